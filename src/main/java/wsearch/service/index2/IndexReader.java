@@ -1,0 +1,77 @@
+package wsearch.service.index2;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import org.apache.log4j.Logger;
+
+import common.base.lib.util.bytes.ByteUtil;
+import lombok.SneakyThrows;
+
+public class IndexReader {
+	private static Logger logger = Logger.getLogger(IndexReader.class);
+
+	private int readIndexEntry(final int recno) throws IOException {
+		int nOff = this.indexOffset + (Integer.SIZE / Byte.SIZE) + ((recno - 1) * (Integer.SIZE / Byte.SIZE));
+
+		synchronized (file) {
+			file.seek(nOff);
+
+			int offset = file.readInt();
+			
+			return ByteUtil.reverseBytes(offset);
+		}
+	}
+
+	public final byte [] readRecord(final int recno) throws IOException {
+		
+		int readOff = readIndexEntry(recno);
+		if (-1 == readOff)
+			return null;
+
+		byte [] bySize; 
+		
+		synchronized (file) {
+			
+			// 레코드 길이는 1바이트로 저장되어 있다
+			file.seek(this.dataOffset + readOff + 8);
+			bySize = new byte[file.read()];
+			file.read(bySize);
+		}
+	
+		return bySize;
+		
+	}
+
+	@SneakyThrows
+	public final boolean open(final String fileName) {
+		int iVersion = 537985537;
+		byte _bySig = 87; // W
+		byte _big = 50; // 2
+		byte _bl = 65; // A
+		byte _bl2 = 76; // L
+		final byte[] bySig = new byte[] { _bySig, _big, _bl, _bl2, };
+
+		this.file = HeaderFileOpener.open(fileName, iVersion, bySig);
+		if (null == file) {
+			logger.error("Open failed [" + fileName + "]");
+			return false;
+		}
+
+		// record area
+		file.seek(0x4c);
+		this.indexOffset = ByteUtil.reverseBytes(file.readInt());
+		file.readInt(); // skip length
+		this.dataOffset = ByteUtil.reverseBytes(file.readInt());
+		file.readInt(); // skip length
+
+		file.seek(this.indexOffset);
+		file.readInt(); // record count
+
+		return true;
+	}
+
+	private RandomAccessFile file = null;
+	private int indexOffset = 0;
+	private int dataOffset = 0;
+}

@@ -1,0 +1,5 @@
+package wsearch.service.index2;
+
+public final class LoadedEntry {
+
+}

@@ -1,0 +1,18 @@
+package wsearch.service.protocol;
+
+import common.net.io.packet.PacketBuffer;
+
+public abstract class BasePacket
+    implements Packet
+{
+  // header: signature, 20090616, command id, body length
+  public static void writeHeader(PacketBuffer p, int cmd, int len)
+  {
+    p.put(signature);
+    p.putInt(20090616);
+    p.putInt(cmd);
+    p.putInt(len);
+  }
+
+  public abstract PacketBuffer getPacket();
+}

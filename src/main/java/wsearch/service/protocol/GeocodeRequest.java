@@ -1,0 +1,52 @@
+package wsearch.service.protocol;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteOrder;
+
+import org.apache.log4j.Logger;
+
+import common.net.io.packet.PacketBuffer;
+import data.record.CellRecord;
+import wsearch.service.geocode.GeocodeResult;
+
+public class GeocodeRequest
+        extends BasePacket {
+    private static Logger logger = Logger.getLogger(GeocodeRequest.class);
+
+    private PacketBuffer packet = null;
+
+    /**
+     * Body is the CSV of the result encoded as euc-kr; a null result sends an empty body with
+     * command 5001.
+     */
+    public final void encode(int protocol, GeocodeResult result) {
+        byte[] buf = null;
+
+        StringBuilder sb = new StringBuilder();
+        CellRecord cell2 = new CellRecord();
+        if (result != null) {
+            result.appendCsv(sb, cell2);
+        }
+        String s = sb.toString();
+        try {
+            buf = s.getBytes("euc-kr");
+        } catch (UnsupportedEncodingException e) {
+            logger.error("Encoding error", e);
+            // On encoding failure the body is sent empty, with length 0 in the header.
+            buf = "".getBytes();
+        }
+
+        // 16 bytes of header plus the body; the header length field counts only the body.
+        PacketBuffer p2 = PacketBuffer.allocate(16 + buf.length);
+        p2.order(ByteOrder.LITTLE_ENDIAN);
+        writeHeader(p2, 5001, buf.length);
+        p2.put(buf);
+        p2.flip();
+        this.packet = p2;
+    }
+
+    @Override
+    public final PacketBuffer getPacket() {
+        return this.packet;
+    }
+}

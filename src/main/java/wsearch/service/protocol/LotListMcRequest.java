@@ -1,0 +1,58 @@
+package wsearch.service.protocol;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteOrder;
+
+import org.apache.log4j.Logger;
+
+import common.server.core.packet.PacketBody;
+import common.server.core.packet.PacketBuffer;
+
+/**
+ * Reads major and minor first, then a 2-byte length and that many euc-kr bytes into code.
+ */
+public class LotListMcRequest implements PacketBody {
+    private static Logger log = Logger.getLogger(LotListMcRequest.class);
+    public String code;
+    public short major;
+    public short minor;
+
+    public LotListMcRequest() {
+        // do nothing
+    }
+
+    @Override
+    public final boolean read(Packet packet, PacketBuffer buf) {
+        buf.order(ByteOrder.LITTLE_ENDIAN);
+
+        this.major = buf.getShort();
+        this.minor = buf.getShort();
+
+        short length = buf.getShort();
+        // The length is checked against the buffer limit rather than the bytes left after the 6
+        // fixed bytes.
+        if (length < 0 || length > buf.limit()) {
+            log.warn("Message body size incorrect. " + length);
+            return false;
+        }
+        byte[] juso = new byte[length];
+        buf.get(juso);
+
+        try {
+            this.code = new String(juso, "euc-kr");
+            return true;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // Reached only when euc-kr decoding is unavailable; code stays unset.
+        return false;
+    }
+
+    //////////////////////////////////////////////////
+    //           Message only below
+    //////////////////////////////////////////////////
+    @Override
+    public final String toString() {
+        return "RequestLotListMC [_code=" + this.code + ", _major=" + this.major + ", _minor=" + this.minor + "]";
+    }
+}

@@ -1,0 +1,41 @@
+package wsearch.service.protocol;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteOrder;
+
+import org.apache.log4j.Logger;
+
+import common.base.lib.net.PacketBody;
+import common.base.lib.net.PacketBuffer;
+import common.base.lib.util.text.TextUtil;
+
+public class NameCodeRecord implements PacketBody {
+    private static Logger logger = Logger.getLogger(NameCodeRecord.class);
+
+    public int recordCode = 0;
+    public String label = "";
+    public int kind = 0;
+
+    public final String toString() {
+        return "{" + recordCode + "," + label + "," + kind + "}"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
+    @Override
+    public final boolean read(final Packet packet, final PacketBuffer buffer) {
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        this.recordCode = buffer.getInt();
+
+        byte[] _byBuf = new byte[30];
+        buffer.readBytes(_byBuf);
+        try {
+            this.label = TextUtil.trimPadding(new String(_byBuf,"euc-kr")); //$NON-NLS-1$
+        } catch (UnsupportedEncodingException e) {
+            NameCodeRecord.logger.error("Unsupported encoding..." + e); //$NON-NLS-1$
+            return false;
+        }
+        this.kind = buffer.get();
+
+        buffer.skip(9);
+        return true;
+    }
+}

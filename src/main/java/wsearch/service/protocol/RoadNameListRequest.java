@@ -1,0 +1,50 @@
+package wsearch.service.protocol;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteOrder;
+
+import org.apache.log4j.Logger;
+
+import common.base.lib.net.PacketBody;
+import common.base.lib.net.PacketBuffer;
+
+public class RoadNameListRequest implements PacketBody {
+    private static Logger logger = Logger.getLogger(RoadNameListRequest.class);
+
+    public String sgg5Code = "";
+    public String choCode = "";
+
+    @Override
+    public final boolean read(final Packet packet, final PacketBuffer buffer) {
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+
+        int bodyLength = ((wsearch.service.protocol.ReceivedPacket) packet).getBodyLength();
+        if (bodyLength > 0) {
+            byte[] _byBuf = new byte[bodyLength];
+            buffer.readBytes(_byBuf);
+
+            String body;
+            try {
+                body = new String(_byBuf, "euc-kr");
+            } catch (UnsupportedEncodingException e) {
+                logger.error("String make failed", e);
+                return false;
+            }
+
+            String bodies[] = body.split(";");
+            if (bodies.length > 0)
+                sgg5Code = bodies[0];
+
+            if (bodies.length > 1)
+                choCode = bodies[1];
+
+        }
+
+        return true;
+    }
+
+    @Override
+    public final String toString() {
+        return "RequestRoadNameList [_sgg5=" + sgg5Code + ", _cho=" + choCode + "]";
+    }
+}

@@ -1,0 +1,41 @@
+package wsearch.service.protocol;
+
+import java.nio.ByteOrder;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+import common.net.io.packet.PacketBuffer;
+import wsearch.service.index.LotRecord;
+
+public class RouteRequest
+    extends BasePacket {
+        static {
+        Logger.getLogger(RouteRequest.class);
+    }
+
+    private PacketBuffer packet = null;
+
+    public final void encode(int protocol, List lots) {
+        byte[] array = LotRecord.toBytes(lots);
+
+        // Header (16) plus length prefix (4) plus the serialized lots.
+        PacketBuffer p2 = PacketBuffer.allocate(20 + array.length);
+        p2.order(ByteOrder.LITTLE_ENDIAN);
+
+        // Body length is 4 + array.length because the prefix int is part of the body.
+        writeHeader(p2, 2011, 4 + array.length);
+
+        p2.putInt(array.length);
+        p2.put(array);
+
+        p2.flip();
+
+        this.packet = p2;
+    }
+
+    @Override
+    public final PacketBuffer getPacket() {
+        return this.packet;
+    }
+}

@@ -1,0 +1,56 @@
+package wsearch.service.protocol;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteOrder;
+
+import org.apache.log4j.Logger;
+
+import common.server.core.packet.PacketBuffer;
+
+/**
+ * Builds a packet with the caller's service code and a length-prefixed euc-kr string body.
+ */
+public class SimpleStringRequest extends BasePacket {
+    private static Logger log = Logger.getLogger(SimpleStringRequest.class);
+    private PacketBuffer lastPacket = null;
+    
+    public SimpleStringRequest(){
+    }
+
+    public final void buildCodedRequest(int code, String text) {
+    	byte[] bodyBytes;
+		
+		try {
+			// A null text throws here, since this class does not replace null with an empty
+			// string.
+			bodyBytes = text.getBytes("euc-kr");
+		} catch (UnsupportedEncodingException e) {
+	         log.error("Encoding failed.", e);
+	         bodyBytes = new byte[] {};
+		}
+    	
+		// The cast wraps for bodies over 32767 bytes, so the prefix and the allocation size stop
+		// agreeing.
+		short bytesLength = (short)bodyBytes.length;
+		final int totalLength = 18 + bytesLength; // header(16) + length(2) + bodyBytes(len)
+
+		PacketBuffer requestBuffer = PacketBuffer.allocate(totalLength);
+		requestBuffer.order(ByteOrder.LITTLE_ENDIAN);
+		// The header's body length counts the 2-byte prefix as well as the text bytes.
+		super.writeHeader(requestBuffer, code, bodyBytes.length + 2);
+
+		// body
+		requestBuffer.putShort(bytesLength);
+		requestBuffer.put(bodyBytes, 0, bytesLength);
+
+		requestBuffer.flip(); // buffer switches to read mode.
+		
+		lastPacket = requestBuffer;
+    }
+    
+    @Override
+    public final PacketBuffer getPacket()
+    {
+    	return lastPacket;
+    }
+}

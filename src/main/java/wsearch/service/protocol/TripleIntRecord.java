@@ -1,0 +1,31 @@
+package wsearch.service.protocol;
+
+import java.nio.ByteOrder;
+
+import org.apache.log4j.Logger;
+
+import common.base.lib.net.PacketBody;
+import common.base.lib.net.PacketBuffer;
+
+public class TripleIntRecord implements PacketBody {
+    private static Logger logger = Logger.getLogger(TripleIntRecord.class);
+
+    public int firstValue = 0;
+    public int secondValue = 0;
+    public int thirdValue = 0;
+
+    public final String toString() {
+        return "{" + firstValue + "," + secondValue + "," + thirdValue + "}"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
+    @Override
+    public final boolean read(final Packet packet, final PacketBuffer buffer) {
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        this.firstValue = buffer.getInt();
+        this.secondValue = buffer.getInt();
+        this.thirdValue = buffer.getInt();
+        buffer.skip(20);
+
+        return true;
+    }
+}
