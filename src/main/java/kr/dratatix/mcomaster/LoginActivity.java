@@ -457,7 +457,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                         .add("memberPW", params[2])
                         .build();
                 OkHttpClient httpCient = new OkHttpClient();
-                String url = "http://mco-server.example/html/AppLoginBL.jsp";
+                String url = Common.urlLogin;
                 Request request = new Request.Builder()
                         .addHeader("Authorization", "TEST AUTH")
                         .post(formBody)

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import kr.dratatix.mcomaster.util.Common;
 import kr.dratatix.mcomaster.util.ImageDownloader;
 
 public class MessageDialog extends Activity implements View.OnClickListener {
@@ -40,7 +41,7 @@ public class MessageDialog extends Activity implements View.OnClickListener {
             iv_imag = (ImageView) findViewById(R.id.iv_img);
 
             ImageDownloader downloader = new ImageDownloader();
-            downloader.download("http://203.0.113.45:8081/outbreak/" + getIntent().getStringExtra("IMG_SRC"),
+            downloader.download(Common.urlPushImage + getIntent().getStringExtra("IMG_SRC"),
                     iv_imag);
 
         }

@@ -135,7 +135,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
 				res = new OkHttpClient().newCall(new Request.Builder()
 						.addHeader("Authorization", "TEST AUTH")
 						.post(requestBody)
-						.url("http://auth-server.example/html/AppPWChangeBL.jsp")
+						.url(Common.urlPwChange)
 						.build()).execute().body().string();
 				Log.e(">>>","result"+res);
 			} catch (Exception e) {

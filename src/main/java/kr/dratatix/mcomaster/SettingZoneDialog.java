@@ -71,7 +71,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	private ScrollView sv_01;
 	private GoogleMap mMap;
 
-	String serverURL = "http://203.0.113.10:25199/gcenmap/wservice/";
+	String serverURL = Common.urlAddrService;
 
 	boolean topFlag = false;
 	ArrayList<String> sido_code = new ArrayList<String>();
@@ -1008,7 +1008,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			type = params[1];
 			//HTTP Client 생성
 			HttpClient httpClient = new DefaultHttpClient();
-			String url = "http://www.address-search.example/TYPE2/SearchAddrBL2.jsp?pam="+params[0]+"&pamCnt=0";
+			String url = Common.urlAddrSearch + "?pam="+params[0]+"&pamCnt=0";
 				Log.i("testLog", " : "+ url);
 			try {
 			
@@ -1399,7 +1399,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			
 			HttpClient httpClient = new DefaultHttpClient();
 			
-			String url = "http://www.address-search.example/TYPE2/SearchAddrBL2.jsp?pam="+params[0]+"&pamCnt=0";
+			String url = Common.urlAddrSearch + "?pam="+params[0]+"&pamCnt=0";
 			
 			try {
 			
@@ -1483,7 +1483,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			
 			HttpClient httpClient = new DefaultHttpClient();
 			
-			String url = "http://www.address-search.example/TYPE2/SearchAddrBL2.jsp?pam="+params[1]+"&pamCnt=0";
+			String url = Common.urlAddrSearch + "?pam="+params[1]+"&pamCnt=0";
 			Log.i("testLog", url);
 			try {
 			

@@ -40,10 +40,18 @@ public class Common {
 	public static String downPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + apkPATH + "/";
 	public static String urlinstallUpdate = "http://apps-update.example:9080/"+apkPATH+"/";
 	public static String pushRegId = "";
+	// Server addresses, public so that a run or a test can point them at another machine.
+	public static String urlLogin = "http://mco-server.example/html/AppLoginBL.jsp";
+	public static String urlPwChange = "http://auth-server.example/html/AppPWChangeBL.jsp";
+	public static String urlPushImage = "http://203.0.113.45:8081/outbreak/";
+	public static String urlAddrService = "http://203.0.113.10:25199/gcenmap/wservice/";
+	public static String urlAddrSearch = "http://www.address-search.example/TYPE2/SearchAddrBL2.jsp";
+	public static String searchIp = "203.0.113.136";
+	public static int searchPort = 25099;
 
 	public static String SENDER_ID = "PUSH_SENDER_ID";
 
-	String MwereIp ="203.0.113.17";
+	public static String MwereIp ="203.0.113.17";
 	String MsSqlIp ="203.0.113.191";
 	public static int serverport = 9192;
 
@@ -258,7 +266,7 @@ public class Common {
 		arrAddr[2] = "";
 		
 		wsearch.connector.SearchClient sc = new wsearch.connector.SearchClient();
-		sc.setServer("203.0.113.136", 25099);
+		sc.setServer(searchIp, searchPort);
 		sc.areaGroupType(2);
 		sc.lotSearchType(3);
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Maps SDK (a map renderer that can't be had here): told when the map is ready.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
