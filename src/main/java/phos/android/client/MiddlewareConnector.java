@@ -396,7 +396,7 @@ public class MiddlewareConnector {
 		File weekDir 			= new File( workPath );
 
 		if ( !weekDir.exists() ) {
-			weekDir.mkdir();
+			weekDir.mkdirs();
 		}
 
 		File dayDir = new File (weekDir, today);
