@@ -21,19 +21,19 @@ public class ServiceConfig {
 	private int listenPort = 0;
 
 	public String
-	  regionA = "",
-	  regionB = "",
-	  regionC = "",
-	  regionRoadName = "",
-	  regionHdong = "",
-	  wsf2Path = "",
-	  classA = "",
-	  classB = "",
-	  classC = "",
-	  classD = "";
+	  regionAPath = "",
+	  regionBPath = "",
+	  regionCPath = "",
+	  roadNameListPath = "",
+	  regionLayerPath = "",
+	  dataPath = "",
+	  topNodePath = "",
+	  classBPath = "",
+	  classCPath = "",
+	  classDPath = "";
 	
-	public String matchJusoDataPath = "";
-	public String refDbPath = "";
+	public String customObPath = "", customDataPath = "";
+	public String dongMappingPath = "";
 	
 	private ServiceConfig() {
 		
@@ -73,11 +73,11 @@ public class ServiceConfig {
 
 		listenPort = readInt(props, "service.port", 0);
 		
-		this.regionA = readString(props, "service.region.a", "");
-		this.regionB = readString(props, "service.region.b", "");
-		this.regionC = readString(props, "service.region.c", "");
-		this.regionRoadName = readString(props, "service.region.rn", "");
-		this.regionHdong = readString(props, "service.region.hdongp", "");
+		this.regionAPath = readString(props, "service.region.a", "");
+		this.regionBPath = readString(props, "service.region.b", "");
+		this.regionCPath = readString(props, "service.region.c", "");
+		this.roadNameListPath = readString(props, "service.region.rn", "");
+		this.regionLayerPath = readString(props, "service.region.hdongp", "");
 
 		// One entry per region code, in the order of iCodes; the key is service.wsf.<code>, e.g.
 		// service.wsf.11.
@@ -88,12 +88,12 @@ public class ServiceConfig {
 			wsfFiles[i].fileName = readString(props, "service.wsf." + wsfFiles[i].code,"");
 		}
 
-		classA = readString(props, "service.class.a","");
-		classB = readString(props, "service.class.b","");
-		classC = readString(props, "service.class.c","");
-		classD = readString(props, "service.class.d","");
+		topNodePath = readString(props, "service.class.a","");
+		classBPath = readString(props, "service.class.b","");
+		classCPath = readString(props, "service.class.c","");
+		classDPath = readString(props, "service.class.d","");
 		
-		this.wsf2Path = readString(props, "service.wsf2", "");
+		this.dataPath = readString(props, "service.wsf2", "");
 		
 		// Same layout as wsfFiles, read from service.wsf3.<code>.
 		wsf3Files = new DataFile[iCodes.length];
@@ -103,8 +103,8 @@ public class ServiceConfig {
 			wsf3Files[i].fileName = readString(props, "service.wsf3." + wsf3Files[i].code,"");
 		}		
 		
-		this.matchJusoDataPath = readString(props, "service.matchjusodata", "");
-		this.refDbPath = readString(props, "service.refdb", "");
+		this.customObPath = this.customDataPath = readString(props, "service.matchjusodata", "");
+		this.dongMappingPath = readString(props, "service.refdb", "");
 		
 		return true;
 	}

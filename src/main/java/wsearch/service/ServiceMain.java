@@ -1,12 +1,13 @@
 package wsearch.service;
 
-import a.a.a.a.b_2;
-import a.a.a.b.a.d;
-import a.a.a.c.a.a.a_2;
-import a.a.a.c.a.a.e;
+import org.apache.mina.common.IoAcceptor;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.SocketAcceptor;
+import org.apache.mina.transport.socket.nio.SocketAcceptorConfig;
 
 import gcen.lic.LProperties;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Locale;
@@ -34,7 +35,7 @@ public class ServiceMain {
 		Locale.setDefault(Locale.KOREAN);
 	}
 
-	public static void main(String args[]) {
+	public static void main(String args[]) throws IOException {
 		// The first argument, if given, names the properties file; otherwise wsearch.properties is
 		// used. The same file configures both log4j and ServiceConfig.
 		String propFileName = null;
@@ -79,17 +80,17 @@ public class ServiceMain {
 		
 		RequestDispatcher disp = new RequestDispatcher();
 		
-		b_2 acc = new a_2(10, Executors.newCachedThreadPool());
-		e nac = (e) acc.q();
+		IoAcceptor acc = new SocketAcceptor(10, Executors.newCachedThreadPool());
+		SocketAcceptorConfig nac = (SocketAcceptorConfig) acc.getDefaultConfig();
 		// Set before binding so a restart can reuse the port.
 		nac.setReuseAddress(true);
 		
 		// The codec is added to the filter chain before binding, so every session decodes and
 		// encodes packets from its first byte.
-		nac.V().b("codec", new d(new PacketEncoder(), new PacketDecoder()));
+		nac.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PacketEncoder(), new PacketDecoder()));
 		
 		ServiceHandler handler = new ServiceHandler(disp);
-		acc.a(new InetSocketAddress(cfg.getListenPort()), handler);
+		acc.bind(new InetSocketAddress(cfg.getListenPort()), handler);
 		
 		log.info("listening on port : " + cfg.getListenPort());
 		

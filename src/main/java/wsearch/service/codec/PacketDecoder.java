@@ -1,9 +1,9 @@
 package wsearch.service.codec;
 
-import netlib.core.transport.filter.codec.AccumulatingDecoder;
-import netlib.core.transport.filter.codec.DecoderOutput;
-import netlib.core.transport.session.PacketBody;
-import netlib.core.transport.session.PacketBuffer;
+import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
+import org.apache.mina.filter.codec.ProtocolDecoderOutput;
+import org.apache.mina.common.IoSession;
+import org.apache.mina.common.ByteBuffer;
 
 import org.apache.log4j.Logger;
 
@@ -13,13 +13,14 @@ import wsearch.service.protocol.ReceivedPacket;
  * Reassembles one ReceivedPacket from a fixed 16-byte header and a body whose length the header
  * gives; a partly read packet is kept on the session between calls.
  */
-public class PacketDecoder extends AccumulatingDecoder {
+public class PacketDecoder extends CumulativeProtocolDecoder {
+	private static final String PENDING = PacketDecoder.class.getName() + ".pending";
 	private static Logger log = Logger.getLogger(PacketDecoder.class);
 	
 	@Override
-	protected final boolean decode(PacketBody res, PacketBuffer in, DecoderOutput output) {
+	protected final boolean doDecode(IoSession res, ByteBuffer in, ProtocolDecoderOutput output) {
 		
-		ReceivedPacket packet = (ReceivedPacket) res.getPending();
+		ReceivedPacket packet = (ReceivedPacket) res.getAttribute(PENDING);
 		if ( null == packet ) {
 			// A short header consumes nothing, so the same bytes are offered again once more data
 			// arrives.
@@ -28,7 +29,7 @@ public class PacketDecoder extends AccumulatingDecoder {
 				return false;
 			}
 			byte[] header = new byte[16];
-			in.read(header);
+			in.get(header);
 
 			packet = ReceivedPacket.parse(header);
 			if ( null == packet ) {
@@ -38,7 +39,7 @@ public class PacketDecoder extends AccumulatingDecoder {
 				res.close();
 				return false;
 			}
-			res.setPending(packet);
+			res.setAttribute(PENDING, packet);
 		}
 		// Returning false here keeps the parsed header pending, so the next call skips straight to
 		// the body check.
@@ -54,7 +55,7 @@ public class PacketDecoder extends AccumulatingDecoder {
 		output.write(packet);
 		
 		// Clearing the pending packet lets the next call begin with a fresh header.
-		res.setPending(null);
+		res.removeAttribute(PENDING);
 		
 		return true;
 	}

@@ -1,21 +1,22 @@
 package wsearch.service.codec;
 
-import netlib.core.transport.filter.codec.EncoderAdapter;
-import netlib.core.transport.filter.codec.EncoderOutput;
+import org.apache.mina.filter.codec.ProtocolEncoderAdapter;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 
 import org.apache.log4j.Logger;
 
-import wsearch.service.protocol.ResponsePacket;
+import org.apache.mina.common.IoSession;
+import wsearch.service.protocol.BasePacket;
 
 /**
- * Writes out the prebuilt bytes of a ResponsePacket; any other input type fails the cast.
+ * Writes out the prebuilt bytes of a BasePacket; any other input type fails the cast.
  */
-public class PacketEncoder extends EncoderAdapter {
+public class PacketEncoder extends ProtocolEncoderAdapter {
 	private static Logger log = Logger.getLogger(PacketEncoder.class);
 	@Override
-	public final void encode(Object input, EncoderOutput output) {
+	public final void encode(IoSession session, Object input, ProtocolEncoderOutput output) {
 		log.debug("enter encode...");
-		ResponsePacket obj = (ResponsePacket)input;
+		BasePacket obj = (BasePacket)input;
 		output.write(obj.getPacket());
 	}
 }

@@ -29,7 +29,7 @@ public class AddressMatcher {
 	 */
 	private static LotRecord pickLot(ArrayList l, boolean underfloor) {
 		for (int i = 0; i < l.size(); ++i)
-			if ((underfloor ? 1 : 0) == ((LotRecord) l.get(i)).san)
+			if ((underfloor ? 1 : 0) == ((LotRecord) l.get(i)).highRange)
 				return ((LotRecord) l.get(i));
 		return null;
 	}
@@ -276,7 +276,7 @@ public class AddressMatcher {
 		
 		// The length of the matched code picks the path: 12 characters means a road-name code; any
 		// other non-empty length goes to the lot index.
-		context.parsedBCode = this.dongMatcher.matchDong(context.keyString);
+		context.parsedBCode = this.dongMatcher.matchBCode(context.keyString);
 		if (context.parsedBCode.length() <= 0) {
 			log.debug("Dong match fail [" + input + "]");
 			return r;
@@ -330,9 +330,9 @@ public class AddressMatcher {
 
 		/* if match fail, return empty bcode lot */
 		r.lot = new LotRecord();
-		r.lot.bCode = context.parsedBCode;
-		// The placeholder lot is registered, so every failed match adds an entry to the lot index.
-		this.lotIndex.register(r.lot);
+		r.lot.id = context.parsedBCode;
+		// The placeholder lot gets the names of its code from the regions, as in Geocoder.
+		this.lotIndex.fillLot(r.lot);
 		
 		return r;
 	}

@@ -1,7 +1,7 @@
 package wsearch.service.geocode;
 
-import cell.model.CellRecord;
-import geo.coord.util.grid.convert.CoordConverter;
+import geo.coord.CellRecord;
+import geodesy.transform.tm.wgs.util.CoordConverter;
 import wsearch.service.index.LotRecord;
 
 /**
@@ -31,16 +31,16 @@ public final class GeocodeResult
 		// tell a skipped record from an empty one.
 		sb.append(context.step).append(',');
 		// STATE, SIGGUN, EUPMYUN, BADONG, LATI, LONGI, B_COD, BUNJI, HO, JIBEOB
-		sb.append(lot.state).append(',');
-		sb.append(lot.sigungu).append(',');
+		sb.append(lot.province).append(',');
+		sb.append(lot.district).append(',');
 		sb.append(lot.eupmyun).append(',');
-		sb.append(lot.dong).append(',');
+		sb.append(lot.town).append(',');
 		sb.append(lot.x).append(',');
 		sb.append(lot.y).append(',');
-		sb.append(lot.bCode).append(',');
-		sb.append(lot.bunji).append(',');
-		sb.append(lot.ho).append(',');
-		sb.append(lot.jibeob).append(',');
+		sb.append(lot.id).append(',');
+		sb.append(lot.mainNo).append(',');
+		sb.append(lot.subNo).append(',');
+		sb.append(lot.highRange).append(',');
 		// CELL
 		if((lot.x > 0) && (lot.y > 0))
 		{

@@ -549,7 +549,7 @@ public class Geocoder
 			// A dong match with no lot still returns a record that holds only the dong code,
 			// filled in by fillLot, with step left at 1.
 			result.lot = new LotRecord();
-			result.lot.bCode = context.parsedBCode;
+			result.lot.id = context.parsedBCode;
 			lotFinder.fillLot(result.lot);
 		}
 		else

@@ -9,6 +9,7 @@ import org.apache.log4j.Logger;
 import wsearch.service.ServiceMain;
 import wsearch.service.geocode.AddressMatcher;
 import wsearch.service.geocode.DongMatcher;
+import wsearch.service.geocode.GeocodeResult;
 import wsearch.service.geocode.Geocoder;
 import wsearch.service.index.LotIndex;
 import wsearch.service.index.LotRecord;
@@ -53,7 +54,7 @@ import wsearch.service.protocol.RoadNameRequest;
 import wsearch.service.protocol.SearchResultPacket;
 import wsearch.service.protocol.SimpleStringRequest;
 import wsearch.service.protocol.StringPacket;
-import wsearch.service.protocol.TextReply;
+import wsearch.service.protocol.TextRequest;
 import wsearch.service.protocol.TripleIntMessage;
 import wsearch.service.protocol.TripleIntRecord;
 import wsearch.service.protocol.VersionReply;
@@ -151,15 +152,15 @@ public final class RequestDispatcher {
 		geocoder.init();
 		// Both helpers are attached only after lotData and roadNameIndex finish loading.
 		geocoder.setHelper(lotData);
-		geocoder.setHelper(roadNameIndex);
+		geocoder.setRoadIndex(roadNameIndex);
 		geocoder.setDongMatcher(addressData);
 
 		LOG.debug("Geocoder loaded.");
 
 		// Init Geocoder Alias
 		geocoderAlias.init();
-		geocoderAlias.parseAddress(lotData);
-		geocoderAlias.parseAddress(roadNameIndex);
+		geocoderAlias.setLotIndex(lotData);
+		geocoderAlias.setRoadIndex(roadNameIndex);
 		geocoderAlias.setDongMatcher(addressData);
 
 		LOG.debug("Geocoder Alis loaded.");
@@ -218,7 +219,7 @@ public final class RequestDispatcher {
 
 		// Create response message
 		RouteListRequest re = new RouteListRequest();
-		re.setResult(2012, lresult);
+		re.encode(2012, lresult);
 
 		return re;
 	}
@@ -248,7 +249,7 @@ public final class RequestDispatcher {
 
 		// Create response message
 		RouteRequest re = new RouteRequest();
-		re.setResult(2011, lresult);
+		re.encode(2011, lresult);
 
 		return re;
 	}
@@ -286,7 +287,7 @@ public final class RequestDispatcher {
 			LOG.error("request string is null.");
 		}
 
-		response.setResult(request.getServiceCode(), result);
+		response.buildCodedRequest(request.getServiceCode(), result);
 
 		return response;
 	}
@@ -330,7 +331,7 @@ public final class RequestDispatcher {
 			}
 		}
 
-		response.setResult(2014, lots);
+		response.encode(2014, lots);
 
 		return response;
 	}
@@ -378,7 +379,7 @@ public final class RequestDispatcher {
 			}
 		}
 
-		response.setResult(2015, lots);
+		response.encode(2015, lots);
 
 		return response;
 	}
@@ -476,13 +477,13 @@ public final class RequestDispatcher {
 
 			switch (req.firstValue) {
 			case 1:
-				list = regionData.listDo();
+				list = regionData.getDos();
 				break;
 			case 2:
-				list = regionData.listSgg(req.secondValue);
+				list = regionData.getSggsByDo(req.secondValue);
 				break;
 			case 3:
-				list = regionData.listEmd(req.secondValue, req.thirdValue);
+				list = regionData.getEmdrsByCode(req.secondValue, req.thirdValue);
 				break;
 			default:
 				LOG.error("Unknown request=" + req.firstValue);
@@ -492,7 +493,7 @@ public final class RequestDispatcher {
 			// null.
 			sortList(list);
 
-			response.setList(list);
+			response.encode(list);
 			return response;
 		}
 
@@ -507,11 +508,11 @@ public final class RequestDispatcher {
 			boolean isDo = (2 == req.recordCode || req.recordCode == 0);
 			boolean isSgg = (2 == req.recordCode || 1 == req.recordCode);
 
-			list = regionData.findByName(isDo, isSgg, req.label, false);
+			list = regionData.search(isDo, isSgg, req.label, false);
 
 			sortList(list);
 
-			response.setList(list);
+			response.encode(list);
 
 			return response;
 		}
@@ -526,21 +527,21 @@ public final class RequestDispatcher {
 			// lists are sorted.
 			switch (req.firstValue) {
 			case 1:
-				list = regionData.listDo();
+				list = regionData.getDos();
 				break;
 			case 2:
-				list = regionData.listSgg(req.secondValue);
+				list = regionData.getSggsByDo(req.secondValue);
 				sortList(list);
 				break;
 			case 3:
-				list = regionData.listEmd(req.secondValue, req.thirdValue);
+				list = regionData.getEmdrsByCode(req.secondValue, req.thirdValue);
 				sortList(list);
 				break;
 			default:
 				LOG.error("Unknown request=" + req.firstValue);
 			}
 
-			response.setList(list);
+			response.encode(list);
 			return response;
 		}
 
@@ -553,14 +554,14 @@ public final class RequestDispatcher {
 			boolean isSgg = (2 == req.recordCode || 1 == req.recordCode);
 
 			// This case also passes kind 1 as the last flag; 1002 always passes false.
-			list = regionData.findByName(isDo, isSgg, req.label, 1 == req.kind);
+			list = regionData.search(isDo, isSgg, req.label, 1 == req.kind);
 
 			sortList(list);
 
 			// Add road names
 			addRoadNames(req.label, list);
 
-			response.setList(list);
+			response.encode(list);
 			return response;
 		}
 
@@ -569,13 +570,13 @@ public final class RequestDispatcher {
 		{
 			RoadNameListRequest req = (RoadNameListRequest) request.getBody();
 
-			TextReply response = new TextReply();
+			TextRequest response = new TextRequest();
 
 			String text;
 			if (req.choCode != null && req.choCode.length() != 0) {
-				text = roadNameData.listRoadNames(req.sgg5Code, req.choCode);
+				text = roadNameData.findRoadsByDongAndInitial(req.sgg5Code, req.choCode);
 			} else {
-				text = roadNameData.listRoadNames(req.sgg5Code);
+				text = roadNameData.getCodes(req.sgg5Code);
 			}
 
 			response.writeText(text);
@@ -586,7 +587,7 @@ public final class RequestDispatcher {
 			RoadNameChoListRequest req = (RoadNameChoListRequest) request.getBody();
 
 			StringPacket response = new StringPacket();
-			String text = roadNameData.listChoNames(req.sgg5Code);
+			String text = roadNameData.getInitials(req.sgg5Code);
 			response.encode(text);
 			return response;
 		}
@@ -598,7 +599,7 @@ public final class RequestDispatcher {
 
 			ArrayList<LotRecord> lots = lotData.findLots(req.code, req.major, req.minor);
 
-			response.setResult(2001, lots);
+			response.encode(2001, lots);
 			return response;
 		}
 
@@ -621,7 +622,7 @@ public final class RequestDispatcher {
 				lots = lotData.findLotsRelaxed(req.code, req.major, req.minor);
 			}
 
-			response.setResult(2002, lots);
+			response.encode(2002, lots);
 			return response;
 		}
 
@@ -631,7 +632,7 @@ public final class RequestDispatcher {
 			PoiListAddRequest response = new PoiListAddRequest();
 
 			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
-			response.setList(lots);
+			response.encode(lots);
 			return response;
 		}
 
@@ -642,7 +643,7 @@ public final class RequestDispatcher {
 			RouteUpdateRequest response = new RouteUpdateRequest();
 
 			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
-			response.setResult(2013, lots);
+			response.encode(2013, lots);
 			return response;
 		}
 
@@ -661,7 +662,7 @@ public final class RequestDispatcher {
 			CodedStringRequest response = new CodedStringRequest();
 
 			String result = LocationLookup.lookupLocation( body.paramStr);
-			response.setResult(request.getServiceCode(), result);
+			response.buildCodedRequest(request.getServiceCode(), result);
 			return response;
 		}
 
@@ -679,10 +680,10 @@ public final class RequestDispatcher {
 			String juso = body.juso;
 			// Inputs that look like lot-number addresses go to the alternative matcher, everything
 			// else to the main geocoder.
-			ArrayList<LotRecord> result = AddressMatcher.isBunjiToken( juso) ?
+			GeocodeResult result = AddressMatcher.isBunjiToken( juso) ?
 							geocoderAlias.match( juso) : geocoder.geocode(juso);
 
-			response.setResult( 5001, result);
+			response.encode( 5001, result);
 			return response;
 		}
 		case 4001 :
@@ -691,7 +692,7 @@ public final class RequestDispatcher {
 			body.keyword = trimWildcards(body.keyword);
 
 			SearchResultPacket response = new SearchResultPacket();
-			response.setResult(4001,
+			response.encode(4001,
 					poiData.search(
 							body.pageNum,
 							body.resultCount,
@@ -709,7 +710,7 @@ public final class RequestDispatcher {
 			body.keyword = trimWildcards(body.keyword);
 
 			ExtendedResultPacket response = new ExtendedResultPacket();
-			response.setResult(4002,
+			response.encode(4002,
 					poiData.searchDetailed(
 							body.pageNum,
 							body.resultCount,
@@ -735,7 +736,7 @@ public final class RequestDispatcher {
 			SearchResultPacket response = new SearchResultPacket();
 
 			body.keyword = trimWildcards(body.keyword);
-			response.setResult(4011, poiData.search(
+			response.encode(4011, poiData.search(
 					body.pageNum,
 					body.resultCount,
 					body.keyword,
@@ -752,7 +753,7 @@ public final class RequestDispatcher {
 			ExtendedResultPacket response = new ExtendedResultPacket();
 
 			body.keyword = trimWildcards(body.keyword);
-			response.setResult(4012, poiData.searchDetailed(
+			response.encode(4012, poiData.searchDetailed(
 					body.pageNum,
 					body.resultCount,
 					body.keyword,
@@ -787,13 +788,13 @@ public final class RequestDispatcher {
 			// Levels must be filled left to right. A zero before a nonzero value, such as major 0
 			// with minor 5, matches no branch and returns an empty list.
 			if (requestBody.major == 0 && requestBody.minor == 0 && requestBody.revision == 0) {
-				classifyList = typeData.listTypes();
+				classifyList = typeData.getTopNodes();
 			} else if (requestBody.major != 0 && requestBody.minor == 0 && requestBody.revision == 0) {
-				classifyList = typeData.listTypes(requestBody.major);
+				classifyList = typeData.getTopChildren(requestBody.major);
 			} else if (requestBody.major != 0 && requestBody.minor != 0 && requestBody.revision == 0) {
-				classifyList = typeData.listTypes(requestBody.major, requestBody.minor);
+				classifyList = typeData.getSecondLevelChildren(requestBody.major, requestBody.minor);
 			} else if (requestBody.major != 0 && requestBody.minor != 0 && requestBody.revision != 0) {
-				classifyList = typeData.listTypes(requestBody.major, requestBody.minor, requestBody.revision);
+				classifyList = typeData.getThirdLevelChildren(requestBody.major, requestBody.minor, requestBody.revision);
 			}
 
 			if (classifyList == null) {

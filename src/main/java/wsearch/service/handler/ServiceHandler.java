@@ -1,9 +1,9 @@
 package wsearch.service.handler;
 
-import network.io.core.common.CodeResolver;
-import network.io.core.common.Greeting;
-import network.io.core.common.PacketBody;
-import network.io.core.common.ResultPage;
+import org.apache.mina.common.IdleStatus;
+import org.apache.mina.common.TrafficMask;
+import org.apache.mina.common.IoSession;
+import org.apache.mina.common.IoHandlerAdapter;
 
 import gcen.lic.LProperties;
 
@@ -14,10 +14,10 @@ import wsearch.service.protocol.ReceivedPacket;
 
 /**
  * IoHandler of the search service.
- * Extend ResultPage class.
+ * Extend IoHandlerAdapter class.
  *
  */
-public class ServiceHandler extends ResultPage {
+public class ServiceHandler extends IoHandlerAdapter {
 
 	/**
 	 * Logs under this class's name; RequestDispatcher also logs under this class, so both share
@@ -39,17 +39,17 @@ public class ServiceHandler extends ResultPage {
 
 
 	@Override
-	public final void sessionClosed() {
+	public final void sessionClosed(final IoSession session) {
 		LOG.debug("enter sessionClosed");
 	}
 
 	@Override
-	public final void messageSent() {
+	public final void messageSent(final IoSession session, final Object message) {
 		LOG.debug("enter messageSent");
 	}
 
 	@Override
-	public final void messageReceived(final PacketBody session, final Object message) {
+	public final void messageReceived(final IoSession session, final Object message) {
 		LOG.debug("enter messageReceived");
 
 		// The cast assumes the decoder always delivers a ReceivedPacket; any other message type
@@ -72,7 +72,7 @@ public class ServiceHandler extends ResultPage {
 	}
 
 	@Override
-	public final void exceptionCaught(final PacketBody session, final Throwable cause) {
+	public final void exceptionCaught(final IoSession session, final Throwable cause) {
 		// Close the connection if an exception is raised.
 		LOG.error("enter exceptionCaught : " + cause.getLocalizedMessage(), cause);
 
@@ -81,7 +81,7 @@ public class ServiceHandler extends ResultPage {
 	}
 
 	@Override
-	public final void sessionCreated(final PacketBody session) {
+	public final void sessionCreated(final IoSession session) {
 		// Check licensed client
 		if (!LProperties.isLicensed()) {
 			// An unlicensed server closes each new session before the idle timer is set, so no
@@ -93,17 +93,17 @@ public class ServiceHandler extends ResultPage {
 
 		LOG.debug("enter sessionCreated");
 		// set idle 20 sec
-		session.setIdleTime(CodeResolver.IDLE, 20);
+		session.setIdleTime(IdleStatus.BOTH_IDLE, 20);
 	}
 
 	@Override
-	public final void sessionOpened(final PacketBody session) {
+	public final void sessionOpened(final IoSession session) {
 		LOG.debug("enter sessionOpened");
-		session.setGreeting(Greeting.DEFAULT);
+		session.setTrafficMask(TrafficMask.ALL);
 	}
 
 	@Override
-	public final void sessionIdle(final PacketBody session) {
+	public final void sessionIdle(final IoSession session, final IdleStatus status) {
 		// Fires after 20 idle seconds as set in sessionCreated.
 		LOG.debug("enter sessionIdle");
 		// Disconnect an idle client

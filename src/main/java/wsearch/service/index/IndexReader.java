@@ -8,8 +8,7 @@ import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
 
-import lib.io.core.buffer.PacketBuffer;
-import lib.io.core.util.bytes.ByteUtil;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionRepository;
 
 public class IndexReader
@@ -63,7 +62,7 @@ public class IndexReader
 				// RandomAccessFile reads big-endian, so every stored int is swapped back to the
 				// little-endian value written in the file.
 				v = (int)file.readInt();
-				v = ByteUtil.swapBytes((int)v);
+				v = Integer.reverseBytes((int)v);
 				
 				// The returned index is the midpoint that matched, not necessarily the first
 				// record with this lot code. findEntry scans both ways from it.
@@ -97,7 +96,7 @@ public class IndexReader
 			isValid = true;
 			// The header must start with the four bytes "WSF1" followed by this int, stored
 			// little-endian. Anything else is rejected before any offset is read.
-			if(idhead.length != rf.read(idhead) || idhead[0] != 'W' || idhead[1] != 'S' || idhead[2] != 'F' || idhead[3] != '1' || 0x20110526 != ByteUtil.swapBytes(rf.readInt()))
+			if(idhead.length != rf.read(idhead) || idhead[0] != 'W' || idhead[1] != 'S' || idhead[2] != 'F' || idhead[3] != '1' || 0x20110526 != Integer.reverseBytes(rf.readInt()))
 				isValid = false;
 			if(!isValid)
 			{
@@ -109,12 +108,12 @@ public class IndexReader
 			// The five header ints are read in order from byte 76 on: index count, index offset,
 			// extra offset, data offset, extra count.
 			rf.seek(76);
-			indexCount = rf.readInt(); indexCount = ByteUtil.swapBytes(indexCount);
-			indexOffset = rf.readInt(); indexOffset = ByteUtil.swapBytes(indexOffset);
+			indexCount = rf.readInt(); indexCount = Integer.reverseBytes(indexCount);
+			indexOffset = rf.readInt(); indexOffset = Integer.reverseBytes(indexOffset);
 			
-			extraOffset = rf.readInt(); extraOffset = ByteUtil.swapBytes(extraOffset);
-			dataOffset = rf.readInt(); dataOffset = ByteUtil.swapBytes(dataOffset);
-			extraCount = rf.readInt(); extraCount = ByteUtil.swapBytes(extraCount);
+			extraOffset = rf.readInt(); extraOffset = Integer.reverseBytes(extraOffset);
+			dataOffset = rf.readInt(); dataOffset = Integer.reverseBytes(dataOffset);
+			extraCount = rf.readInt(); extraCount = Integer.reverseBytes(extraCount);
 		}
 		catch (IOException e)
 		{
@@ -155,16 +154,16 @@ public class IndexReader
 				file.seek(indexOffset + dirCnt * v);
 				
 				v = (int)file.readInt();
-				v = ByteUtil.swapBytes((int)v);
+				v = Integer.reverseBytes((int)v);
 				if(v == pref)
 				{
 					v = (int)file.readInt();
-					v = ByteUtil.swapBytes((int)v);
+					v = Integer.reverseBytes((int)v);
 
 					long[] res = new long[2];
 					res[0] = (long)v;
 					v = (int)file.readInt();
-					v = ByteUtil.swapBytes((int)v);
+					v = Integer.reverseBytes((int)v);
 					res[1] = (long)v;
 					
 					return res;
@@ -194,7 +193,7 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		PacketBuffer data = (PacketBuffer)PacketBuffer.wrap(bin);
+		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 	
 		if(1 == identifier)
@@ -264,7 +263,7 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		PacketBuffer data = (PacketBuffer)PacketBuffer.wrap(bin);
+		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 	
 		if(1 == identifier)
@@ -336,7 +335,7 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		PacketBuffer data = (PacketBuffer)PacketBuffer.wrap(bin);
+		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 		// The list can already hold entries, so success means only that it grew during this call.
 		int initLen = result.size();
@@ -423,9 +422,9 @@ public class IndexReader
 				{
 					// The product is an int; the long offset widens the sum before the seek.
 					file.seek(dataOffset + offset + index * 21);
-					if(lotCode != ByteUtil.swapBytes(file.readInt()))
+					if(lotCode != Integer.reverseBytes(file.readInt()))
 						break;
-					mserial = ByteUtil.swapBytes(file.readInt());
+					mserial = Integer.reverseBytes(file.readInt());
 					if(serial == mserial)
 					{ isFound = true; break; }
 				}
@@ -434,9 +433,9 @@ public class IndexReader
 					for(int index = found; index < size; ++index)
 					{
 						file.seek(dataOffset + offset + index * 21);
-						if(lotCode != ByteUtil.swapBytes(file.readInt()))
+						if(lotCode != Integer.reverseBytes(file.readInt()))
 							break;
-						mserial = ByteUtil.swapBytes(file.readInt());
+						mserial = Integer.reverseBytes(file.readInt());
 						if(serial == mserial)
 						{ isFound = true; break; }
 					}
@@ -452,12 +451,12 @@ public class IndexReader
 				for(int index = found - 1; index >= 0; --index)
 				{
 					file.seek(dataOffset + offset + index * 21);
-					if(lotCode != ByteUtil.swapBytes(file.readInt()))
+					if(lotCode != Integer.reverseBytes(file.readInt()))
 						break;
-					mserial = ByteUtil.swapBytes(file.readInt());
+					mserial = Integer.reverseBytes(file.readInt());
 					// For identifier 2 the match is on the third field, while mserial keeps the
 					// second field for the id. After this read the pointer already sits on x.
-					if(serial == ByteUtil.swapBytes(file.readInt()))
+					if(serial == Integer.reverseBytes(file.readInt()))
 					{ isFound = true; break; }
 				}
 				if(!isFound)
@@ -465,10 +464,10 @@ public class IndexReader
 					for(int index = found; index < size; ++index)
 					{
 						file.seek(dataOffset + offset + index * 21);
-						if(lotCode != ByteUtil.swapBytes(file.readInt()))
+						if(lotCode != Integer.reverseBytes(file.readInt()))
 							break;
-						mserial = ByteUtil.swapBytes(file.readInt());
-						if(serial == ByteUtil.swapBytes(file.readInt()))
+						mserial = Integer.reverseBytes(file.readInt());
+						if(serial == Integer.reverseBytes(file.readInt()))
 						{ isFound = true; break; }
 					}
 				}
@@ -483,8 +482,8 @@ public class IndexReader
 				entry.mainNo = (short)dongtype;
 				entry.subNo = (short)jibontype;
 				entry.highRange = (byte)highRange;
-				entry.x = ByteUtil.swapBytes(file.readInt());
-				entry.y = ByteUtil.swapBytes(file.readInt());
+				entry.x = Integer.reverseBytes(file.readInt());
+				entry.y = Integer.reverseBytes(file.readInt());
 				entry.kind = file.readByte();
 				return entry;
 			}
@@ -591,7 +590,7 @@ public class IndexReader
 			LotRecord entryJibon = findEntry(offset, size, pref, district, identifier, 1, refDong, refJibon);
 			if(entryJibon != null)
 				result.add(entryJibon);
-			if(result.size() > 0)
+			if(result.size() == 0)
 			{
 				// Neighbours are tried in widening order 0, -1, +1, up to ±5. The loop stops at
 				// the first hit, so at most one record is added here.
@@ -656,6 +655,48 @@ public class IndexReader
 		if(result.size() > 0)
 			return result;
 		return null;
+	}
+	
+	// The lot of the sgg block nearest to a KATEC point (main number 0 passed over); null when the
+	// sgg has no block or no lot.
+	public final ArrayList searchPoint(int pref, int x, int y) throws IOException
+	{
+		long[] sinfo = lookupOffsets(pref);
+		if(null == sinfo) return null;
+		byte[] bin = new byte[(int)sinfo[1] * 21];
+		synchronized(file)
+		{
+			file.seek(dataOffset + sinfo[0]);
+			file.readFully(bin);
+		}
+		ByteBuffer data = ByteBuffer.wrap(bin);
+		data.order(ByteOrder.LITTLE_ENDIAN);
+		LotRecord best = null;
+		double bestDist = Double.MAX_VALUE;
+		for(int index = 0; index < sinfo[1]; ++index)
+		{
+			int lotCode = data.getInt();
+			int mserial = data.getInt();
+			data.skip(4);
+			int lx = data.getInt(), ly = data.getInt();
+			byte kind = data.get();
+			double dist = Math.hypot(lx - x, ly - y);
+			if(districtOf(lotCode) == 0 || dist >= bestDist)
+				continue;
+			bestDist = dist;
+			best = new LotRecord();
+			best.id = Long.toString(pref * 100000L + mserial);
+			best.mainNo = (short)districtOf(lotCode);
+			best.subNo = (short)sequenceOf(lotCode);
+			best.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
+			best.x = lx;
+			best.y = ly;
+			best.kind = kind;
+		}
+		if(best == null) return null;
+		ArrayList result = new ArrayList();
+		result.add(best);
+		return result;
 	}
 	
 	public final boolean isLoaded() { return null != file; }

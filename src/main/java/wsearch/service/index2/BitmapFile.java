@@ -4,7 +4,6 @@ import java.io.RandomAccessFile;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.b.a.c;
 import lombok.SneakyThrows;
 
 public class BitmapFile {
@@ -31,8 +30,8 @@ public class BitmapFile {
 			return false;
 		}
 		file.seek(76);
-		int flagOffset = c.p(file.readInt());
-		int flagSize = c.p(file.readInt());
+		int flagOffset = Integer.reverseBytes(file.readInt());
+		int flagSize = Integer.reverseBytes(file.readInt());
 		flags = new byte[flagSize];
 		file.seek(flagOffset);
 		file.read(flags);

@@ -5,8 +5,7 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.a.a_2;
-import a.a.a.b.a.c;
+import org.apache.mina.common.ByteBuffer;
 import lombok.SneakyThrows;
 
 public class CodeIndexFile {
@@ -27,8 +26,8 @@ public class CodeIndexFile {
 			file.seek(this.dataOffset + offset);
 			file.read(buffer);
 		}
-		a_2 pb = a_2.d(buffer);
-		pb.a(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer pb = ByteBuffer.wrap(buffer);
+		pb.order(ByteOrder.LITTLE_ENDIAN);
 		// Clears the list first, so a hit replaces any earlier contents rather than appending.
 		records.clear();
 		records.ensureCapacity(length);
@@ -51,9 +50,9 @@ public class CodeIndexFile {
 				// Skips the 4-byte entry count at indexOffset; entry i then starts at 4 + i * 12.
 				file.seek(this.indexOffset + 4 + i * 12);
 				// Entries must be sorted by key as compared after c.p, or the search misses keys.
-				int rec_key = c.p(file.readInt());
+				int rec_key = Integer.reverseBytes(file.readInt());
 				if (rec_key == key) {
-					return new int[] { c.p(file.readInt()), c.p(file.readInt()), };
+					return new int[] { Integer.reverseBytes(file.readInt()), Integer.reverseBytes(file.readInt()), };
 				} else if (key < rec_key) {
 					h = i - 1;
 				} else {
@@ -86,12 +85,12 @@ public class CodeIndexFile {
 		// Fields after the 76-byte header hold index offset and data offset, each followed by a
 		// skipped int.
 		file.seek(76);
-		indexOffset = c.p(file.readInt());
+		indexOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
-		dataOffset = c.p(file.readInt());
+		dataOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
 		file.seek(indexOffset);
-		count = c.p(file.readInt());
+		count = Integer.reverseBytes(file.readInt());
 		return true;
 	}
 

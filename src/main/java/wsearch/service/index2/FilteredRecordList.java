@@ -3,7 +3,7 @@ package wsearch.service.index2;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class FilteredRecordList extends ArrayList {
+public final class FilteredRecordList extends ArrayList<FilteredRecord> {
 	public FilteredRecordList() {
 		super();
 	}

@@ -4,7 +4,6 @@ import java.io.RandomAccessFile;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.b.a.c;
 import lombok.SneakyThrows;
 
 public final class HeaderFile {
@@ -25,7 +24,7 @@ public final class HeaderFile {
 		file.seek(76);
 		// Only the index offset is kept; the other header ints and the int at indexOffset are read
 		// and discarded.
-		indexOffset = c.p(file.readInt());
+		indexOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
 		file.readInt();
 		file.readInt();

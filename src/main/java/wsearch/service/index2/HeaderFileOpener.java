@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.a.a_2;
+import org.apache.mina.common.ByteBuffer;
 
 public class HeaderFileOpener {
 
@@ -33,10 +33,10 @@ public class HeaderFileOpener {
 				file.close();
 				return null;
 			}
-			a_2 pb = a_2.d(buffer);
-			pb.a(ByteOrder.LITTLE_ENDIAN);
+			ByteBuffer pb = ByteBuffer.wrap(buffer);
+			pb.order(ByteOrder.LITTLE_ENDIAN);
 			byte[] magic = new byte[4];
-			pb.e(magic);
+			pb.get(magic);
 			// header starts with the 4-byte magic followed by a fixed identifier
 			if (!Arrays.equals(magic, magicB) || 537985537 != pb.getInt()) {
 				file.close();

@@ -5,7 +5,6 @@ import java.io.RandomAccessFile;
 
 import org.apache.log4j.Logger;
 
-import common.base.lib.util.bytes.ByteUtil;
 import lombok.SneakyThrows;
 
 public class IndexReader {
@@ -19,7 +18,7 @@ public class IndexReader {
 
 			int offset = file.readInt();
 			
-			return ByteUtil.reverseBytes(offset);
+			return Integer.reverseBytes(offset);
 		}
 	}
 
@@ -60,9 +59,9 @@ public class IndexReader {
 
 		// record area
 		file.seek(0x4c);
-		this.indexOffset = ByteUtil.reverseBytes(file.readInt());
+		this.indexOffset = Integer.reverseBytes(file.readInt());
 		file.readInt(); // skip length
-		this.dataOffset = ByteUtil.reverseBytes(file.readInt());
+		this.dataOffset = Integer.reverseBytes(file.readInt());
 		file.readInt(); // skip length
 
 		file.seek(this.indexOffset);

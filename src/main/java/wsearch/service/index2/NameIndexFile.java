@@ -5,8 +5,7 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.a.a_2;
-import a.a.a.b.a.c;
+import org.apache.mina.common.ByteBuffer;
 import lombok.SneakyThrows;
 
 public class NameIndexFile {
@@ -26,8 +25,8 @@ public class NameIndexFile {
 			file.seek(dataOffset + offset);
 			file.read(buffer);
 		}
-		a_2 pb = a_2.d(buffer);
-		pb.a(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer pb = ByteBuffer.wrap(buffer);
+		pb.order(ByteOrder.LITTLE_ENDIAN);
 		// Unlike the code index, the list is not cleared, so results are appended.
 		records.ensureCapacity(length);
 		for (int i = 0; i < length; i++) {
@@ -54,7 +53,7 @@ public class NameIndexFile {
 				// Keys compare as strings, so the file must be sorted in the same order.
 				int result = (new String(buffer)).compareTo(key);
 				if (result == 0) {
-					return new int[] { c.p(file.readInt()), c.p(file.readInt()), };
+					return new int[] { Integer.reverseBytes(file.readInt()), Integer.reverseBytes(file.readInt()), };
 				} else if (result > 0) {
 					h = i - 1;
 				} else {
@@ -85,12 +84,12 @@ public class NameIndexFile {
 			return false;
 		}
 		file.seek(76);
-		indexOffset = c.p(file.readInt());
+		indexOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
-		dataOffset = c.p(file.readInt());
+		dataOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
 		file.seek(indexOffset);
-		count = c.p(file.readInt());
+		count = Integer.reverseBytes(file.readInt());
 		return true;
 	}
 

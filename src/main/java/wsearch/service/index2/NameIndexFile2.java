@@ -33,7 +33,7 @@ public final class NameIndexFile2 {
 
                 for(int index = 0; index < stringCount; index++) {
                     int nameLength = file.read();
-                    int recordOffset = ByteUtil.reverseInt(file.readInt());
+                    int recordOffset = Integer.reverseBytes(file.readInt());
                     // The character count is at most 255, so 510 bytes always fit the 512-byte
                     // buffer.
                     file.read(nameBytes, 0, nameLength << 1);
@@ -60,7 +60,7 @@ public final class NameIndexFile2 {
 			// The header stores the start of the data area at byte 76, in reversed byte order. The
 			// int after it is read and not used.
 			file.seek(76);
-	        dataOffset =ByteUtil.reverseInt(file.readInt());
+	        dataOffset =Integer.reverseBytes(file.readInt());
 	        file.readInt();
 			return true;
 		}

@@ -4,7 +4,6 @@ import java.io.RandomAccessFile;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.b.a.c;
 import lombok.SneakyThrows;
 
 public class OffsetIndexFile {
@@ -30,9 +29,9 @@ public class OffsetIndexFile {
 				file.seek(this.offsetBase + i * 8);
 				// Keys are treated as unsigned 32-bit values, so keys above 0x7fffffff compare
 				// correctly against a long argument.
-				long rec_key = c.p(file.readInt()) & 0xffffffffL;
+				long rec_key = Integer.reverseBytes(file.readInt()) & 0xffffffffL;
 				if (rec_key == key) {
-					return new RecordBits(c.p(file.readInt()));
+					return new RecordBits(Integer.reverseBytes(file.readInt()));
 				} else if (key < rec_key) {
 					h = i - 1;
 				} else {
@@ -59,13 +58,13 @@ public class OffsetIndexFile {
 			return false;
 		}
 		file.seek(76);
-		offsetBase = c.p(file.readInt());
+		offsetBase = Integer.reverseBytes(file.readInt());
 		file.readInt();
-		count = c.p(file.readInt());
+		count = Integer.reverseBytes(file.readInt());
 		// Min and max keys are unsigned like the entry keys, letting callers reject out-of-range
 		// keys before searching.
-		minKey = c.p(file.readInt()) & 0xffffffffL;
-		maxKey = c.p(file.readInt()) & 0xffffffffL;
+		minKey = Integer.reverseBytes(file.readInt()) & 0xffffffffL;
+		maxKey = Integer.reverseBytes(file.readInt()) & 0xffffffffL;
 		return true;
 	}
 

@@ -6,8 +6,7 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.a.a_2;
-import a.a.a.b.a.c;
+import org.apache.mina.common.ByteBuffer;
 import lombok.SneakyThrows;
 
 public class PoiFile {
@@ -31,7 +30,7 @@ public class PoiFile {
 			file.seek(pos);
 			offset = file.readInt();
 		}
-		return c.p(offset);
+		return Integer.reverseBytes(offset);
 	}
 
 	public final PoiRecord readRecord(int pid) throws IOException {
@@ -58,16 +57,16 @@ public class PoiFile {
 				file.read(ptel);
 			}
 		}
-		a_2 pb = a_2.d(buffer);
-		pb.a(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer pb = ByteBuffer.wrap(buffer);
+		pb.order(ByteOrder.LITTLE_ENDIAN);
 		PoiRecord rec = new PoiRecord(this);
 		rec.poiId = pb.getInt();
 		// Field reads must follow the on-disk order of the fixed part, which ends at the two
 		// length bytes.
 		rec.areaA = pb.get();
-		rec.areaB = pb.l();
-		rec.areaCh = pb.l();
-		rec.areaCb = pb.l();
+		rec.areaB = pb.getUnsignedShort();
+		rec.areaCh = pb.getUnsignedShort();
+		rec.areaCb = pb.getUnsignedShort();
 		rec.areaD = pb.get();
 		rec.classA = pb.get();
 		rec.classB = pb.get();
@@ -75,8 +74,8 @@ public class PoiFile {
 		rec.classD = pb.get();
 		rec.x = pb.getInt();
 		rec.y = pb.getInt();
-		rec.lotMajor = pb.l();
-		rec.lotMinor = pb.l();
+		rec.lotMajor = pb.getUnsignedShort();
+		rec.lotMinor = pb.getUnsignedShort();
 		rec.name = pname;
 		rec.tel = ptel;
 		return rec;
@@ -103,12 +102,12 @@ public class PoiFile {
 		}
 		file.seek(76);
 		// Three counts come before the index offset in this header, unlike the other index files.
-		countA = c.p(file.readInt());
-		countB = c.p(file.readInt());
-		countC = c.p(file.readInt());
-		indexOffset = c.p(file.readInt());
+		countA = Integer.reverseBytes(file.readInt());
+		countB = Integer.reverseBytes(file.readInt());
+		countC = Integer.reverseBytes(file.readInt());
+		indexOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
-		dataOffset = c.p(file.readInt());
+		dataOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
 		file.seek(indexOffset);
 		file.readInt();

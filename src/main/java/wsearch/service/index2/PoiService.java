@@ -85,7 +85,7 @@ public class PoiService {
 				PoiService.logger.info("Load : " + baseDir); //$NON-NLS-1$
 				return true;
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			PoiService.logger.error("Load failed : " + baseDir, e); //$NON-NLS-1$
 			return false;
 		}

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.a.a_2;
+import org.apache.mina.common.ByteBuffer;
 import spatial.index.IndexFile;
 import spatial.index.QuadNode;
 import spatial.index.Rect;
@@ -37,11 +37,11 @@ public class QuadTreeFile extends IndexFile {
 			// bounding box.
 			byte[] data = new byte[node.count * 40];
 			file.read(data);
-			a_2 pb = a_2.d(data);
-			pb.a(ByteOrder.LITTLE_ENDIAN);
+			ByteBuffer pb = ByteBuffer.wrap(data);
+			pb.order(ByteOrder.LITTLE_ENDIAN);
 			for (int i = 0; i < node.count; i++) {
 				int recNo = pb.getInt();
-				pb.i(4);
+				pb.skip(4);
 				double minx = pb.getDouble();
 				double miny = pb.getDouble();
 				double maxx = pb.getDouble();

@@ -5,8 +5,7 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import a.a.a.a.a_2;
-import a.a.a.b.a.c;
+import org.apache.mina.common.ByteBuffer;
 import lombok.SneakyThrows;
 
 public final class RecordGroupFile {
@@ -26,13 +25,13 @@ public final class RecordGroupFile {
 			file.seek(dataOffset + offset);
 			// Each group starts with two counts: plain records of 4 bytes, then alias pairs of 8
 			// bytes.
-			length1 = c.p(file.readInt());
-			length2 = c.p(file.readInt());
+			length1 = Integer.reverseBytes(file.readInt());
+			length2 = Integer.reverseBytes(file.readInt());
 			buffer = new byte[length1 * 4 + length2 * 8];
 			file.read(buffer);
 		}
-		a_2 pb = a_2.d(buffer);
-		pb.a(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer pb = ByteBuffer.wrap(buffer);
+		pb.order(ByteOrder.LITTLE_ENDIAN);
 		// Plain records come first with alias 0; pairs follow as alias then record number.
 		for (int i = 0; i < length1; i++) {
 			FilteredRecord rec = new FilteredRecord();
@@ -57,7 +56,7 @@ public final class RecordGroupFile {
 			return false;
 		}
 		file.seek(76);
-		dataOffset = c.p(file.readInt());
+		dataOffset = Integer.reverseBytes(file.readInt());
 		file.readInt();
 		return true;
 	}

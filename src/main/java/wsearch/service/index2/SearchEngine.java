@@ -6,9 +6,9 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.lib.base.geo.grid.CoordConverter;
-import shape.cell.CellRecord;
-import shape.area.Rect;
+import geodesy.transform.tm.wgs.util.CoordConverter;
+import geo.coord.CellRecord;
+import spatial.index.Rect;
 import wsearch.service.region.RegionItem;
 import wsearch.service.region.RegionRepository;
 import wsearch.service.road.RoadIndex;
@@ -20,7 +20,7 @@ import wsearch.service.road.RoadRecord;
 public class SearchEngine {
     private static Logger logger = Logger.getLogger(SearchEngine.class);
 
-    private CodeResolver codeResolver = null;
+    private AreaLoader codeResolver = null;
     private RegionRepository placeIndex = null;
     private RoadIndex nameDictionary = null;
 
@@ -256,7 +256,7 @@ public class SearchEngine {
                     lineBuilder.append(rrCode);
                     lineBuilder.append(';');
                     if(rrRecord != null) {
-                        String roadName = nameDictionary.getNameIndex().getName(rrRecord.rncode);
+                        String roadName = nameDictionary.getNameIndex().getRoadName(rrRecord.rncode);
                         if(roadName == null) roadName = "";
                         lineBuilder.append(roadName);
                         lineBuilder.append(';');
@@ -539,7 +539,7 @@ public class SearchEngine {
      * 분류코드값에 따라 분류명칭을 반환한다.
      */
     private String[] resolveNames(byte class0,	byte class1,	byte class2, byte class3) {
-        CodeName[] names = codeResolver.resolve(class0, class1, class2, class3);
+        AreaNode[] names = codeResolver.findNodePath(class0, class1, class2, class3);
         String[] result = {"", "", "", ""};
 
         if(names == null) return result;
@@ -796,7 +796,7 @@ public class SearchEngine {
         nameDictionary = _nameDictionary;
     }
 
-    public final void setCodeResolver(CodeResolver resolver) {
+    public final void setCodeResolver(AreaLoader resolver) {
         codeResolver = resolver;
     }
 

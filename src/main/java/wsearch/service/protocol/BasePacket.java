@@ -1,12 +1,12 @@
 package wsearch.service.protocol;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 
 public abstract class BasePacket
     implements Packet
 {
   // header: signature, 20090616, command id, body length
-  public static void writeHeader(PacketBuffer p, int cmd, int len)
+  public static void writeHeader(ByteBuffer p, int cmd, int len)
   {
     p.put(signature);
     p.putInt(20090616);
@@ -14,5 +14,5 @@ public abstract class BasePacket
     p.putInt(len);
   }
 
-  public abstract PacketBuffer getPacket();
+  public abstract ByteBuffer getPacket();
 }

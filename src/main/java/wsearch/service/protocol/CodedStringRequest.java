@@ -5,14 +5,14 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 
 /**
  * Builds a packet with the caller's service code and a length-prefixed euc-kr string body.
  */
 public class CodedStringRequest extends BasePacket {
     private static Logger log = Logger.getLogger(CodedStringRequest.class);
-    private PacketBuffer lastPacket = null;
+    private ByteBuffer lastPacket = null;
     
     public CodedStringRequest(){
     }
@@ -37,7 +37,7 @@ public class CodedStringRequest extends BasePacket {
 		short bytesLength = (short)bodyBytes.length;
 		final int totalLength = 18 + bytesLength; // header(16) + length(2) + bodyBytes(len)
 
-		PacketBuffer requestBuffer = PacketBuffer.allocate(totalLength);
+		ByteBuffer requestBuffer = ByteBuffer.allocate(totalLength);
 		requestBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		// The header's body length counts the 2-byte prefix as well as the text bytes.
 		super.writeHeader(requestBuffer, code, bodyBytes.length + 2);
@@ -52,7 +52,7 @@ public class CodedStringRequest extends BasePacket {
     }
     
     @Override
-    public final PacketBuffer getPacket()
+    public final ByteBuffer getPacket()
     {
     	return lastPacket;
     }

@@ -4,19 +4,19 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index2.PoiResult;
 
 public class ExtendedResultPacket extends BasePacket {
     private static Logger logger = Logger.getLogger(ExtendedResultPacket.class);
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     /**
      * Body: total count, current count, text byte length, then euc-kr text; 12 bytes precede the
      * text. Null means encoding failed.
      */
-    private static PacketBuffer buildResult(PoiResult result) {
+    private static ByteBuffer buildResult(PoiResult result) {
         byte[] buf;
         int totalCount = 0;
         int currentCount = 0;
@@ -36,7 +36,7 @@ public class ExtendedResultPacket extends BasePacket {
         }
         logger.debug("Result buf.length = " + buf.length);
 
-        PacketBuffer buffer = PacketBuffer.allocate(12 + buf.length);
+        ByteBuffer buffer = ByteBuffer.allocate(12 + buf.length);
         buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(totalCount);
         buffer.putInt(currentCount);
@@ -48,7 +48,7 @@ public class ExtendedResultPacket extends BasePacket {
     }
 
     public final void encode(int protocol, PoiResult result) {
-        PacketBuffer buf = null;
+        ByteBuffer buf = null;
 
         buf = buildResult(result);
 
@@ -57,7 +57,7 @@ public class ExtendedResultPacket extends BasePacket {
             size = buf.limit();
         }
         // A null body leaves a header-only packet whose length field is 0.
-        PacketBuffer p2 = PacketBuffer.allocate(16 + size);
+        ByteBuffer p2 = ByteBuffer.allocate(16 + size);
         p2.order(java.nio.ByteOrder.LITTLE_ENDIAN);
 
         // The caller picks the command id.
@@ -70,7 +70,7 @@ public class ExtendedResultPacket extends BasePacket {
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 }

@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 /**
  * Reads the whole body as one euc-kr string, with its length taken from the packet header.
@@ -19,7 +19,7 @@ public class FindJusoTextBody implements PacketBody {
     }
     
    @Override
-   public final boolean read(Packet ppp, PacketBuffer buf)
+   public final boolean read(Packet ppp, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
 

@@ -5,15 +5,15 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
-import data.record.CellRecord;
+import org.apache.mina.common.ByteBuffer;
+import geo.coord.CellRecord;
 import wsearch.service.geocode.GeocodeResult;
 
 public class GeocodeRequest
         extends BasePacket {
     private static Logger logger = Logger.getLogger(GeocodeRequest.class);
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     /**
      * Body is the CSV of the result encoded as euc-kr; a null result sends an empty body with
@@ -37,7 +37,7 @@ public class GeocodeRequest
         }
 
         // 16 bytes of header plus the body; the header length field counts only the body.
-        PacketBuffer p2 = PacketBuffer.allocate(16 + buf.length);
+        ByteBuffer p2 = ByteBuffer.allocate(16 + buf.length);
         p2.order(ByteOrder.LITTLE_ENDIAN);
         writeHeader(p2, 5001, buf.length);
         p2.put(buf);
@@ -46,7 +46,7 @@ public class GeocodeRequest
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 }

@@ -4,8 +4,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 /**
  * Reads two little-endian ints, eight bytes in all, with no length check.
@@ -17,7 +17,7 @@ public class IntPairReplyBody implements PacketBody
    public int second;
 
    @Override
-   public final boolean read(Packet ppp, PacketBuffer buf)
+   public final boolean read(Packet ppp, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
 

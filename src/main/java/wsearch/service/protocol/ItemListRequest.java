@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import lombok.SneakyThrows;
 import wsearch.service.index2.AreaNode;
 
@@ -14,14 +14,14 @@ import wsearch.service.index2.AreaNode;
  */
 public class ItemListRequest extends BasePacket {
     private static Logger log = Logger.getLogger(ItemListRequest.class);
-    private PacketBuffer lastPacket = null;
+    private ByteBuffer lastPacket = null;
     private static byte[] padding = new byte[50];
     
     public ItemListRequest(){
     }
 
     @Override
-    public final PacketBuffer getPacket()
+    public final ByteBuffer getPacket()
     {
     	return lastPacket;
     }
@@ -35,7 +35,7 @@ public class ItemListRequest extends BasePacket {
 	        
 	        // Each record is a 4-byte code plus a 40-byte name; for 3 nodes the body is 4 + 3 * 44
 	        // = 136 bytes.
-	        PacketBuffer itemBuf = PacketBuffer.allocate(4 + itemCount * 44);
+	        ByteBuffer itemBuf = ByteBuffer.allocate(4 + itemCount * 44);
 	        itemBuf.order(ByteOrder.LITTLE_ENDIAN);
 	        
 	        itemBuf.putInt(itemCount);
@@ -63,7 +63,7 @@ public class ItemListRequest extends BasePacket {
 			// length.
 			int bodyLength = itemBuf.limit();
 
-	    	PacketBuffer buffer = PacketBuffer.allocate(16 + bodyLength);
+	    	ByteBuffer buffer = ByteBuffer.allocate(16 + bodyLength);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			super.writeHeader(buffer, 3001, bodyLength);
 

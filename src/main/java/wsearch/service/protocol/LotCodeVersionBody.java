@@ -4,9 +4,9 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
-import common.server.core.util.text.TextUtil;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
+import common.base.text.util.strings.TextUtil;
 
 /**
  * Reads a fixed 14-byte body: a 10-byte code, then the major and minor shorts.
@@ -23,7 +23,7 @@ public class LotCodeVersionBody implements PacketBody
    }
 
    @Override
-   public final boolean read(Packet packet, PacketBuffer buf)
+   public final boolean read(Packet packet, ByteBuffer buf)
    {
       // No length check is done, so a short buffer fails inside the get calls instead of returning
       // false.

@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 /**
  * Reads major, minor and type first, then a 2-byte length and that many euc-kr bytes into code.
@@ -24,7 +24,7 @@ public class LotList2Body implements PacketBody
    }
 
    @Override
-   public final boolean read(Packet packet, PacketBuffer buf)
+   public final boolean read(Packet packet, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
 

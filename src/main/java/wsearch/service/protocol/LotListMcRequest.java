@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 /**
  * Reads major and minor first, then a 2-byte length and that many euc-kr bytes into code.
@@ -22,7 +22,7 @@ public class LotListMcRequest implements PacketBody {
     }
 
     @Override
-    public final boolean read(Packet packet, PacketBuffer buf) {
+    public final boolean read(Packet packet, ByteBuffer buf) {
         buf.order(ByteOrder.LITTLE_ENDIAN);
 
         this.major = buf.getShort();

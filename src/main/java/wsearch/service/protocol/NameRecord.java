@@ -5,9 +5,9 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.base.lib.net.PacketBody;
-import common.base.lib.net.PacketBuffer;
-import common.base.lib.util.text.TextUtil;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
+import common.base.text.util.strings.TextUtil;
 
 public class NameRecord implements PacketBody {
     private static Logger logger = Logger.getLogger(NameRecord.class);
@@ -20,12 +20,12 @@ public class NameRecord implements PacketBody {
     }
 
     @Override
-    public final boolean read(final Packet packet, final PacketBuffer buffer) {
+    public final boolean read(final Packet packet, final ByteBuffer buffer) {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         this.recordCode = buffer.getInt();
 
         byte[] _byBuf = new byte[30];
-        buffer.readBytes(_byBuf);
+        buffer.get(_byBuf);
         try {
             this.label = TextUtil.trimPadding(new String(_byBuf, "euc-kr")); //$NON-NLS-1$
         } catch (UnsupportedEncodingException e) {

@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 /**
  * Reads a body made of a 2-byte little-endian length and then that many euc-kr bytes.
@@ -21,7 +21,7 @@ public class ObStringBody implements PacketBody
    }
 
    @Override
-   public final boolean read(Packet packet, PacketBuffer buf)
+   public final boolean read(Packet packet, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
       

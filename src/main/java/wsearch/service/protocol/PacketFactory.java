@@ -2,7 +2,7 @@ package wsearch.service.protocol;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
+import wsearch.service.protocol.PacketBody;
 
 /**
  * Maps a service code to a new, empty body object for that request type.

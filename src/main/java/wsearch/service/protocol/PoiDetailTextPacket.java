@@ -6,20 +6,20 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
 public class PoiDetailTextPacket
     extends BasePacket {
     private static Logger logger = Logger.getLogger(PoiDetailTextPacket.class);
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     /**
      * Body: item count, text byte length, euc-kr text; 8 bytes precede the text. Null means
      * encoding failed.
      */
-    private static PacketBuffer buildText(int count, String text) {
+    private static ByteBuffer buildText(int count, String text) {
         byte[] buf;
         if (text == null) {
             buf = new byte[0];
@@ -32,7 +32,7 @@ public class PoiDetailTextPacket
             }
         }
 
-        PacketBuffer buffer = PacketBuffer.allocate(8 + buf.length);
+        ByteBuffer buffer = ByteBuffer.allocate(8 + buf.length);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(count);
         buffer.putInt(buf.length);
@@ -42,7 +42,7 @@ public class PoiDetailTextPacket
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 
@@ -51,7 +51,7 @@ public class PoiDetailTextPacket
      * null.
      */
     public final void encode(List items) {
-        PacketBuffer buf = null;
+        ByteBuffer buf = null;
 
         int size = items.size();
         StringBuilder sb = new StringBuilder(50 * size);
@@ -85,7 +85,7 @@ public class PoiDetailTextPacket
             len = buf.limit();
         }
         // If encoding failed the packet is header-only with length 0.
-        PacketBuffer p2 = PacketBuffer.allocate(16 + len);
+        ByteBuffer p2 = ByteBuffer.allocate(16 + len);
         p2.order(ByteOrder.LITTLE_ENDIAN);
 
         writeHeader(p2, 1004, len);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
 public class PoiFixedWidthPacket
@@ -21,10 +21,10 @@ public class PoiFixedWidthPacket
         Logger.getLogger(PoiFixedWidthPacket.class);
   }
 
-  private PacketBuffer packet = null;
+  private ByteBuffer packet = null;
 
   @Override
-  public final PacketBuffer getPacket()
+  public final ByteBuffer getPacket()
   {
     return this.packet;
   }
@@ -39,7 +39,7 @@ public class PoiFixedWidthPacket
 
     // Each item is 44 bytes: 10-byte code, 30-byte name, a flag byte and three zero bytes; 2 items
     // give 4 + 88 = 92.
-    PacketBuffer p2 = PacketBuffer.allocate(4 + size * 44);
+    ByteBuffer p2 = ByteBuffer.allocate(4 + size * 44);
     p2.order(ByteOrder.LITTLE_ENDIAN);
 
     p2.putInt(size);
@@ -86,7 +86,7 @@ public class PoiFixedWidthPacket
     p2.flip();
 
     int size_body = p2.limit();
-    PacketBuffer p = PacketBuffer.allocate(16 + size_body);
+    ByteBuffer p = ByteBuffer.allocate(16 + size_body);
     p.order(ByteOrder.LITTLE_ENDIAN);
     writeHeader(p, 1001, size_body);
     p.put(p2);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
 public class PoiListAddRequest
@@ -16,10 +16,10 @@ public class PoiListAddRequest
         Logger.getLogger(PoiListAddRequest.class);
   }
 
-  private PacketBuffer packet = null;
+  private ByteBuffer packet = null;
 
   @Override
-  public final PacketBuffer getPacket()
+  public final ByteBuffer getPacket()
   {
     return this.packet;
   }
@@ -33,7 +33,7 @@ public class PoiListAddRequest
     }
 
     // Records are 24 bytes each after a 4-byte count; a null list sends count 0.
-    PacketBuffer p2 = PacketBuffer.allocate(4 + size * 24);
+    ByteBuffer p2 = ByteBuffer.allocate(4 + size * 24);
     p2.order(ByteOrder.LITTLE_ENDIAN);
 
     p2.putInt(size);
@@ -48,7 +48,7 @@ public class PoiListAddRequest
       p2.putInt(record.x);
       p2.putInt(record.y);
 
-      byte[] buf = record.code.getBytes();
+      byte[] buf = record.id.getBytes();
       // Code is fixed at 10 bytes, zero-padded or cut.
       if (buf.length <= 10) {
         p2.put(buf).put(new byte[10 - buf.length]);
@@ -60,7 +60,7 @@ public class PoiListAddRequest
     p2.flip();
 
     int size_body = p2.limit();
-    PacketBuffer p = PacketBuffer.allocate(16 + size_body);
+    ByteBuffer p = ByteBuffer.allocate(16 + size_body);
     p.order(ByteOrder.LITTLE_ENDIAN);
     // Header length is the whole body, count included; command id 2003.
     writeHeader(p, 2003, size_body);

@@ -5,9 +5,9 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
-import common.server.core.util.text.TextUtil;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
+import common.base.text.util.strings.TextUtil;
 
 /**
  * Reads a fixed 70-byte body: four ints, two shorts, a 10-byte area code and a 40-byte keyword.
@@ -29,7 +29,7 @@ public class PoiListBody implements PacketBody
    }
 
    @Override
-   public final boolean read(Packet packet, PacketBuffer buf)
+   public final boolean read(Packet packet, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
 public class PoiListRequest
@@ -14,7 +14,7 @@ public class PoiListRequest
         Logger.getLogger(PoiListRequest.class);
     }
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     public final void encode(int protocol, List lots) {
         int size = 0;
@@ -23,7 +23,7 @@ public class PoiListRequest
         }
         // Each lot takes 24 bytes: four single bytes, two ints and a 10-byte code; 3 lots give 4 +
         // 72 = 76.
-        PacketBuffer p2 = PacketBuffer.allocate(4 + size * 24);
+        ByteBuffer p2 = ByteBuffer.allocate(4 + size * 24);
         p2.order(ByteOrder.LITTLE_ENDIAN);
 
         p2.putInt(size);
@@ -36,7 +36,7 @@ public class PoiListRequest
             p2.putInt(record.x);
             p2.putInt(record.y);
 
-            byte[] buf = record.code.getBytes();
+            byte[] buf = record.id.getBytes();
             // The code is padded with zeros or cut to exactly 10 bytes so every record stays 24
             // bytes wide.
             if (buf.length <= 10) {
@@ -50,7 +50,7 @@ public class PoiListRequest
         p2.flip();
 
         int size_body = p2.limit();
-        PacketBuffer p = PacketBuffer.allocate(16 + size_body);
+        ByteBuffer p = ByteBuffer.allocate(16 + size_body);
         p.order(ByteOrder.LITTLE_ENDIAN);
         // The body length in the header includes the leading count int.
         writeHeader(p, 2001, size_body);
@@ -60,7 +60,7 @@ public class PoiListRequest
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 }

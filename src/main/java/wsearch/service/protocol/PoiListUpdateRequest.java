@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
 public class PoiListUpdateRequest
@@ -16,7 +16,7 @@ public class PoiListUpdateRequest
         Logger.getLogger(PoiListUpdateRequest.class);
   }
 
-  private PacketBuffer packet = null;
+  private ByteBuffer packet = null;
 
   public final void encode(int protocol, List lots)
   {
@@ -28,7 +28,7 @@ public class PoiListUpdateRequest
 
     // Same layout as the list request: a count, then 24-byte records; only the command id 2002
     // differs.
-    PacketBuffer p2 = PacketBuffer.allocate(4 + size * 24);
+    ByteBuffer p2 = ByteBuffer.allocate(4 + size * 24);
     p2.order(ByteOrder.LITTLE_ENDIAN);
 
     p2.putInt(size);
@@ -43,7 +43,7 @@ public class PoiListUpdateRequest
       p2.putInt(record.x);
       p2.putInt(record.y);
 
-      byte[] buf = record.code.getBytes();
+      byte[] buf = record.id.getBytes();
       // Codes longer than 10 bytes are cut, shorter ones zero-padded, keeping the record width
       // fixed.
       if (buf.length <= 10) {
@@ -57,7 +57,7 @@ public class PoiListUpdateRequest
 
     // After flip, limit() is the body length written to the header.
     int size_body = p2.limit();
-    PacketBuffer p = PacketBuffer.allocate(16 + size_body);
+    ByteBuffer p = ByteBuffer.allocate(16 + size_body);
     p.order(ByteOrder.LITTLE_ENDIAN);
     writeHeader(p, 2002, size_body);
     p.put(p2);
@@ -67,7 +67,7 @@ public class PoiListUpdateRequest
   }
 
   @Override
-  public final PacketBuffer getPacket()
+  public final ByteBuffer getPacket()
   {
     return this.packet;
   }

@@ -5,9 +5,9 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
-import common.server.core.util.text.TextUtil;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
+import common.base.text.util.strings.TextUtil;
 
 /**
  * Like the extended POI body but with no fixed area code; a length-prefixed euc-kr area code comes
@@ -38,7 +38,7 @@ public class PoiListXyMcRequest implements PacketBody
    }
 
    @Override
-   public final boolean read(Packet packet, PacketBuffer buf)
+   public final boolean read(Packet packet, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
 

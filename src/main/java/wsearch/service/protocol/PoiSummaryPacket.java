@@ -5,19 +5,19 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
 public class PoiSummaryPacket extends BasePacket {
     private static Logger logger = Logger.getLogger(PoiSummaryPacket.class);
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     /**
      * Body: item count, text byte length, euc-kr text; 8 bytes precede the text. Null means
      * encoding failed.
      */
-    private static PacketBuffer buildText(int count, String text) {
+    private static ByteBuffer buildText(int count, String text) {
         byte[] buf;
         if (text == null) {
             buf = new byte[0];
@@ -30,7 +30,7 @@ public class PoiSummaryPacket extends BasePacket {
             }
         }
 
-        PacketBuffer buffer = PacketBuffer.allocate(8 + buf.length);
+        ByteBuffer buffer = ByteBuffer.allocate(8 + buf.length);
         buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(count);
         buffer.putInt(buf.length);
@@ -40,7 +40,7 @@ public class PoiSummaryPacket extends BasePacket {
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 
@@ -49,7 +49,7 @@ public class PoiSummaryPacket extends BasePacket {
      * ';'. items must not be null.
      */
     public final void encode(List items) {
-        PacketBuffer buf = null;
+        ByteBuffer buf = null;
 
         int size = items.size();
         StringBuilder sb = new StringBuilder(50 * size);
@@ -83,7 +83,7 @@ public class PoiSummaryPacket extends BasePacket {
             len = buf.limit();
         }
         // Header (16) plus the body length.
-        PacketBuffer p2 = PacketBuffer.allocate(16 + len);
+        ByteBuffer p2 = ByteBuffer.allocate(16 + len);
         p2.order(java.nio.ByteOrder.LITTLE_ENDIAN);
 
         writeHeader(p2, 1003, len);

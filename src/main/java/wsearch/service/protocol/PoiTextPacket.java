@@ -5,20 +5,20 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
 public class PoiTextPacket
     extends BasePacket {
         private static Logger logger = Logger.getLogger(PoiTextPacket.class);
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     /**
      * Body: item count, text byte length, euc-kr text; 8 bytes precede the text. Null means
      * encoding failed.
      */
-    private static PacketBuffer buildText(int count, String text) {
+    private static ByteBuffer buildText(int count, String text) {
         byte[] buf;
         if (text == null) {
             buf = new byte[0];
@@ -31,7 +31,7 @@ public class PoiTextPacket
             }
         }
 
-        PacketBuffer buffer = PacketBuffer.allocate(8 + buf.length);
+        ByteBuffer buffer = ByteBuffer.allocate(8 + buf.length);
         buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(count);
         buffer.putInt(buf.length);
@@ -41,7 +41,7 @@ public class PoiTextPacket
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 
@@ -49,7 +49,7 @@ public class PoiTextPacket
      * Each item becomes ten ';'-terminated fields plus a newline. items must not be null.
      */
     public final void encode(List items) {
-        PacketBuffer buf = null;
+        ByteBuffer buf = null;
 
         int size = items.size();
         StringBuilder sb = new StringBuilder(50 * size);
@@ -79,7 +79,7 @@ public class PoiTextPacket
             len = buf.limit();
         }
         // A failed build sends only the header with length 0.
-        PacketBuffer p2 = PacketBuffer.allocate(16 + len);
+        ByteBuffer p2 = ByteBuffer.allocate(16 + len);
         p2.order(java.nio.ByteOrder.LITTLE_ENDIAN);
 
         writeHeader(p2, 1002, len);

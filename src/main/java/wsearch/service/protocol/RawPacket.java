@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
 public class RawPacket
@@ -14,13 +14,13 @@ public class RawPacket
         Logger.getLogger(RawPacket.class);
     }
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     public final void encode(int protocol, List lots) {
         byte[] buf = LotRecord.toBytes(lots);
 
         // Header plus the raw serialized lots, with no count or length prefix in the body.
-        PacketBuffer p2 = PacketBuffer.allocate(16 + buf.length);
+        ByteBuffer p2 = ByteBuffer.allocate(16 + buf.length);
         p2.order(ByteOrder.LITTLE_ENDIAN);
         // The caller supplies the command id; the header length is the array size.
         writeHeader(p2, protocol, buf.length);
@@ -30,7 +30,7 @@ public class RawPacket
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 }

@@ -4,15 +4,15 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBody;
-import common.server.core.packet.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 /**
  * Holds a received packet's 16-byte header: signature, version, service code and body length.
  */
 public class ReceivedPacket implements Packet {
     private static Logger log = Logger.getLogger(ReceivedPacket.class);
-    private PacketBuffer buffer = null;
+    private ByteBuffer buffer = null;
     
     private int version = 0;
     private int serviceCode = 0;
@@ -33,7 +33,7 @@ public class ReceivedPacket implements Packet {
        }
        else {
            ReceivedPacket v = new ReceivedPacket();
-           v.buffer = PacketBuffer.wrap(data);
+           v.buffer = ByteBuffer.wrap(data);
            v.buffer.order(ByteOrder.LITTLE_ENDIAN);
            // Skips the signature, then reads three little-endian ints, which covers the 16-byte
            // header.
@@ -74,7 +74,7 @@ public class ReceivedPacket implements Packet {
      * The body object is kept only if it reads successfully, so getBody stays null after a
      * failure.
      */
-    public final boolean readBody(PacketBuffer buf){
+    public final boolean readBody(ByteBuffer buf){
     	PacketBody body = PacketFactory.createBody(this.serviceCode);
     	
     	if( body == null ) {

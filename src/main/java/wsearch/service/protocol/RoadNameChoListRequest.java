@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.base.lib.net.PacketBody;
-import common.base.lib.net.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 public class RoadNameChoListRequest implements PacketBody {
 
@@ -15,13 +15,13 @@ public class RoadNameChoListRequest implements PacketBody {
     public String sgg5Code = "";
 
 	@Override
-	public final boolean read(Packet packet, PacketBuffer buffer) {
+	public final boolean read(Packet packet, ByteBuffer buffer) {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
         int bodyLength = ((wsearch.service.protocol.ReceivedPacket) packet).getBodyLength();
         if (bodyLength > 0) {
             byte[] _byBuf = new byte[bodyLength];
-            buffer.readBytes(_byBuf);
+            buffer.get(_byBuf);
 
             String body;
             try {

@@ -5,19 +5,19 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.base.lib.net.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 
 public class RoadNameMultiRequest extends RoadNameRequest {
     private static Logger logger = Logger.getLogger(RoadNameMultiRequest.class);
 
     @Override
-    public final boolean read(final Packet packet, final PacketBuffer buffer) {
+    public final boolean read(final Packet packet, final ByteBuffer buffer) {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
         int bodyLength = ((ReceivedPacket) packet).getBodyLength();
         if (bodyLength > 0) {
             byte[] _byBuf = new byte[bodyLength];
-            buffer.readBytes(_byBuf);
+            buffer.get(_byBuf);
 
             String body;
             try {

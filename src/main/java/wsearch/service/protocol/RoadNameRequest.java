@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.base.lib.net.PacketBody;
-import common.base.lib.net.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 public class RoadNameRequest implements PacketBody {
     private static Logger logger = Logger.getLogger(RoadNameRequest.class);
@@ -16,13 +16,13 @@ public class RoadNameRequest implements PacketBody {
     public String buNumber = "";
 
     @Override
-    public boolean read(final Packet packet, final PacketBuffer buffer) {
+    public boolean read(final Packet packet, final ByteBuffer buffer) {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
         int bodyLength = ((ReceivedPacket) packet).getBodyLength();
         if (bodyLength > 0) {
             byte[] _byBuf = new byte[bodyLength];
-            buffer.readBytes(_byBuf);
+            buffer.get(_byBuf);
 
             String body;
             try {

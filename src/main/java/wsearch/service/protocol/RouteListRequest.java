@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
 public class RouteListRequest
@@ -14,13 +14,13 @@ public class RouteListRequest
         Logger.getLogger(RouteListRequest.class);
     }
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     public final void encode(int protocol, List lots) {
         byte[] array = LotRecord.toBytes(lots);
 
         // 16 bytes of header plus a 4-byte length prefix plus the serialized lots.
-        PacketBuffer p2 = PacketBuffer.allocate(20 + array.length);
+        ByteBuffer p2 = ByteBuffer.allocate(20 + array.length);
         p2.order(ByteOrder.LITTLE_ENDIAN);
 
         // The header length counts the 4-byte prefix as well as the array.
@@ -35,7 +35,7 @@ public class RouteListRequest
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
 public class RouteRequest
@@ -14,13 +14,13 @@ public class RouteRequest
         Logger.getLogger(RouteRequest.class);
     }
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     public final void encode(int protocol, List lots) {
         byte[] array = LotRecord.toBytes(lots);
 
         // Header (16) plus length prefix (4) plus the serialized lots.
-        PacketBuffer p2 = PacketBuffer.allocate(20 + array.length);
+        ByteBuffer p2 = ByteBuffer.allocate(20 + array.length);
         p2.order(ByteOrder.LITTLE_ENDIAN);
 
         // Body length is 4 + array.length because the prefix int is part of the body.
@@ -35,7 +35,7 @@ public class RouteRequest
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 }

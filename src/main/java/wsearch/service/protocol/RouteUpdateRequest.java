@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
 public class RouteUpdateRequest
@@ -16,14 +16,14 @@ public class RouteUpdateRequest
     Logger.getLogger(RouteUpdateRequest.class);
   }
 
-  private PacketBuffer packet = null;
+  private ByteBuffer packet = null;
 
   public final void encode(int protocol, List lots)
   {
     byte[] array = LotRecord.toBytes(lots);
 
     // Header (16) plus length prefix (4) plus the serialized lots.
-    PacketBuffer p2 = PacketBuffer.allocate(20 + array.length);
+    ByteBuffer p2 = ByteBuffer.allocate(20 + array.length);
     p2.order(ByteOrder.LITTLE_ENDIAN);
 
     // Length covers the prefix int and the array.
@@ -38,7 +38,7 @@ public class RouteUpdateRequest
   }
 
   @Override
-  public final PacketBuffer getPacket()
+  public final ByteBuffer getPacket()
   {
     return this.packet;
   }

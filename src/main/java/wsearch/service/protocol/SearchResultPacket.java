@@ -5,20 +5,20 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index2.PoiResult;
 
 public class SearchResultPacket
     extends BasePacket {
         private static Logger logger = Logger.getLogger(SearchResultPacket.class);
 
-    private PacketBuffer packet = null;
+    private ByteBuffer packet = null;
 
     /**
      * Body layout: total count, current count, byte length, then euc-kr text; 12 bytes before the
      * text. Returns null only on encoding failure.
      */
-    private static PacketBuffer buildResult(PoiResult result) {
+    private static ByteBuffer buildResult(PoiResult result) {
         byte[] buf;
         int totalCount = 0;
         int currentCount = 0;
@@ -38,7 +38,7 @@ public class SearchResultPacket
         }
         logger.debug("Result buf.length = " + buf.length);
 
-        PacketBuffer buffer = PacketBuffer.allocate(12 + buf.length);
+        ByteBuffer buffer = ByteBuffer.allocate(12 + buf.length);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(totalCount);
         buffer.putInt(currentCount);
@@ -50,14 +50,14 @@ public class SearchResultPacket
     }
 
     public final void encode(int protocol, PoiResult result) {
-        PacketBuffer buf = buildResult(result);
+        ByteBuffer buf = buildResult(result);
 
         int size = 0;
         if (buf != null) {
             size = buf.limit();
         }
         // If the body could not be built, only the header is sent, with length 0.
-        PacketBuffer p2 = PacketBuffer.allocate(16 + size);
+        ByteBuffer p2 = ByteBuffer.allocate(16 + size);
         p2.order(ByteOrder.LITTLE_ENDIAN);
 
         // The command id comes from the caller rather than a fixed value.
@@ -70,7 +70,7 @@ public class SearchResultPacket
     }
 
     @Override
-    public final PacketBuffer getPacket() {
+    public final ByteBuffer getPacket() {
         return this.packet;
     }
 }

@@ -5,17 +5,17 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 
 public class StringPacket
     extends BasePacket
 {
   private static Logger logger = Logger.getLogger(StringPacket.class);
 
-  private PacketBuffer packet = null;
+  private ByteBuffer packet = null;
 
   @Override
-  public final PacketBuffer getPacket()
+  public final ByteBuffer getPacket()
   {
     return this.packet;
   }
@@ -35,7 +35,7 @@ public class StringPacket
       buf = new byte[0];
     }
     // Header (16) plus euc-kr text; command 1006 with the text byte length.
-    PacketBuffer p2 = PacketBuffer.allocate(16 + buf.length);
+    ByteBuffer p2 = ByteBuffer.allocate(16 + buf.length);
     p2.order(ByteOrder.LITTLE_ENDIAN);
     writeHeader(p2, 1006, buf.length);
     p2.put(buf);

@@ -5,17 +5,17 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.server.core.packet.PacketBuffer;
+import org.apache.mina.common.ByteBuffer;
 
 public class TextRequest extends BasePacket {
     private static Logger log = Logger.getLogger(TextRequest.class);
-    private PacketBuffer lastPacket = null;
+    private ByteBuffer lastPacket = null;
     
     public TextRequest(){
     }
 
     @Override
-    public final PacketBuffer getPacket()
+    public final ByteBuffer getPacket()
     {
     	return lastPacket;
     }
@@ -40,7 +40,7 @@ public class TextRequest extends BasePacket {
 		final int headerLength = 16;
 		// Allocates exactly the 16-byte header plus the encoded body, so a header written as
 		// anything but 16 bytes would overflow this buffer.
-		PacketBuffer buffer = PacketBuffer.allocate(headerLength + bodyLength);
+		ByteBuffer buffer = ByteBuffer.allocate(headerLength + bodyLength);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		super.writeHeader(buffer, 1005, bodyLength);
 		buffer.put(bodyBytes);

@@ -4,8 +4,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.base.lib.net.PacketBody;
-import common.base.lib.net.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 public class TripleIntMessage implements PacketBody {
     private static Logger logger = Logger.getLogger(TripleIntMessage.class);
@@ -15,7 +15,7 @@ public class TripleIntMessage implements PacketBody {
     public int thirdValue = 0;
 
     @Override
-    public final boolean read(final Packet packet, final PacketBuffer buffer) {
+    public final boolean read(final Packet packet, final ByteBuffer buffer) {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         this.firstValue = buffer.getInt();
         this.secondValue = buffer.getInt();

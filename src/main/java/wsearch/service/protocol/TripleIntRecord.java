@@ -4,8 +4,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.base.lib.net.PacketBody;
-import common.base.lib.net.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 public class TripleIntRecord implements PacketBody {
     private static Logger logger = Logger.getLogger(TripleIntRecord.class);
@@ -19,7 +19,7 @@ public class TripleIntRecord implements PacketBody {
     }
 
     @Override
-    public final boolean read(final Packet packet, final PacketBuffer buffer) {
+    public final boolean read(final Packet packet, final ByteBuffer buffer) {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         this.firstValue = buffer.getInt();
         this.secondValue = buffer.getInt();

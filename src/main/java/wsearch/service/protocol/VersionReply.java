@@ -4,8 +4,8 @@ import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
-import common.net.io.packet.PacketBody;
-import common.net.io.packet.PacketBuffer;
+import wsearch.service.protocol.PacketBody;
+import org.apache.mina.common.ByteBuffer;
 
 public class VersionReply implements PacketBody {
     static {
@@ -17,7 +17,7 @@ public class VersionReply implements PacketBody {
     public int revision = 0;
 
     @Override
-    public final boolean read(Packet packet, PacketBuffer buf) {
+    public final boolean read(Packet packet, ByteBuffer buf) {
         // The reply is little-endian and holds four ints (16 bytes); all four are consumed so the
         // buffer position ends past the whole reply.
         buf.order(ByteOrder.LITTLE_ENDIAN);

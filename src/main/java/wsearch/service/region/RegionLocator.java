@@ -1,7 +1,7 @@
 package wsearch.service.region;
 
-import geo.index.Rect;
-import geo.index.IndexFile;
+import spatial.index.Rect;
+import spatial.index.IndexFile;
 import geo.shape.BoundaryFile;
 import geo.shape.BoundaryPolygon;
 import hangul.text.KoreanCsvFile;

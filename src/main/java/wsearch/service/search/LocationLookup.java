@@ -2,8 +2,7 @@ package wsearch.service.search;
 
 import java.util.List;
 
-import netlib.core.transport.filter.codec.DecoderOutput;
-import netlib.core.transport.session.util.CoordConverter;
+import geodesy.transform.tm.wgs.util.CoordConverter;
 
 import org.apache.log4j.Logger;
 
@@ -26,9 +25,9 @@ public class LocationLookup {
 		try {
 	    	Double angle = Math.atan2(x, y)*180/3.141592;
 			if (angle < 0){
-				// Negative angles are mapped with 180 - angle, so -90 becomes 270 and -45 becomes
-				// 225.
-				angle = 180.00000000 - angle;
+				// Negative angles are mapped with 360 + angle, so -90 becomes 270 and -45 becomes
+				// 315.
+				angle = 360.00000000 + angle;
 			}
 			result = String.valueOf(angle);
 			if( (0 <= angle && angle < 22.5) || (337.5 <= angle && angle < 360)){
@@ -42,11 +41,11 @@ public class LocationLookup {
 			}else if(157.5 <= angle && angle < 202.5){
 				result = "W";
 			}else if(202.5 <= angle && angle < 247.5){
-				result = "SE";
+				result = "SW";
 			}else if(247.5 <= angle && angle < 292.5){
 				result = "S";
 			}else if(292.5 <= angle && angle < 337.5){
-				result = "SW";
+				result = "SE";
 			}
 			return result;
 	    }catch (Exception ex) {
@@ -71,7 +70,7 @@ public class LocationLookup {
 		int distance;
 		String direction;
 		if ( dest_x != 0 && dest_y != 0 ) {
-			distance = (int)DecoderOutput.distance(src_x, src_y, dest_x, dest_y);
+			distance = (int)CoordConverter.distance(src_x, src_y, dest_x, dest_y);
 			direction = LocationLookup.bearing(src_x, src_y, dest_x, dest_y);
 
 			CellRecord tmp = new CellRecord();
@@ -130,14 +129,14 @@ public class LocationLookup {
 		double src_x = wywa_x;
 		double src_y = wywa_y;
 		//고정 좌표 50 이내이면 고정 건물 정보로 응답한다.
-		if (DecoderOutput.distance(src_x, src_y, 309442, 551405) <= 50) {
+		if (CoordConverter.distance(src_x, src_y, 309442, 551405) <= 50) {
 			result = formatResult(wywa_x, wywa_y, 1, 309442, 551405, "가온타워", "100", "", "한빛시", "중앙구", "새솔동");
 			return result;
 		}
 
 		log.debug("Building POI Result empty.");
 		//poi 빌딩검색
-		PoiResult poiData = RequestDispatcher.poiData.searchAround((short)1, (short)1, "", 9, 0, 0, 0, "", 1, wywa_x, wywa_y, 50, 0, 0, 0, 0);
+		PoiResult poiData = RequestDispatcher.poiData.searchDetailed((short)1, (short)1, "", 9, 0, 0, 0, "", 1, wywa_x, wywa_y, 50, 0, 0, 0, 0);
 		if ( null != poiData && poiData.currentCount > 0 && poiData.resultString != null && poiData.resultString.length() > 0) {
 			log.debug("POI Result ["+poiData.resultString+"]");
 			PoiRecord poi = null;
@@ -161,7 +160,7 @@ public class LocationLookup {
 				
 		log.debug("Building POI Result empty.");
 		//poi 검색
-		PoiResult poi = RequestDispatcher.poiData.searchAround((short)1, (short)1, "", 0, 0, 0, 0, "", 1, wywa_x, wywa_y, limit_dist, 0, 0, 0, 0);
+		PoiResult poi = RequestDispatcher.poiData.searchDetailed((short)1, (short)1, "", 0, 0, 0, 0, "", 1, wywa_x, wywa_y, limit_dist, 0, 0, 0, 0);
 		if ( null != poi && poi.currentCount > 0 && poi.resultString != null && poi.resultString.length() > 0 ) {
 			log.debug("POI Result ["+poi.resultString+"]");
 			String[] arrData = poi.resultString.split(";");
@@ -175,22 +174,22 @@ public class LocationLookup {
 		
 		List ValueArr = null;
 		LotRecord rec_lot = null;
-		// Lot hits are reported as type 2 with the lot numbers in the phone and code slots;
-		// province is passed for both the first and last address fields.
-		ValueArr = RequestDispatcher.lotData.findLotAt(wywa_x, wywa_y);
+		// Lot hits are reported as type 2 with the lot numbers in the phone and code slots and
+		// the province, district and town in the address fields.
+		ValueArr = RequestDispatcher.lotData.findLotsByKeys(wywa_x, wywa_y);
 		if( ValueArr != null && ValueArr.size() > 0) {
 			log.debug("LOT Result ["+ValueArr.get(0)+"]");
 			rec_lot = (LotRecord)ValueArr.get(0);
 			result = formatResult(wywa_x, wywa_y, 2, rec_lot.x, rec_lot.y, "",
 					Short.toString(rec_lot.mainNo), Short.toString(rec_lot.subNo),
-					rec_lot.province, rec_lot.district, rec_lot.province);
+					rec_lot.province, rec_lot.district, rec_lot.town);
 			return result;
 		}
 		log.debug("LOT Result empty.");
 		
 		// Region fallback is type 3 with no destination point; null is returned when every lookup
 		// finds nothing.
-		String[] region = RequestDispatcher.regionData.findRegion(src_x, src_y);
+		String[] region = RequestDispatcher.regionData.queryLocator(src_x, src_y);
 		if( region != null ) {
 			
 			log.debug("Region Result ["+region[0]+"]");

@@ -64,8 +64,8 @@ public class PoiSearch {
 			}
 			ArrayList poilist = new ArrayList();
 			recs = result.resultString.split("\n");
-			// Iterates totalCount records, so resultString must hold at least that many lines.
-			for ( int i = 0; i < result.totalCount; ++i ) {
+			// Iterates the records of this page; totalCount counts every page.
+			for ( int i = 0; i < result.currentCount; ++i ) {
 				poi = new PoiRecord();
 				fields = recs[i].split(";");
 				poi.posX = Integer.parseInt(fields[0]);
@@ -256,7 +256,7 @@ public class PoiSearch {
 					subNo = 0;
 				}
 				
-				ValueArr = RequestDispatcher.lotData.findExactLot(cityName, mainNo, subNo);
+				ValueArr = RequestDispatcher.lotData.findLots(cityName, mainNo, subNo);
 				
 				if( ValueArr != null && ValueArr.size() > 0) {
 					log.debug("LOT Result ["+ValueArr.get(0)+"]");
@@ -266,7 +266,7 @@ public class PoiSearch {
 							rec_lot.province, rec_lot.district, rec_lot.town);
 				}
 				else {
-					ValueArr = RequestDispatcher.lotData.findSimilarLot(cityName, mainNo, subNo);
+					ValueArr = RequestDispatcher.lotData.findLotsRelaxed(cityName, mainNo, subNo);
 					if( ValueArr != null && ValueArr.size() > 0) {
 						log.debug("LOT Result ["+ValueArr.get(0)+"]");
 						LotRecord rec_lot = (LotRecord)ValueArr.get(0);

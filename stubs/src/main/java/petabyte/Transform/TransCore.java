@@ -14,9 +14,10 @@ import org.locationtech.proj4j.ProjCoordinate;
 public class TransCore {
 
     private static final CRSFactory CRS = new CRSFactory();
-    private static final CoordinateReferenceSystem WGS84 =
+    /** Shared with the search server's CoordConverter stand-in. */
+    public static final CoordinateReferenceSystem WGS84 =
             CRS.createFromParameters("WGS84", "+proj=longlat +datum=WGS84 +no_defs");
-    private static final CoordinateReferenceSystem KATEC = CRS.createFromParameters("KATEC",
+    public static final CoordinateReferenceSystem KATEC = CRS.createFromParameters("KATEC",
             "+proj=tmerc +lat_0=38 +lon_0=128 +k=0.9999 +x_0=400000 +y_0=600000 +ellps=bessel"
                     + " +units=m +towgs84=-115.80,474.99,674.11,1.16,-2.31,-1.63,6.43 +no_defs");
     private static final CoordinateTransform TO_KATEC =
