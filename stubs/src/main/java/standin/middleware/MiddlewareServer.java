@@ -57,7 +57,7 @@ public class MiddlewareServer implements Runnable {
         }
     }
 
-    /** Arguments: middleware port (9192), image port (9193), current app version (1.0). */
+    /** Arguments: middleware port (9192), image port (9193), current app version (1.0), web port (9194). */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9192;
         int imagePort = args.length > 1 ? Integer.parseInt(args[1]) : 9193;
@@ -66,6 +66,7 @@ public class MiddlewareServer implements Runnable {
 
         Database.connection().close();
         start(new ImageServer(new ServerSocket(imagePort, 50, host), new File("images")));
+        standin.web.WebServer.start(args.length > 3 ? Integer.parseInt(args[3]) : 9194);
         System.out.println("middleware on 127.0.0.1:" + port + ", images on 127.0.0.1:" + imagePort
                 + " (folder images), version " + version);
         new MiddlewareServer(new ServerSocket(port, 50, host), version).run();

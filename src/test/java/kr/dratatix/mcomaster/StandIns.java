@@ -1,0 +1,53 @@
+package kr.dratatix.mcomaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import kr.dratatix.mcomaster.util.Common;
+import standin.middleware.Database;
+import standin.middleware.MiddlewareServer;
+import standin.web.WebServer;
+
+/**
+ * Test helper: starts the middleware and web stand-ins once on 127.0.0.1 and points Common's
+ * server settings at them; waits for the app's background tasks.
+ */
+public final class StandIns {
+    public static WebServer web;
+    private static int middlewarePort;
+
+    /** Call before the first screen runs: Common builds its connectors once, on first use. */
+    public static synchronized void start() throws Exception {
+        if (web == null) {
+            // This sandbox's own H2 driver: DriverManager refuses one that another class loader registered.
+            Class.forName("org.h2.Driver");
+            Database.connection().close(); // builds the database before the first screen waits on it
+            ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            middlewarePort = ss.getLocalPort();
+            Thread t = new Thread(new MiddlewareServer(ss, "1.0"));
+            t.setDaemon(true);
+            t.start();
+            web = WebServer.start(0);
+        }
+        Common.MwereIp = "127.0.0.1";
+        Common.serverport = middlewarePort;
+        Common.urlLogin = web.url("/html/AppLoginBL.jsp");
+        Common.urlPwChange = web.url("/html/AppPWChangeBL.jsp");
+    }
+
+    /** Runs the main looper until the condition holds; the app's AsyncTasks run on real threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+}
