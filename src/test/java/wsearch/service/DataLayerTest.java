@@ -13,9 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import wsearch.service.geocode.AddressMatcher;
 import wsearch.service.geocode.GeocodeResult;
@@ -41,13 +39,9 @@ import wsearch.service.search.PoiSearch;
  */
 public class DataLayerTest {
 
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
 	@BeforeClass
 	public static void load() throws Exception {
-		ServiceMain.config = ServiceConfig.loadFromFile(SampleData.write(tmp.newFolder("data")).getPath());
-		new RequestDispatcher();
+		LoopbackServer.sample();
 	}
 
 	/** One of the data-layer objects the dispatcher wired. */

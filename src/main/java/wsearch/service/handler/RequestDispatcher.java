@@ -265,10 +265,8 @@ public final class RequestDispatcher {
 		String result = "";
 
 		if( requestBody.paramStr != null) {
-			// The appended space keeps a trailing empty field: split drops trailing empty strings,
-			// so "a;b;c;" would give three items, while "a;b;c; " gives four.
-			requestBody.paramStr += " ";
-			String[] subset = requestBody.paramStr.split(";");
+			// The limit -1 keeps a trailing empty field, so "a;b;c;" gives four items.
+			String[] subset = requestBody.paramStr.split(";", -1);
 
 			if( subset.length >= 4) {
 				try {
@@ -489,7 +487,7 @@ public final class RequestDispatcher {
 				LOG.error("Unknown request=" + req.firstValue);
 			}
 
-			// If the level is unknown, list stays null; sortList tolerates it and setList receives
+			// If the level is unknown, list stays null; sortList tolerates it and encode receives
 			// null.
 			sortList(list);
 

@@ -17,25 +17,25 @@ public class PacketFactory {
     	PacketBody body = null;
 		switch (serviceCode) {
 		case 1001:
-			body = new VersionReply();
-			break;
-		case 1002:
 			body = new TripleIntRecord();
 			break;
-		case 1003:
+		case 1002:
 			body = new NameRecord();
 			break;
-		case 1004:
+		case 1003:
 			body = new TripleIntMessage();
 			break;
-		case 1005:
+		case 1004:
 			body = new NameCodeRecord();
 			break;
-		case 1006:
+		case 1005:
 			body = new RoadNameListRequest();
 			break;
-		case 3001:
+		case 1006:
 			body = new RoadNameChoListRequest();
+			break;
+		case 3001:
+			body = new VersionReply();
 			break;
 
 		case 2001:

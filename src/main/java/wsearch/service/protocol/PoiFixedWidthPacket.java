@@ -54,7 +54,7 @@ public class PoiFixedWidthPacket
         p2.put(buf).put(padding, 0, 10 - buf.length);
       }
 
-      buf = item.name.getBytes();
+      buf = item.name.getBytes(java.nio.charset.Charset.forName("euc-kr"));
       // Name is cut or zero-padded to exactly 30 bytes.
       if (buf.length >= 30) {
         p2.put(buf, 0, 30);
