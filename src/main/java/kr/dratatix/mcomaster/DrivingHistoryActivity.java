@@ -63,6 +63,7 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 	
 	
 	String CAR_IDX = "";
+	int row;
 	String hours = "";
 	
 	private OnTimeSelectListener timeSelectListener;
@@ -77,7 +78,7 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.driving_history_activity);
 
 		ActionBar actionBar = getActionBar();
-		actionBar.setNavigationMode(4);
+		actionBar.setNavigationMode(0);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle("운행기록");
 
@@ -98,7 +99,7 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 		      public void onDialog(int position) {
 		    	  // The position comes from the adapter, which was built on this same list, so it
 		    	  // indexes the row that was tapped.
-		    	  CAR_IDX = history.get(position).get("CAR_IDX");
+		    	  CAR_IDX = history.get(row = position).get("CAR_IDX");
 		    	  new TimeTask().execute();
 		      }  
 		};	
@@ -352,7 +353,7 @@ private class TimeTask extends AsyncTask<String, String, Boolean>{
 				
 				Intent mapIntent = new Intent();
 				mapIntent.putExtra("CAR_IDX", CAR_IDX);
-				mapIntent.putExtra("CAR_NO", history.get(0).get("CAR_NO"));
+				mapIntent.putExtra("CAR_NO", history.get(row).get("CAR_NO"));
 				mapIntent.putExtra("SEARCH_DATE", MAP_SEARCH_DATE);
 				mapIntent.putExtra("FROM_HOUR", fromHour);
 				mapIntent.putExtra("TO_HOUR", toHour);

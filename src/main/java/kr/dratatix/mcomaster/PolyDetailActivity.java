@@ -154,6 +154,9 @@ public class PolyDetailActivity extends Activity implements View.OnClickListener
                                 maplist.put("CAR_VOLT", r.getValue("CAR_VOLT"));
                                 maplist.put("DEV_VOLT_LOW_YN", r.getValue("DEV_VOLT_LOW_YN"));
                                 maplist.put("CAR_VOLT_LOW_YN", r.getValue("CAR_VOLT_LOW_YN"));
+                                maplist.put("ROWID", r.getValue("ROWID"));
+                                maplist.put("RECV_DT_F", r.getValue("RECV_DT_F"));
+                                maplist.put("RADIO_CABLE", r.getValue("RADIO_CABLE"));
 
 								polylist.add(maplist);
 							}
