@@ -66,6 +66,7 @@ public class TestMap extends FragmentActivity implements OnMapReadyCallback {
 
         // Add some markers.
         addItems();
+        mClusterManager.cluster();
     }
 
     private void addItems() {

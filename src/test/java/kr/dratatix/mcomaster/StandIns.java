@@ -38,6 +38,7 @@ public final class StandIns {
         Common.serverport = middlewarePort;
         Common.urlLogin = web.url("/html/AppLoginBL.jsp");
         Common.urlPwChange = web.url("/html/AppPWChangeBL.jsp");
+        Common.urlPushImage = web.url("/outbreak/");
     }
 
     /** Runs the main looper until the condition holds; the app's AsyncTasks run on real threads. */
