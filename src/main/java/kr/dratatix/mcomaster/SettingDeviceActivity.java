@@ -42,7 +42,7 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_device_activity);
 		ActionBar actionBar = getActionBar();
-        actionBar.setNavigationMode(4);
+        actionBar.setNavigationMode(0);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("단말설정");
 
@@ -165,7 +165,7 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
 								item.put("ZONE_IDX", dataRow.getValue("ZONE_IDX"));
                                 item.put("ZONE_NM", dataRow.getValue("ZONE_NM"));
                                 item.put("ZONE_TYPE", dataRow.getValue("ZONE_TYPE"));
-                                item.put("ZONE_DISTANCE", dataRow.getValue("ZONZONE_DISTANCEE_NM"));
+                                item.put("ZONE_DISTANCE", dataRow.getValue("ZONE_DISTANCE"));
                                 item.put("ZONE_ADDR", dataRow.getValue("ZONE_ADDR"));
                                 item.put("CAR_CNT", dataRow.getValue("CAR_CNT"));
                                 zonelist.add(item);

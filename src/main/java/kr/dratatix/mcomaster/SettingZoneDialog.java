@@ -201,10 +201,6 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		// The map arrives later through onMapReady. At this point mMap is still null on first
 		// creation, so startDemo does not run from here.
 		setUpMapIfNeeded();
-
-		if(!newFlag){
-			new searchTask().execute();
-		}
 	}
 	@Override
 	public boolean onNavigateUp() {
@@ -224,7 +220,6 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
-		// onMapReady only stores the map. It does not call startDemo.
 		mapFragment.getMapAsync(this);
 		if(mMap != null){
 			startDemo();
@@ -572,7 +567,11 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		mMap = googleMap;
-		
+		startDemo();
+		// An edit loads its zone once the map is set up, so startDemo's clear leaves its marker.
+		if(!newFlag){
+			new searchTask().execute();
+		}
 	}
 
 	public void SetPos() {
@@ -779,12 +778,12 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			showMsg("지역구분을 선택해주세요.");
 			return;
 		}
-		if (et_zon_range.getText().toString().trim().length() > 50 ) {
+		if (et_zon_range.getText().toString().trim().length() < 1 ) {
 			showMsg("반경을 입력해주세요.");
 			et_zon_range.requestFocus();
 			return;
 		}
-		// parseInt throws on empty or non-numeric input. Nothing here catches that exception, so
+		// parseInt throws on input that is not an int. Nothing here catches that exception, so
 		// it goes up to the click handler.
 		if(Integer.parseInt(et_zon_range.getText().toString()) > 99999 || Integer.parseInt(et_zon_range.getText().toString()) < 0){
 			showMsg("반경은 0 ~ 99999 사이의 숫자만 입력할 수 있습니다.");
@@ -977,8 +976,6 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 				}
 				
 				
-				// The map may not be ready yet, because getMapAsync completes later. A null mMap
-				// here would throw.
 				mMap.animateCamera(CameraUpdateFactory
 						.newLatLngZoom(new LatLng(Double.parseDouble(zonelist.get("LAT")),
 								Double.parseDouble(zonelist.get("LNG"))), 16));

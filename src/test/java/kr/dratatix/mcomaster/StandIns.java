@@ -38,6 +38,8 @@ public final class StandIns {
         Common.serverport = middlewarePort;
         Common.urlLogin = web.url("/html/AppLoginBL.jsp");
         Common.urlPwChange = web.url("/html/AppPWChangeBL.jsp");
+        Common.urlAddrService = web.url("/gcenmap/wservice/");
+        Common.urlAddrSearch = web.url("/TYPE2/SearchAddrBL2.jsp");
     }
 
     /** Runs the main looper until the condition holds; the app's AsyncTasks run on real threads. */

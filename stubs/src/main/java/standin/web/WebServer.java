@@ -24,6 +24,8 @@ public class WebServer {
         // One line a service: the path the app calls and the method that answers it.
         http.createContext("/html/AppLoginBL.jsp", SignIn::login);
         http.createContext("/html/AppPWChangeBL.jsp", SignIn::changePassword);
+        http.createContext("/gcenmap/wservice/", Address::service);
+        http.createContext("/TYPE2/SearchAddrBL2.jsp", Address::search);
     }
 
     /** Starts a server on the port (0: any free one) and returns it. */

@@ -120,3 +120,11 @@ INSERT INTO ZONE_CAR VALUES
   (1, 2, 'admin'),
   (2, 1, 'admin'),
   (4, 5, 'lee');
+
+-- Car 4 runs a long route: 51 waypoint zones, more than a car may be linked to (50).
+INSERT INTO ZONE (COMP_CD, ZONE_NM, ZONE_TYPE, ZONE_DISTANCE, LATITUDE, LONGITUDE, NEW_ADDR, OLD_ADDR, MEMBER_ID)
+SELECT 'C001', '부산 경유지 ' || X, '1', 200, 35.1 + X / 1000.0, 129.0 + X / 1000.0,
+    '부산광역시 연제구 중앙대로 ' || (1000 + X), '부산광역시 연제구 연산동 ' || (1000 + X), 'admin'
+FROM SYSTEM_RANGE(1, 51);
+
+INSERT INTO ZONE_CAR SELECT ZONE_IDX, 4, 'admin' FROM ZONE WHERE ZONE_NM LIKE '부산 경유지 %';
