@@ -39,6 +39,8 @@ public final class StandIns {
         Common.urlLogin = web.url("/html/AppLoginBL.jsp");
         Common.urlPwChange = web.url("/html/AppPWChangeBL.jsp");
         Common.urlPushImage = web.url("/outbreak/");
+        Common.urlAddrService = web.url("/gcenmap/wservice/");
+        Common.urlAddrSearch = web.url("/TYPE2/SearchAddrBL2.jsp");
     }
 
     /** Runs the main looper until the condition holds; the app's AsyncTasks run on real threads. */

@@ -1,5 +1,5 @@
 // Stand-in for the web servers the app calls over HTTP, which can't be had here: one HTTP server on
-// 127.0.0.1 in the middleware stand-in's program, a context for each service (sign-in: SignIn).
+// 127.0.0.1 in the middleware stand-in's program, a context for each service (sign-in: SignIn; push images: PushImages; addresses: Address).
 package standin.web;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +25,8 @@ public class WebServer {
         http.createContext("/html/AppLoginBL.jsp", SignIn::login);
         http.createContext("/html/AppPWChangeBL.jsp", SignIn::changePassword);
         http.createContext("/outbreak/", PushImages::serve);
+        http.createContext("/gcenmap/wservice/", Address::service);
+        http.createContext("/TYPE2/SearchAddrBL2.jsp", Address::search);
     }
 
     /** Starts a server on the port (0: any free one) and returns it. */
