@@ -1,5 +1,6 @@
 // Stand-in for the web servers the app calls over HTTP, which can't be had here: one HTTP server on
-// 127.0.0.1 in the middleware stand-in's program, a context for each service (sign-in: SignIn; push images: PushImages; addresses: Address).
+// 127.0.0.1 in the middleware stand-in's program, a context for each service (sign-in: SignIn;
+// push images: PushImages; addresses: Address).
 package standin.web;
 
 import com.sun.net.httpserver.HttpExchange;
