@@ -1,5 +1,6 @@
 package kr.dratatix.mcomaster;
 
+import static kr.dratatix.mcomaster.StandIns.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +27,7 @@ import kr.dratatix.mcomaster.util.Common;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,13 +37,7 @@ public class CarScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        Common.Shared(RuntimeEnvironment.getApplication(), "COMP_CD", "C001");
-        Common.Shared(RuntimeEnvironment.getApplication(), "MEMBER_ID", "admin");
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        StandIns.startAsAdmin();
     }
 
     /** As MainActivity opens a car: live with an empty receive time, else a route point. */

@@ -2,6 +2,8 @@ package kr.dratatix.mcomaster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.net.InetAddress;
@@ -9,6 +11,8 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import kr.dratatix.mcomaster.util.Common;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import standin.middleware.Database;
 import standin.middleware.MiddlewareServer;
 import standin.web.WebServer;
@@ -41,6 +45,18 @@ public final class StandIns {
         Common.urlPushImage = web.url("/outbreak/");
         Common.urlAddrService = web.url("/gcenmap/wservice/");
         Common.urlAddrSearch = web.url("/TYPE2/SearchAddrBL2.jsp");
+    }
+
+    /** Starts the stand-ins with company C001's admin signed in, as the login screen stores them. */
+    public static void startAsAdmin() throws Exception {
+        start();
+        Common.Shared(RuntimeEnvironment.getApplication(), "COMP_CD", "C001");
+        Common.Shared(RuntimeEnvironment.getApplication(), "MEMBER_ID", "admin");
+    }
+
+    /** Opens a screen with the intent its caller gives it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** Runs the main looper until the condition holds; the app's AsyncTasks run on real threads. */

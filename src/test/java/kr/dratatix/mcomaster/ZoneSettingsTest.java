@@ -1,5 +1,6 @@
 package kr.dratatix.mcomaster;
 
+import static kr.dratatix.mcomaster.StandIns.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,15 +27,12 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Map;
 
-import kr.dratatix.mcomaster.util.Common;
 import standin.middleware.Database;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,13 +42,7 @@ public class ZoneSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        Common.Shared(RuntimeEnvironment.getApplication(), "COMP_CD", "C001");
-        Common.Shared(RuntimeEnvironment.getApplication(), "MEMBER_ID", "admin");
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        StandIns.startAsAdmin();
     }
 
     /** Waits for an alert with the message, then presses its button (if any). */
