@@ -23,12 +23,17 @@ public class PhosConnector {
 
     private static PhosConnector instance = null;
 
-    private Socket[] sockets = new Socket[0];
-    private DataOutputStream[] outs = new DataOutputStream[0];
-    private DataInputStream[] ins = new DataInputStream[0];
-    private boolean[] busy = new boolean[0];
+    private final Socket[] sockets;
+    private final DataOutputStream[] outs;
+    private final DataInputStream[] ins;
+    private final boolean[] busy;
 
+    /** The pool takes the connectionCount set when it is first used. */
     private PhosConnector() {
+        sockets = new Socket[connectionCount];
+        outs = new DataOutputStream[connectionCount];
+        ins = new DataInputStream[connectionCount];
+        busy = new boolean[connectionCount];
     }
 
     public static synchronized PhosConnector getInstance() {
@@ -42,8 +47,6 @@ public class PhosConnector {
      * @return the slot number, or -1 when none is free or the connect fails
      */
     public synchronized int getStreamNo() {
-        if (sockets.length != connectionCount) resize(connectionCount);
-
         for (int i = 0; i < sockets.length; i++) {
             if (busy[i]) continue;
             if (sockets[i] == null || sockets[i].isClosed() || !isClean(i)) {
@@ -109,15 +112,5 @@ public class PhosConnector {
         sockets[i] = null;
         outs[i] = null;
         ins[i] = null;
-    }
-
-    private void resize(int size) {
-        for (int i = size; i < sockets.length; i++) {
-            if (!busy[i]) closeSlot(i);
-        }
-        sockets = java.util.Arrays.copyOf(sockets, size);
-        outs = java.util.Arrays.copyOf(outs, size);
-        ins = java.util.Arrays.copyOf(ins, size);
-        busy = java.util.Arrays.copyOf(busy, size);
     }
 }

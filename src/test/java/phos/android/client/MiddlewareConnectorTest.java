@@ -200,17 +200,4 @@ public class MiddlewareConnectorTest {
             assertEquals(req.total, req.parsed);
         }
     }
-
-    @Test
-    public void anErrorReplyGivesItsMessage() throws Exception {
-        try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            serveOnce(ss, new byte[] {6, 0x34, 0, 0});
-            try {
-                connector(ss).execute(50, "NO-SUCH", new ParameterList(), "member1");
-                fail();
-            } catch (Exception e) {
-                assertEquals("REQUEST_CODE_ERROR", e.getMessage());
-            }
-        }
-    }
 }

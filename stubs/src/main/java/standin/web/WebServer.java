@@ -38,10 +38,6 @@ public class WebServer {
         return web;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** @return the address of a path on this server */
     public String url(String path) {
         return "http://127.0.0.1:" + http.getAddress().getPort() + path;
