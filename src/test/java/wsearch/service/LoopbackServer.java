@@ -28,6 +28,7 @@ import wsearch.service.protocol.ReceivedPacket;
 public final class LoopbackServer {
 
 	private static RequestDispatcher sample;
+	private static File props;
 
 	/**
 	 * The dispatcher loaded from SampleData (written into target/sample-data), once per JVM: its
@@ -35,10 +36,16 @@ public final class LoopbackServer {
 	 */
 	public static synchronized RequestDispatcher sample() throws IOException {
 		if (sample == null) {
-			ServiceMain.config = ServiceConfig.loadFromFile(SampleData.write(new File("target", "sample-data")).getPath());
+			props = SampleData.write(new File("target", "sample-data"));
+			sampleConfig();
 			sample = new RequestDispatcher();
 		}
 		return sample;
+	}
+
+	/** Points ServiceMain.config and ServiceConfig's file tables at the sample data of sample(). */
+	public static void sampleConfig() {
+		ServiceMain.config = ServiceConfig.loadFromFile(props.getPath());
 	}
 
 	/** Binds the acceptor on 127.0.0.1:port (0 = any free port) and returns it. */

@@ -76,7 +76,7 @@ public class SearchServerTest {
 		return new double[] { w.x, w.y };
 	}
 
-	/** Each public query of SearchClient; each reply starts with the text given. */
+	/** Each public query of SearchClient; each reply starts with the text given, or is empty. */
 	@Test
 	public void clientJobs() throws Exception {
 		final SearchClient c = client(), expand = client();
@@ -86,6 +86,8 @@ public class SearchServerTest {
 		String cheongun = "12,3,0,1111010100,1,111104100001,자하문로,서울특별시,종로구,청운동,308600,553600,,,0,,,10,0;";
 		String naengmyeon = "308700;553700;한빛냉면;1;1;1;1;11;110;101;515;20;0;02-555-0001;음식점;한식;냉면;평양냉면;서울특별시;종로구;청운동;청운효자동;";
 		String bunsik = "313600;559800;한빛분식;1;1;0;0;11;305;103;615;130;154;;음식점;한식;;;서울특별시;강북구;수유동;수유1동;0;";
+		String geocoded = "2,서울특별시,강북구,,수유동,313500,559700,1130510300,130,153,0,313,559,,113054100002,노해로,";
+		String dongOnly = "1,서울특별시,강북구,,수유동,0,0,1130510300,0,0,0,0,0,,,,,,,,,,,";
 		Object[][] jobs = {
 			{ (Callable<String>) () -> c.getArea1(), "11,서울특별시,0,309908,552081,126.977" },
 			{ (Callable<String>) () -> c.getArea2("11"), "11305,강북구,0,313000,560000,127.012" },
@@ -104,17 +106,25 @@ public class SearchServerTest {
 			{ (Callable<String>) () -> c.getTypeB(1), "1,한식;" },
 			{ (Callable<String>) () -> c.getTypeC(1, 1), "1,냉면;" },
 			{ (Callable<String>) () -> c.getTypeD(1, 1, 1), "1,평양냉면;" },
+			{ (Callable<String>) () -> c.getTypeB(5), "" },
 			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛"), "2;2;\n" + naengmyeon + "0;308;553;1111010100100200000;;;;;;;;;;\n" + bunsik },
 			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛", "11305"), "1;1;\n" + bunsik },
 			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛", 1, 1, 1, 1), "1;1;\n" + naengmyeon },
 			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛", "11305", 1, 1, 0, 0), "1;1;\n" + bunsik },
 			{ (Callable<String>) () -> c.queryPOI_XYR(1, 10, 308700, 553760, 100, ""), "1;1;\n" + naengmyeon + "60;" },
 			{ (Callable<String>) () -> c.queryPOI_Extent(1, 10, 313000, 559000, 314000, 560000, "keyword=한빛"), "1;1;\n" + bunsik },
-			{ (Callable<String>) () -> c.findJusoText("서울 강북구 수유동 130-153"), "2,서울특별시,강북구,,수유동,313500,559700,1130510300,130,153,0,313,559,,113054100002,노해로," },
+			// Geocoder: the lot, the dong alone (the rest kept), no dong
+			{ (Callable<String>) () -> c.findJusoText("서울 강북구 수유동 130-153"), geocoded },
+			{ (Callable<String>) () -> c.findJusoText("서울 강북구 수유동 999"), dongOnly + "999|,;" },
+			{ (Callable<String>) () -> c.findJusoText("서울 강북구 없는동 1"), "" },
+			// a '-' in the first five characters: AddressMatcher by lot, by road, and a san lot that isn't there
+			{ (Callable<String>) () -> c.findJusoText("서울-강북구 수유동 130-153"), geocoded },
+			{ (Callable<String>) () -> c.findJusoText("서울-강북구 노해로 388-5"), geocoded },
+			{ (Callable<String>) () -> c.findJusoText("서울-강북구 수유동 산130-153"), dongOnly + "130|153|,;" },
 		};
 		for (int k = 0; k < jobs.length; k++) {
-			String reply = ((Callable<String>) jobs[k][0]).call();
-			assertTrue(k + ": " + reply, reply != null && reply.startsWith((String) jobs[k][1]));
+			String reply = ((Callable<String>) jobs[k][0]).call(), want = (String) jobs[k][1];
+			assertTrue(k + ": " + reply, reply != null && (want.isEmpty() ? reply.isEmpty() : reply.startsWith(want)));
 		}
 		String s1 = c.queryCustomS1_SearchAddress(poi[0] + ";" + poi[1] + ";10;");
 		assertTrue(s1, s1.startsWith("1;126.963") && s1.endsWith(";가온빌딩;W;30;12;3;서울특별시;종로구;청운동;"));
@@ -251,7 +261,7 @@ public class SearchServerTest {
 		File f = tmp.newFile("licence.properties");
 		Files.write(f.toPath(), ("service.port=" + free + "\n").getBytes());
 		final List<String> log = new ArrayList<String>();
-		Logger.getLogger(ServiceMain.class).addAppender(new AppenderSkeleton() {
+		AppenderSkeleton logged = new AppenderSkeleton() {
 			protected void append(LoggingEvent e) {
 				log.add(e.getRenderedMessage());
 			}
@@ -262,10 +272,16 @@ public class SearchServerTest {
 			public boolean requiresLayout() {
 				return false;
 			}
-		});
-		ServiceMain.main(new String[] { f.getPath() });
-		assertEquals(free, ServiceMain.config.getListenPort());
-		assertEquals("Invalid license key.\n", log.get(log.size() - 1));
+		};
+		Logger.getLogger(ServiceMain.class).addAppender(logged);
+		try {
+			ServiceMain.main(new String[] { f.getPath() });
+			assertEquals(free, ServiceMain.config.getListenPort());
+			assertEquals("Invalid license key.\n", log.get(log.size() - 1));
+		} finally {
+			Logger.getLogger(ServiceMain.class).removeAppender(logged);
+			LoopbackServer.sampleConfig();
+		}
 		new ServerSocket(free).close();
 
 		SocketAcceptor licensed = LoopbackServer.bind(0, new ServiceHandler(disp));

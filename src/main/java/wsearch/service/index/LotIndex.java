@@ -49,9 +49,11 @@ public class LotIndex {
 		roads = index;
 	}
 
+	/**
+	 * The reader of the code's province, null when none is loaded; throws when the code has no two
+	 * leading digits.
+	 */
 	private IndexReader findReader(String code) {
-		if (code == null || code.length() < 2 || !Character.isDigit(code.charAt(0)) || !Character.isDigit(code.charAt(1)))
-			return null;
 		int c = Integer.parseInt(code.substring(0, 2));
 		for (int i = 0; i < readers.length; ++i)
 			if (readers[i].isLoaded() && readers[i].getCode() == c)
@@ -76,8 +78,8 @@ public class LotIndex {
 
 	/** The normal and the san lot with this number; null when none. */
 	public final ArrayList<LotRecord> findLots(String code, int bon, int bu) {
-		IndexReader r = findReader(code);
 		try {
+			IndexReader r = findReader(code);
 			return r == null ? null : filled(r.searchBoth(code, bon, bu));
 		} catch (Exception e) {
 			log.error("Lot search failed [" + code + "]", e);
@@ -87,8 +89,8 @@ public class LotIndex {
 
 	/** Every lot of the dong with this main number; null when none. */
 	public final ArrayList<LotRecord> findLotsByMain(String code, int bon) {
-		IndexReader r = findReader(code);
 		try {
+			IndexReader r = findReader(code);
 			return r == null ? null : filled(r.queryLimited(code, bon));
 		} catch (Exception e) {
 			log.error("Lot search failed [" + code + "]", e);
@@ -98,8 +100,8 @@ public class LotIndex {
 
 	/** The exact lots or, when there are none, the lot nearest in main number; null when none. */
 	public final ArrayList<LotRecord> findLotsRelaxed(String code, int bon, int bu) {
-		IndexReader r = findReader(code);
 		try {
+			IndexReader r = findReader(code);
 			return r == null ? null : filled(r.searchNearest(code, bon, bu));
 		} catch (Exception e) {
 			log.error("Lot search failed [" + code + "]", e);
@@ -109,8 +111,8 @@ public class LotIndex {
 
 	/** The one lot with this number and san flag (0 or 1); null when none. */
 	public final LotRecord findLot(String code, int bon, int bu, int san) {
-		IndexReader r = findReader(code);
 		try {
+			IndexReader r = findReader(code);
 			LotRecord rec = r == null ? null : r.findOne(code, bon, bu, san);
 			if (rec != null)
 				fillLot(rec);
@@ -129,8 +131,8 @@ public class LotIndex {
 		String[] row = (regions == null) ? null : regions.queryLocator(x, y);
 		if (row == null || row[0].length() < 5)
 			return null;
-		IndexReader r = findReader(row[0]);
 		try {
+			IndexReader r = findReader(row[0]);
 			return r == null ? null : filled(r.searchPoint(Integer.parseInt(row[0].substring(0, 5)), x, y));
 		} catch (Exception e) {
 			log.error("Lot search failed [" + x + "," + y + "]", e);
