@@ -175,21 +175,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 startActivity(new Intent(this, SettingDeviceActivity.class));
                 break;
             case 2:
-                if (mMap == null) {
+                if (mMap == null || carlist.isEmpty()) {
                     return;
                 }
-                HashMap<String, String> car = selCar != null ? selCar
-                        : carlist.size() > 0 ? carlist.get(0) : new HashMap<String, String>();
+                HashMap<String, String> car = selCar != null ? selCar : carlist.get(0);
                 CameraPosition cp = mMap.getCameraPosition();
                 Intent intent = new Intent(this, StreetViewDialog.class);
                 intent.putExtra("LAT", cp.target.latitude);
                 intent.putExtra("LNG", cp.target.longitude);
                 intent.putExtra("ZOOM", cp.zoom);
                 intent.putExtra("MAPTYPE", String.valueOf(mMap.getMapType()));
-                intent.putExtra("CARNO", value(car, "CAR_NO"));
-                intent.putExtra("CARSTATUS", value(car, "CAR_STATUS"));
-                intent.putExtra("CARLAT", value(car, "LATITUDE"));
-                intent.putExtra("CARLNG", value(car, "LONGITUDE"));
+                intent.putExtra("CARNO", car.get("CAR_NO"));
+                intent.putExtra("CARSTATUS", car.get("CAR_STATUS"));
+                intent.putExtra("CARLAT", car.get("LATITUDE"));
+                intent.putExtra("CARLNG", car.get("LONGITUDE"));
                 startActivity(intent);
                 break;
             case 3:
@@ -197,10 +196,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
         }
         overridePendingTransition(R.anim.slide_in_top, R.anim.hold);
-    }
-
-    private static String value(HashMap<String, String> map, String key) {
-        return map.get(key) == null ? "" : map.get(key);
     }
 
     @Override
@@ -258,8 +253,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             map.put("CAR_STATUS", r.getValue("CAR_STATUS"));
                             map.put("LATITUDE", r.getValue("LATITUDE"));
                             map.put("LONGITUDE", r.getValue("LONGITUDE"));
-                            map.put("RECV_DT", r.getValue("RECV_DT"));
-                            map.put("DRIVER_NM", r.getValue("DRIVER_NM"));
                             list.add(map);
                         }
                         return list.size() > 0;

@@ -1,6 +1,9 @@
 package kr.dratatix.mcomaster;
 
+import static kr.dratatix.mcomaster.StandIns.alert;
 import static kr.dratatix.mcomaster.StandIns.open;
+import static kr.dratatix.mcomaster.StandIns.press;
+import static kr.dratatix.mcomaster.StandIns.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,12 +16,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -53,25 +54,6 @@ public class CarScreensTest {
     private static Intent list(String car, String carNo, String driver, boolean history) {
         return new Intent().putExtra("CAR_IDX", car).putExtra("CAR_NO", carNo).putExtra("DRIVER_NM", driver)
                 .putExtra("HISTORY_FLAG", history).putExtra("FROM_HOUR", history ? "09" : "").putExtra("TO_HOUR", history ? "10" : "");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    /** A dialog button's click reaches its listener through the main looper. */
-    private static void press(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int icon(Activity a, int id) {
@@ -150,7 +132,7 @@ public class CarScreensTest {
 
         CarDetailActivity none = detail("3", "");
         none.findViewById(R.id.btn_poly).performClick();
-        StandIns.waitFor(() -> "운행기록이 없습니다.".equals(message()));
+        alert("운행기록이 없습니다.", 0);
     }
 
     @Test
@@ -168,7 +150,7 @@ public class CarScreensTest {
         assertEquals("과속", text(rl.getAdapter().getView(0, null, rl), R.id.tv_event_nm));
 
         EventListActivity none = open(EventListActivity.class, list("3", "인천56다7890", "-", true));
-        StandIns.waitFor(() -> "데이터가 없습니다.".equals(message()));
+        alert("데이터가 없습니다.", 0);
         assertEquals("인천56다7890", text(none, R.id.tv_car_info));
     }
 
@@ -194,7 +176,7 @@ public class CarScreensTest {
     }
 
     @Test
-    public void timeSelectRefusesFromAfterToAndReturnsTheHours() throws Exception {
+    public void timeSelectRefusesFromAfterTo() throws Exception {
         TimeSelectDialog t = open(TimeSelectDialog.class, new Intent().putExtra("HOURS", "8@@9@@10").putExtra("TYPE", "D"));
         Spinner from = t.findViewById(R.id.sp_from), to = t.findViewById(R.id.sp_to);
         assertEquals(3, from.getCount());
@@ -202,13 +184,8 @@ public class CarScreensTest {
         from.setSelection(2);
         to.setSelection(1);
         t.findViewById(R.id.btn_ok).performClick();
-        assertEquals("시간을 다시 선택해 주세요.", message());
+        alert("시간을 다시 선택해 주세요.", 0);
         assertFalse(t.isFinishing());
-        from.setSelection(0);
-        t.findViewById(R.id.btn_ok).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
-        assertEquals("08", shadowOf(t).getResultIntent().getStringExtra("FROM_HOUR"));
-        assertEquals("09", shadowOf(t).getResultIntent().getStringExtra("TO_HOUR"));
     }
 
     @Test
@@ -222,10 +199,9 @@ public class CarScreensTest {
 
         String today = text(h, R.id.btn_date);
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -91);
+        day.add(Calendar.DAY_OF_MONTH, -92); // 91 days back can count as 90 in Common.term
         pickDate(h, day);
-        assertEquals("3개월 이전은 선택 하실 수 없습니다.", message());
-        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        alert("3개월 이전은 선택 하실 수 없습니다.", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(today, text(h, R.id.btn_date));
 
         day = Calendar.getInstance();

@@ -39,11 +39,9 @@ public class MainTest {
     /** Opens the main screen as company C001's admin, after login, and waits for its cars. */
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        controller = Robolectric.buildActivity(MainActivity.class);
-        Common.Shared(controller.get(), "COMP_CD", "C001");
-        Common.Shared(controller.get(), "MEMBER_ID", "admin");
-        a = controller.setup().get();
+        StandIns.startAsAdmin();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
         cars = a.findViewById(R.id.lv_car);
         map = ((SupportMapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMap();
         StandIns.waitFor(() -> cars.getAdapter() != null && map.getMarkers().size() > 0);

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-
 import kr.dratatix.mcomaster.util.Common;
-import standin.middleware.Database;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +36,6 @@ public class SettingsTest {
         assertEquals("N", Common.getShared(from, "AUTO"));
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void settingsOpenPasswordChangeAndLogOut() {
         SettingActivtiy s = Robolectric.buildActivity(SettingActivtiy.class).setup().get();
@@ -54,7 +43,7 @@ public class SettingsTest {
         s.findViewById(R.id.btn_password_change).performClick();
         assertEquals(PasswordChangeActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         s.findViewById(R.id.btn_logout).performClick();
-        confirm();
+        StandIns.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertBackToLogin(s);
     }
 
@@ -81,16 +70,9 @@ public class SettingsTest {
 
         ((EditText) p.findViewById(R.id.et_pw)).setText("lee123");
         p.findViewById(R.id.btn_password_change).performClick();
-        StandIns.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("비밀번호 변경이 완료되어 로그인화면으로 이동합니다.", shadowOf(done).getMessage().toString());
-        confirm();
+        StandIns.alert("비밀번호 변경이 완료되어 로그인화면으로 이동합니다.", DialogInterface.BUTTON_POSITIVE);
         assertBackToLogin(p);
-        try (Connection con = Database.connection();
-             ResultSet rs = con.createStatement().executeQuery("SELECT MEMBER_PW FROM MEMBER WHERE MEMBER_ID = 'lee'")) {
-            rs.next();
-            assertEquals("lee456", rs.getString(1));
-            con.createStatement().executeUpdate("UPDATE MEMBER SET MEMBER_PW = 'lee123' WHERE MEMBER_ID = 'lee'");
-        }
+        assertEquals("lee456", StandIns.query("SELECT MEMBER_PW FROM MEMBER WHERE MEMBER_ID = ?", "lee"));
+        StandIns.update("UPDATE MEMBER SET MEMBER_PW = ? WHERE MEMBER_ID = ?", "lee123", "lee");
     }
 }

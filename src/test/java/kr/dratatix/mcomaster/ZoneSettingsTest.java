@@ -1,6 +1,10 @@
 package kr.dratatix.mcomaster;
 
+import static kr.dratatix.mcomaster.StandIns.alert;
 import static kr.dratatix.mcomaster.StandIns.open;
+import static kr.dratatix.mcomaster.StandIns.query;
+import static kr.dratatix.mcomaster.StandIns.text;
+import static kr.dratatix.mcomaster.StandIns.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,25 +20,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Map;
-
-import standin.middleware.Database;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Device and zone settings (단말설정) as company C001's admin opens them from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,39 +43,8 @@ public class ZoneSettingsTest {
         StandIns.startAsAdmin();
     }
 
-    /** Waits for an alert with the message, then presses its button (if any). */
-    private static void alert(String message, int button) throws InterruptedException {
-        StandIns.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (button != 0) {
-            d.getButton(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String query(String sql) throws Exception {
-        try (Connection con = Database.connection(); ResultSet rs = con.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void update(String sql) throws Exception {
-        try (Connection con = Database.connection()) {
-            con.createStatement().executeUpdate(sql);
-        }
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static GoogleMap map(SettingZoneDialog d) {
@@ -130,14 +97,14 @@ public class ZoneSettingsTest {
         a.findViewById(R.id.btn_send).performClick();
         assertEquals(CarListDialog.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        update("UPDATE ZONE SET ZONE_NM = '서울 본사' WHERE ZONE_IDX = 1");
+        update("UPDATE ZONE SET ZONE_NM = ? WHERE ZONE_IDX = ?", "서울 본사", 1);
         try {
             Object before = zones.getAdapter();
             shadowOf(a).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
             StandIns.waitFor(() -> zones.getAdapter() != before);
             assertEquals("서울 본사 [진입/이탈] [2대]", text(row(zones, 0), R.id.tv_zone_nm));
         } finally {
-            update("UPDATE ZONE SET ZONE_NM = '본사' WHERE ZONE_IDX = 1");
+            update("UPDATE ZONE SET ZONE_NM = ? WHERE ZONE_IDX = ?", "본사", 1);
         }
     }
 
@@ -160,15 +127,15 @@ public class ZoneSettingsTest {
         shadowOf(cars).performItemClick(0);
         assertFalse(((ToggleButton) row(cars, 0).findViewById(R.id.chk_01)).isChecked());
         assertTrue(((ToggleButton) row(cars, 2).findViewById(R.id.chk_01)).isChecked());
-        String sent = "SELECT COUNT(*) FROM DEVICE_CMD WHERE CMD = '(CPO,1,60)' AND MEMBER_ID = 'admin' AND CAR_IDX = ";
-        String before = query(sent + 3);
+        String sent = "SELECT COUNT(*) FROM DEVICE_CMD WHERE CMD = ? AND MEMBER_ID = ? AND CAR_IDX = ?";
+        String before = query(sent, "(CPO,1,60)", "admin", 3);
         d.findViewById(R.id.btn_send).performClick();
         alert("즉시보고 설정시 SMS요금이 발생할 수 있습니다.\n계속 하시겠습니까?", AlertDialog.BUTTON_POSITIVE);
         alert("즉시보고 설정이 완료되었습니다.", 0);
-        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(query(sent + 3)));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(query(sent, "(CPO,1,60)", "admin", 3)));
 
         // A car moved to another company meanwhile is refused: 2 of the 3 checked are set.
-        update("UPDATE CAR SET COMP_CD = 'C002' WHERE CAR_IDX = 4");
+        update("UPDATE CAR SET COMP_CD = ? WHERE CAR_IDX = ?", "C002", 4);
         try {
             shadowOf(cars).performItemClick(1);
             shadowOf(cars).performItemClick(3);
@@ -176,7 +143,7 @@ public class ZoneSettingsTest {
             alert("즉시보고 설정시 SMS요금이 발생할 수 있습니다.\n계속 하시겠습니까?", AlertDialog.BUTTON_POSITIVE);
             alert("즉시보고 설정이 3건 중 2건 완료되었습니다.", AlertDialog.BUTTON_NEUTRAL);
         } finally {
-            update("UPDATE CAR SET COMP_CD = 'C001' WHERE CAR_IDX = 4");
+            update("UPDATE CAR SET COMP_CD = ? WHERE CAR_IDX = ?", "C001", 4);
         }
         assertTrue(d.isFinishing());
     }
@@ -198,24 +165,24 @@ public class ZoneSettingsTest {
         shadowOf(others).performItemClick(1);
         d.findViewById(R.id.btn_add).performClick();
         alert("연결된 지점이 50개인 차량은 선택할 연결 할 수 없습니다.", AlertDialog.BUTTON_NEUTRAL);
-        String link = "SELECT COUNT(*) FROM ZONE_CAR WHERE ZONE_IDX = 1 AND CAR_IDX = ";
+        String link = "SELECT COUNT(*) FROM ZONE_CAR WHERE ZONE_IDX = ? AND CAR_IDX = ?";
         try {
             shadowOf(others).performItemClick(1);
             d.findViewById(R.id.btn_add).performClick();
             alert("설정에 성공했습니다.\n단말기에 적용될 때까지 수분이 걸릴 수 있습니다.", AlertDialog.BUTTON_NEUTRAL);
-            assertEquals("1", query(link + 3));
-            assertEquals("0", query(link + 4));
+            assertEquals("1", query(link, 1, 3));
+            assertEquals("0", query(link, 1, 4));
 
             d.findViewById(R.id.btn_del).performClick();
             alert("해제할 차량을 선택해주세요.", AlertDialog.BUTTON_NEUTRAL);
             shadowOf(linked).performItemClick(1);
             d.findViewById(R.id.btn_del).performClick();
             alert("해제에 성공했습니다.\n단말기에 적용될 때까지 수분이 걸릴 수 있습니다.", AlertDialog.BUTTON_NEUTRAL);
-            assertEquals("0", query(link + 2));
-            assertEquals("1", query(link + 1));
+            assertEquals("0", query(link, 1, 2));
+            assertEquals("1", query(link, 1, 1));
         } finally {
-            update("DELETE FROM ZONE_CAR WHERE ZONE_IDX = 1 AND CAR_IDX = 3");
-            update("MERGE INTO ZONE_CAR KEY (ZONE_IDX, CAR_IDX) VALUES (1, 2, 'admin')");
+            update("DELETE FROM ZONE_CAR WHERE ZONE_IDX = ? AND CAR_IDX = ?", 1, 3);
+            update("MERGE INTO ZONE_CAR KEY (ZONE_IDX, CAR_IDX) VALUES (?, ?, ?)", 1, 2, "admin");
         }
     }
 
@@ -273,15 +240,16 @@ public class ZoneSettingsTest {
         assertTrue(d.isFinishing());
         assertEquals("1,250,37.5085,127.0635,서울특별시 강남구 삼성동 테헤란로 521,서울특별시 강남구 삼성동 159-1번지", query(
                 "SELECT ZONE_TYPE || ',' || ZONE_DISTANCE || ',' || LATITUDE || ',' || LONGITUDE || ',' || NEW_ADDR || ',' || OLD_ADDR"
-                + " FROM ZONE WHERE ZONE_NM = '삼성 영업소'"));
-        update("DELETE FROM ZONE WHERE ZONE_NM = '삼성 영업소'");
+                + " FROM ZONE WHERE ZONE_NM = ?", "삼성 영업소"));
+        update("DELETE FROM ZONE WHERE ZONE_NM = ?", "삼성 영업소");
     }
 
     @Test
     public void aZoneIsEditedAndDeleted() throws Exception {
         update("INSERT INTO ZONE (COMP_CD, ZONE_NM, ZONE_TYPE, ZONE_DISTANCE, LATITUDE, LONGITUDE, NEW_ADDR, OLD_ADDR, MEMBER_ID)"
-                + " VALUES ('C001', '둔산 지점', '2', 700, 36.3504, 127.3845, '대전광역시 서구 둔산동 둔산로 100', '대전광역시 서구 둔산동 1420번지', 'kim')");
-        String idx = query("SELECT ZONE_IDX FROM ZONE WHERE ZONE_NM = '둔산 지점'");
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", "C001", "둔산 지점", "2", 700, 36.3504, 127.3845,
+                "대전광역시 서구 둔산동 둔산로 100", "대전광역시 서구 둔산동 1420번지", "kim");
+        String idx = query("SELECT ZONE_IDX FROM ZONE WHERE ZONE_NM = ?", "둔산 지점");
         try {
             SettingZoneDialog d = open(SettingZoneDialog.class, new Intent().putExtra("ZONE_IDX", idx));
             EditText name = field(d, R.id.et_zon_nm, null);
@@ -301,7 +269,7 @@ public class ZoneSettingsTest {
             name.setText("둔산 물류센터");
             save(d, "지역설정을 수정하였습니다.");
             assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
-            assertEquals("둔산 물류센터,admin", query("SELECT ZONE_NM || ',' || MEMBER_ID FROM ZONE WHERE ZONE_IDX = " + idx));
+            assertEquals("둔산 물류센터,admin", query("SELECT ZONE_NM || ',' || MEMBER_ID FROM ZONE WHERE ZONE_IDX = ?", idx));
 
             d = open(SettingZoneDialog.class, new Intent().putExtra("ZONE_IDX", idx));
             shadowOf(Looper.getMainLooper()).idle();
@@ -310,9 +278,9 @@ public class ZoneSettingsTest {
             alert("지역을 삭제하였습니다.", AlertDialog.BUTTON_NEUTRAL);
             assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
             assertTrue(d.isFinishing());
-            assertNull(query("SELECT ZONE_NM FROM ZONE WHERE ZONE_IDX = " + idx));
+            assertNull(query("SELECT ZONE_NM FROM ZONE WHERE ZONE_IDX = ?", idx));
         } finally {
-            update("DELETE FROM ZONE WHERE ZONE_IDX = " + idx);
+            update("DELETE FROM ZONE WHERE ZONE_IDX = ?", idx);
         }
     }
 }

@@ -73,7 +73,7 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle c = new Circle(options);
+        Circle c = new Circle();
         circles.add(c);
         return c;
     }

@@ -4,7 +4,7 @@
 package com.google.android.gms.maps;
 
 public class UiSettings {
-    private boolean zoomControls, mapToolbar = true;
+    private boolean zoomControls;
 
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
@@ -15,6 +15,5 @@ public class UiSettings {
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbar = enabled;
     }
 }

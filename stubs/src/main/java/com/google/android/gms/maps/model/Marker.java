@@ -23,10 +23,6 @@ public class Marker {
         return options.title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
-
     public Object getTag() {
         return tag;
     }
