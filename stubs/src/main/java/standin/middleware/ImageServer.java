@@ -26,16 +26,7 @@ public class ImageServer implements Runnable {
     }
 
     public void run() {
-        try {
-            while (true) {
-                Socket so = server.accept();
-                Thread t = new Thread(() -> receive(so));
-                t.setDaemon(true);
-                t.start();
-            }
-        } catch (IOException e) {
-            // closed
-        }
+        MiddlewareServer.acceptAll(server, this::receive);
     }
 
     /**

@@ -76,12 +76,16 @@ public class MiddlewareServer implements Runnable {
         new Thread(server).start();
     }
 
-    /** Accepts connections until the server socket is closed; each is served on its own thread. */
     public void run() {
+        acceptAll(server, this::serve);
+    }
+
+    /** Accepts connections until the server socket is closed; each is served on its own thread. */
+    static void acceptAll(ServerSocket server, java.util.function.Consumer<Socket> serve) {
         try {
             while (true) {
                 Socket so = server.accept();
-                Thread t = new Thread(() -> serve(so));
+                Thread t = new Thread(() -> serve.accept(so));
                 t.setDaemon(true);
                 t.start();
             }
