@@ -231,6 +231,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 .show();
     }
 
+    /** Runs a query as the signed-in member and returns its RESULT table, or null. */
+    private Table query(String function, ParameterList p) throws Exception {
+        ParameterList res = Common.getInstance().mc.execute(50, function, p, Common.getShared(this, "MEMBER_ID"));
+        return res == null ? null : res.getTable("RESULT");
+    }
+
     /** The company's cars with their last state and position (MOBILE-MAIN_MC01). */
     private class CarTask extends AsyncTask<String, String, Boolean> {
         ArrayList<HashMap<String, String>> list = new ArrayList<>();
@@ -240,23 +246,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             ParameterList p = new ParameterList();
             p.addCommandParameter("1", Common.getShared(MainActivity.this, "COMP_CD"));
             try {
-                ParameterList res = Common.getInstance().mc.execute(50, "MOBILE-MAIN_MC01", p,
-                        Common.getShared(MainActivity.this, "MEMBER_ID"));
-                if (res != null) {
-                    Table t = res.getTable("RESULT");
-                    if (t != null) {
-                        for (int i = 0; i < t.getNumRow(); i++) {
-                            Row r = t.getRow(i);
-                            HashMap<String, String> map = new HashMap<>();
-                            map.put("CAR_IDX", r.getValue("CAR_IDX"));
-                            map.put("CAR_NO", r.getValue("CAR_NO"));
-                            map.put("CAR_STATUS", r.getValue("CAR_STATUS"));
-                            map.put("LATITUDE", r.getValue("LATITUDE"));
-                            map.put("LONGITUDE", r.getValue("LONGITUDE"));
-                            list.add(map);
-                        }
-                        return list.size() > 0;
+                Table t = query("MOBILE-MAIN_MC01", p);
+                if (t != null) {
+                    for (int i = 0; i < t.getNumRow(); i++) {
+                        Row r = t.getRow(i);
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("CAR_IDX", r.getValue("CAR_IDX"));
+                        map.put("CAR_NO", r.getValue("CAR_NO"));
+                        map.put("CAR_STATUS", r.getValue("CAR_STATUS"));
+                        map.put("LATITUDE", r.getValue("LATITUDE"));
+                        map.put("LONGITUDE", r.getValue("LONGITUDE"));
+                        list.add(map);
                     }
+                    return list.size() > 0;
                 }
             } catch (Exception e) {
                 publishProgress(e.getMessage());
@@ -315,23 +317,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             p.addCommandParameter("5", args[3]);
             p.addCommandParameter("6", args[4]);
             try {
-                ParameterList res = Common.getInstance().mc.execute(50, "MOBILE-MAIN_MC37", p,
-                        Common.getShared(MainActivity.this, "MEMBER_ID"));
-                if (res != null) {
-                    Table t = res.getTable("RESULT");
-                    if (t != null) {
-                        for (int i = 0; i < t.getNumRow(); i++) {
-                            Row r = t.getRow(i);
-                            MyItem item = new MyItem(Double.parseDouble(r.getValue("LATITUDE")),
-                                    Double.parseDouble(r.getValue("LONGITUDE")));
-                            item.setTitle(args[1]);
-                            item.setmCarIndex(args[0]);
-                            item.setmRecvDt(r.getValue("RECV_DT"));
-                            item.setmCarStatus(r.getValue("CAR_STATUS"));
-                            points.add(item);
-                        }
-                        return points.size() > 0;
+                Table t = query("MOBILE-MAIN_MC37", p);
+                if (t != null) {
+                    for (int i = 0; i < t.getNumRow(); i++) {
+                        Row r = t.getRow(i);
+                        MyItem item = new MyItem(Double.parseDouble(r.getValue("LATITUDE")),
+                                Double.parseDouble(r.getValue("LONGITUDE")));
+                        item.setTitle(args[1]);
+                        item.setmCarIndex(args[0]);
+                        item.setmRecvDt(r.getValue("RECV_DT"));
+                        item.setmCarStatus(r.getValue("CAR_STATUS"));
+                        points.add(item);
                     }
+                    return points.size() > 0;
                 }
             } catch (Exception e) {
                 publishProgress(e.getMessage());
