@@ -44,6 +44,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (remoteMessage.getData().size() > 0) {
             sendNotification(remoteMessage.getData());
+            startActivity(new Intent(this, MessageDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("PUSHMSG", remoteMessage.getData().get("body"))
+                    .putExtra("IMG_SRC", remoteMessage.getData().get("IMG_SRC")));
         }
     }
 

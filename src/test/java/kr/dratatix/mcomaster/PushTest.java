@@ -29,11 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTest {
 
     @Test
-    public void aDataMessagePostsANotificationThatOpensTheMainScreen() {
+    public void aDataMessagePostsANotificationAndOpensThePopupWithItsTextAndImage() throws Exception {
+        StandIns.start();
+        MainActivity.AppOn = false;
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         Map<String, String> data = new HashMap<>();
         data.put("title", "차량 알림");
         data.put("body", "서울12가3456 정차");
+        data.put("IMG_SRC", "sample.png");
         service.onMessageReceived(new RemoteMessage(data));
 
         NotificationManager nm = service.getSystemService(NotificationManager.class);
@@ -46,29 +49,26 @@ public class PushTest {
         assertEquals("서울12가3456 정차", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-    }
 
-    private static MessageDialog popup(String image) {
-        return Robolectric.buildActivity(MessageDialog.class, new Intent(RuntimeEnvironment.getApplication(),
-                MessageDialog.class).putExtra("PUSHMSG", "구역 이탈").putExtra("IMG_SRC", image)).setup().get();
-    }
-
-    @Test
-    public void thePopupShowsTheMessageAndImageAndOkOpensLoginWhenTheAppIsOff() throws Exception {
-        StandIns.start();
-        MainActivity.AppOn = false;
-        MessageDialog d = popup("sample.png");
-        assertEquals("구역 이탈", ((TextView) d.findViewById(R.id.tv_msg)).getText().toString());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageDialog.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        MessageDialog d = Robolectric.buildActivity(MessageDialog.class, started).setup().get();
+        assertEquals("서울12가3456 정차", ((TextView) d.findViewById(R.id.tv_msg)).getText().toString());
         ImageView iv = d.findViewById(R.id.iv_img);
         StandIns.waitFor(() -> iv.getDrawable() != null);
         assertEquals(120, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
         d.findViewById(R.id.btn_ok).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         assertTrue(d.isFinishing());
+    }
 
+    @Test
+    public void okWithTheMainScreenOpenOnlyClosesThePopup() {
         MainActivity.AppOn = true;
         try {
-            MessageDialog over = popup("sample.png");
+            MessageDialog over = Robolectric.buildActivity(MessageDialog.class, new Intent(RuntimeEnvironment.getApplication(),
+                    MessageDialog.class)).setup().get();
             over.findViewById(R.id.btn_ok).performClick();
             assertNull(shadowOf(over).getNextStartedActivity());
             assertTrue(over.isFinishing());
