@@ -556,7 +556,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                 });
     }
 
-    public void writeFile(InputStream is, OutputStream os, String strUrl) {
+    public void writeFile(InputStream is, OutputStream os, String strUrl) throws IOException {
         int total = 0;
         int count = 0;
         try {
@@ -577,6 +577,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -624,11 +625,19 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                 err_chk = true;
             } catch (Exception e) {
                 System.out.println(">>>>>>>e" + e.getMessage());
-                err_chk = true;
+                err_chk = false;
+            } finally {
+                try {
+                    if (in != null)
+                        in.close();
+                    if (out != null)
+                        out.close();
+                } catch (IOException e) {
+                }
             }
 
 
-            return null;
+            return err_chk;
         }
 
         @Override
@@ -641,6 +650,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         protected void onPostExecute(Boolean result) {
 
             mDialog.dismiss();
+            if (!result)
+                return;
             File mPath = null;
             String DownLoadPath = null;
             DownLoadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";

@@ -173,6 +173,8 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
             }catch (Exception e){
                 Log.e("Login", "e :" + e.getMessage());
                 e.printStackTrace();
+                if (res.length() > 0)
+                    showMsg("비밀번호 변경 결과를 확인할 수 없습니다.");
             }
             super.onPostExecute(res);
         }

@@ -333,8 +333,7 @@ public class Common {
 						}
 						
 						if (strMoyaAddr.length >= 29) {
-							// No space is added before field 28 here, unlike the lot branch.
-							jiBdNm = jisaJibunAddr + strMoyaAddr[28];
+							jiBdNm = jisaJibunAddr + " " + strMoyaAddr[28];
 							
 							if (strMoyaAddr.length >= 34) {
 								jiBdNm += " " + strMoyaAddr[32];
