@@ -58,7 +58,7 @@ public final class HangulJamo {
 		int initIndex = (siihFront1 - siihFront1 % 21) / 21;        
         // Code points below 0xAC00 give a negative offset and are reported as -1; values above the
         // syllable block are not range checked here.
-        if (initIndex < 0) {
+        if (siihFront < 0) {
             return -1;
         }
     	return initIndex;		

@@ -40,6 +40,7 @@ public class KoreanCsvFile {
 		}
 		catch (Exception e) {
 			logger.error(e,e);
+			return false;
 		}
 		finally {
 			// Each close is guarded separately because any stream may still be null when opening
@@ -58,7 +59,7 @@ public class KoreanCsvFile {
 			catch (Exception e) {}
 		}
 		logger.debug("Readed Line count : "+rows.size());
-		// Returns true even after a failed read; check the row count instead.
+		// A failed open or read has returned false above.
 		return true;
 	}
 

@@ -13,6 +13,9 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import wsearch.service.geocode.AddressMatcher;
+import wsearch.service.geocode.DongMatcher;
+import wsearch.service.geocode.Geocoder;
 import wsearch.service.handler.RequestDispatcher;
 import wsearch.service.index.LotIndex;
 import wsearch.service.index.LotRecord;
@@ -104,6 +107,22 @@ public class DataLayerTest {
 		// area by admin dong code and by name
 		for (String area : new String[] { "11305615", "수유" })
 			assertEquals(area, "한빛분식", poiLines(p.search((short) 1, (short) 10, "한빛", 0, 0, 0, 0, area))[0].split(";")[2]);
+		// a circle over 46 km across: the nearer POI first, with its distance
+		f = poiLines(p.searchDetailed((short) 1, (short) 10, "", 0, 0, 0, 0, "", 1, 360000, 556000, 49000, 0, 0, 0, 0))[0].split(";");
+		assertEquals("한빛분식 46555", f[2] + " " + f[22]);
+	}
+
+	/** Input that does not parse (blank, or not starting with Hangul) gives no result. */
+	@Test
+	public void unparsedAddressGivesNull() {
+		AddressMatcher m = new AddressMatcher();
+		Geocoder g = new Geocoder();
+		m.setDongMatcher(new DongMatcher());
+		g.setDongMatcher(new DongMatcher());
+		for (String in : new String[] { " ", "abc" }) {
+			assertNull(in, m.match(in));
+			assertNull(in, g.geocode(in));
+		}
 	}
 
 	/** 9001 at a KATEC point, sent as WGS84 the way the client sends it. */
@@ -138,6 +157,8 @@ public class DataLayerTest {
 		assertEquals("113;1;\n359500;574500;;;;경기도;가평군;가평읍;", PoiSearch.searchAddress(null, "경기도", "가평군", "가평읍", "5"));
 		assertEquals("211;1\n308620;553610;가온빌딩;12;3;서울특별시;종로구;청운동;", PoiSearch.searchAddress(null, "서울특별시", "종로구", "청운동 가온빌딩", ""));
 		assertEquals("213;1;\n308600;553600;;;;서울특별시;종로구;청운동;", PoiSearch.searchAddress(null, "서울특별시", "종로구", "청운동 없는집", ""));
+		// POIs hit, but no name starts or ends with the rest: the town
+		assertEquals("213;1;\n313500;559700;;;;서울특별시;강북구;수유동;", PoiSearch.searchAddress(null, "서울특별시", "강북구", "수유동 강북", ""));
 		assertEquals("300;0\n", PoiSearch.searchAddress(null, "서울특별시", "종로구", "없는동", ""));
 	}
 }

@@ -193,6 +193,7 @@ public final class SampleData {
 		for (int i = 0; i < POIS.length; i++)
 			tokens.put((String) POIS[i][0], new int[][] { { i + 1 }, {} });
 		tokens.put("한빛", new int[][] { { 2, 4 }, {} });
+		tokens.put("강북", new int[][] { { 3, 4 }, {} }); // a word of neither name
 		tokens.put("냉면집", new int[][] { {}, { 1, 2 } });
 		TreeMap<Long, Integer> kc = new TreeMap<Long, Integer>();
 		Out vc = new Out(), rp = new Out();

@@ -79,7 +79,7 @@ public class AddressMatcher {
 	/**
 	 * Replaces punctuation with spaces and splits the text into tokens, removing the mountain and
 	 * underground markers and recording them as flags. Returns false on null, blank or non-Hangul
-	 * input, leaving splited null.
+	 * input, leaving splited empty.
 	 */
 	private static boolean parseAddress(GeocodeContext context) {
 		String text;
@@ -261,9 +261,7 @@ public class AddressMatcher {
 		
 		context = new GeocodeContext();
 		context.original = input;
-		parseAddress(context);
-
-		if (context.splited == null) {
+		if (!parseAddress(context)) {
 			log.debug("Parse failed [" + input + "]");
 			return null;
 		} else if (log.isDebugEnabled()) {

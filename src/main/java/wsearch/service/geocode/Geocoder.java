@@ -498,8 +498,7 @@ public class Geocoder
 		log.debug("Enter [" + input + "]");
 		GeocodeContext context = new GeocodeContext();
 		context.original = input;
-		Geocoder.parse(context);
-		if(context.splited == null)
+		if(!Geocoder.parse(context))
 		{
 			log.debug("Parse failed [" + input + "]");
 			return null;
@@ -557,7 +556,7 @@ public class Geocoder
 			log.debug("Dong match fail [" + input + "]");
 		}
 		// A result is returned even after a dong match fails, with lot left null, so appendCsv
-		// writes nothing for it; null is returned only when context.splited is null.
+		// writes nothing for it; null is returned only when the input does not parse.
 		return result;
 	}
 }

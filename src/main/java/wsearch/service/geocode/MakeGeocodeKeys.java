@@ -40,10 +40,9 @@ public class MakeGeocodeKeys
 		int len = lines.length;
 		for(i=0; i<len; i++)
 		{
-			// Trimming here also drops leading and trailing tabs, so a blank first column shifts
-			// every later column left by one.
-			line = lines[i].trim();
-			if(line.length() == 0)
+			// The line is split untrimmed, so a blank first column keeps its place.
+			line = lines[i];
+			if(line.trim().length() == 0)
 			{
 				continue;
 			}
@@ -108,23 +107,24 @@ public class MakeGeocodeKeys
 	 * specified filename file read line
 	 * @param filename
 	 */
-	private static String[] readLines(String filename)
+	private static String[] readLines(String filename) throws IOException
 	{
 		ArrayList<String> list = new ArrayList<String>();
 		try
 		{
 			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "euc-kr"));
 			// ready() only reports buffered data, so this loop can stop before the end of a file;
-			// a read error is logged and the lines read so far are returned.
+			// a read error is logged and passed on, so no result is written.
 			while(br.ready())
 			{
 				list.add(br.readLine());
 			}
 			br.close();
 		}
-		catch(Exception e)
+		catch(IOException e)
 		{
 			log.error("Sample load error", e);
+			throw e;
 		}
 		log.debug("line loaded : " + list.size());
 		String[] samples = new String[list.size()];

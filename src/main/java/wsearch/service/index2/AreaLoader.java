@@ -44,6 +44,7 @@ public class AreaLoader {
 				if (null == data) break;
 				data = data.replaceAll("\r", "");
 				String [] sep = data.split(";");
+				if (2 > sep.length) continue;
 				AreaNode node = new AreaNode();
 				node.code = Integer.parseInt(sep[0]);
 				node.name = sep[1];
@@ -198,8 +199,10 @@ public class AreaLoader {
 				if (null == data) break;
 				data = data.replaceAll("\r", "");
 				String [] sep = data.split(";");
+				if (3 > sep.length) continue;
 
 				AreaNode topNode = this.findTopNode(Integer.parseInt(sep[0]));
+				if (null == topNode) continue;
 				AreaNode node = new AreaNode();
 				node.code = Integer.parseInt(sep[1]);
 				node.name = sep[2];
@@ -241,8 +244,10 @@ public class AreaLoader {
 				if (null == data) break;
 				data = data.replaceAll("\r", "");
 				String [] sep = data.split(";");
+				if (4 > sep.length) continue;
 
 				AreaNode secondLevelNode = this.findSecondLevelNode(Integer.parseInt(sep[0]), Integer.parseInt(sep[1]));
+				if (null == secondLevelNode) continue;
 
 				AreaNode node = new AreaNode();
 				node.code = Integer.parseInt(sep[2]);
@@ -290,6 +295,7 @@ public class AreaLoader {
 					logger.error("Parse failed [" + data + "], sep.length=" + sep.length);
 				} else {
 					AreaNode node = this.findThirdLevelNode(Integer.parseInt(sep[0]), Integer.parseInt(sep[1]), Integer.parseInt(sep[2]));
+					if (null == node) continue;
 					AreaNode codeNode = new AreaNode();
 					codeNode.code = Integer.parseInt(sep[3]);
 					codeNode.name = sep[4];

@@ -21,7 +21,7 @@ public final class DistanceComparator implements Comparator {
 	}
 	
 	private int distanceFromCenter(FilteredRecord r1) {
-		int distance = (int)Math.sqrt((centerX-r1.x)*(centerX-r1.x) + (centerY-r1.y)*(centerY-r1.y));
+		int distance = (int)Math.sqrt((double)(centerX-r1.x)*(centerX-r1.x) + (double)(centerY-r1.y)*(centerY-r1.y));
 		return distance;
 	}
 }

@@ -75,7 +75,8 @@ public class QuadTreeFile extends IndexFile {
 				queryNode(rootOffset, boundary, records);
 			} catch (Exception e) {
 				log.error(boundary, e);
-				// On a read error the records already added stay in the list but 0 is returned.
+				// On a read error the records already added are dropped and 0 is returned.
+				records.clear();
 				return 0;
 			}
 		} else {

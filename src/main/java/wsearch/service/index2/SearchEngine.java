@@ -241,7 +241,7 @@ public class SearchEngine {
                     // does for circle mode. Otherwise the field is "0". The value is the truncated
                     // Euclidean distance from the origin.
                     if(noNeedSort) {
-                        lineBuilder.append((int)Math.sqrt((originX - record.x) * (originX - record.x) + (originY - record.y) * (originY - record.y)));
+                        lineBuilder.append((int)Math.sqrt((double)(originX - record.x) * (originX - record.x) + (double)(originY - record.y) * (originY - record.y)));
                         lineBuilder.append(';');
                     }
                     else {

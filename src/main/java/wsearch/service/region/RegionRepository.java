@@ -59,12 +59,11 @@ public class RegionRepository {
 				if(line == null)
 					break;
 				line = line.replaceAll("\r", "");
-				// Lines need at least 5 fields; a shorter line throws and aborts the whole load,
-				// leaving the items added so far unsorted.
+				// Lines need at least 5 fields; a shorter line is skipped.
 				String[] token = line.split(",");
 
-				if(token[0].length() < 8 || token[0].length() > 10) {
-					logger.warn("incorrect code length. [" + token[0] + "]");
+				if(token.length < 5 || token[0].length() < 8 || token[0].length() > 10) {
+					logger.warn("incorrect line. [" + line + "]");
 					continue;
 				}
 

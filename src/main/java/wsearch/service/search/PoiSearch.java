@@ -85,7 +85,7 @@ public class PoiSearch {
 			//길찾 괄호중간 과 비교
 			for ( PoiRecord obj : (ArrayList<PoiRecord>)poilist ) {
 				int pos = obj.name.indexOf("(");
-				if ( pos > 0 ) {
+				if ( pos > 0 && pos + 1 < obj.name.length() ) {
 					// Assumes the name ends with ')'; "City Hall(Annex)" yields "Annex".
 					String extName = obj.name.substring(pos+1, obj.name.length()-1);
 					if ( extName.equals(addrName) ) {
@@ -103,19 +103,20 @@ public class PoiSearch {
 				}
 			}
 			// Second pass collects names ending in addrName (212); only if none match does a third
-			// pass try names starting with it. A record can be added twice when both its
-			// parenthesised part and full name match.
+			// pass try names starting with it. A record whose parenthesised part matches is added
+			// once, without testing its full name.
 			ArrayList htmlList = new ArrayList();
 			//길찾 괄호중간 과 비교
 			for ( PoiRecord obj : (ArrayList<PoiRecord>)poilist ) {
 				int pos = obj.name.indexOf("(");
-				if ( pos > 0 ) {
+				if ( pos > 0 && pos + 1 < obj.name.length() ) {
 					String extName = obj.name.substring(pos+1, obj.name.length()-1);
 					if ( extName.matches(".*" +  Pattern.quote(addrName)) ) {
 						htmlList.add(formatRecord(
 								obj.posX, obj.posY, obj.name, obj.phone,
 								obj.address, obj.categoryLarge, 
 								obj.categoryMiddle, obj.categorySmall));
+						continue;
 					}
 				}
 				if ( obj.name.matches(".*" + Pattern.quote(addrName)) ) {
@@ -134,13 +135,14 @@ public class PoiSearch {
 			else {
 				for ( PoiRecord obj : (ArrayList<PoiRecord>)poilist ) {
 					int pos = obj.name.indexOf("(");
-					if ( pos > 0 ) {
+					if ( pos > 0 && pos + 1 < obj.name.length() ) {
 						String extName = obj.name.substring(pos+1, obj.name.length()-1);
 						if ( extName.matches(Pattern.quote(addrName) + ".*") ) {
 							htmlList.add(formatRecord(
 									obj.posX, obj.posY, obj.name, obj.phone,
 									obj.address, obj.categoryLarge, 
 									obj.categoryMiddle, obj.categorySmall));
+							continue;
 						}
 					}
 					if ( obj.name.matches(Pattern.quote(addrName) + ".*" ) ) {
@@ -150,9 +152,9 @@ public class PoiSearch {
 								obj.categoryMiddle, obj.categorySmall));
 					}
 				}
-				// poilist is never empty here, so a 212 header with count 0 is returned when the
-				// prefix pass also finds nothing.
-				if ( poilist.size() > 0 ) {
+				// When the prefix pass also finds nothing, no answer is given, so the caller falls
+				// back to the town.
+				if ( htmlList.size() > 0 ) {
 					resultMsg = "212;" + htmlList.size() + "\n";
 					for ( String str : (ArrayList<String>)htmlList) {
 						resultMsg += str + "\n";
@@ -308,8 +310,8 @@ public class PoiSearch {
 	
 	/**
 	 * Reloads customPois from an EUC-KR comma-separated file; column 6 is a code of 8 to 10 digits
-	 * and columns 7 and 8 are integer coordinates. Any parse error aborts the whole load, leaving
-	 * the records read so far.
+	 * and columns 7 and 8 are integer coordinates. Lines with fewer columns or another code length
+	 * are skipped; any parse error aborts the whole load, leaving the records read so far.
 	 */
 	public static boolean loadCustomPois()
 	{
@@ -336,8 +338,8 @@ public class PoiSearch {
 				arr_strData[i] = arr_strData[i].replaceAll("\r", "");
 				String[] arrData = arr_strData[i].split(",");
 
-				if ( arrData[6].length() < 8 || arrData[6].length() > 10 ) {
-					log.warn("incorrect code length. ["+arrData[6]+"]");
+				if ( arrData.length < 9 || arrData[6].length() < 8 || arrData[6].length() > 10 ) {
+					log.warn("incorrect line. ["+arr_strData[i]+"]");
 					continue;
 				}
 				
