@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 import java.net.Socket;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -195,31 +196,40 @@ public class MiddlewareConnector {
 			throw new Exception("서버 연결 실패. 재시도하거나 관리자에게 문의하세요.");
 		}
 
-		DataOutputStream out 			= new DataOutputStream(new BufferedOutputStream(agent.getOutputStream()));
-		DataInputStream in 				= new DataInputStream(new BufferedInputStream(agent.getInputStream()));
+		DataOutputStream out 			= null;
+		DataInputStream in 				= null;
 
-		int tot = 4 + 1 + version.getBytes().length;
+		try{
+			out 						= new DataOutputStream(new BufferedOutputStream(agent.getOutputStream()));
+			in 							= new DataInputStream(new BufferedInputStream(agent.getInputStream()));
 
-		offset 					= 0;
-		byte[] resultBuf 		= new byte[tot];
+			int tot = 4 + 1 + version.getBytes().length;
 
-		resultBuf[offset++]		= (byte)tot;
-		resultBuf[offset++] 	= (byte)(tot >> 8);
-		resultBuf[offset++] 	= (byte)5;
-		resultBuf[offset++] 	= (byte)1;
+			offset 					= 0;
+			byte[] resultBuf 		= new byte[tot];
 
-		addString( resultBuf, version );
-		sendPacket( out, resultBuf );
+			resultBuf[offset++]		= (byte)tot;
+			resultBuf[offset++] 	= (byte)(tot >> 8);
+			resultBuf[offset++] 	= (byte)5;
+			resultBuf[offset++] 	= (byte)1;
 
-		resultBuf = new byte[8];
-		try {
-			in.readFully(resultBuf);
+			addString( resultBuf, version );
+			sendPacket( out, resultBuf );
+
+			resultBuf = new byte[8];
+			try {
+				in.readFully(resultBuf);
+			}
+			catch (Exception ue) {
+				throw new Exception("Server로 부터 응답 수신 실패.");
+			}
+			
+			return (resultBuf[0] == 0x0d) ? true : false;
 		}
-		catch (Exception ue) {
-			resultBuf = null;
+		finally{
+			// 버전 확인은 요청 하나로 끝나므로 종료 패킷 없이 닫는다.
+			close( null, in, agent );
 		}
-		
-		return (resultBuf[0] == 0x0d) ? true : false;
 	}
 
 	//--------------------------------------------------------
@@ -301,6 +311,10 @@ public class MiddlewareConnector {
 
 			// 3. 패킷 사이즈 읽기
 			buf = readPacketSize(dis);
+
+			if( buf == null ){
+				throw new Exception("Server로 부터 응답 수신 실패.");
+			}
 
 			// 4. 바디 사이즈 읽기
 			int size 					= (buf[3] << 24) | ( (buf[2] << 16) & 0xff0000 )
@@ -462,9 +476,9 @@ public class MiddlewareConnector {
 						String val = null;
 
 						if( isSum == true && !nColumn.getValue().trim().equals("") ){
-							long c = 0;
+							BigDecimal c = BigDecimal.ZERO;
 							try{
-								c = Long.parseLong( nColumn.getValue() );
+								c = new BigDecimal( nColumn.getValue().trim() );
 							}
 							catch( Exception e ){
 							}
@@ -588,10 +602,10 @@ public class MiddlewareConnector {
 		String regacy			= serverName;
 		int tot 				= data.getAllBytes();
 		tot 					+= 4 + (Id.getBytes().length + 1);
-		tot 					+= (regacy.length() + 1);
+		tot 					+= (regacy.getBytes().length + 1);
 
 		if(function != null) {
-			tot 				= tot + (function.length() + 1);
+			tot 				= tot + (function.getBytes().length + 1);
 		}
 		tot += 3;
 
@@ -814,7 +828,7 @@ public class MiddlewareConnector {
 	}
 
 	public void sendImage( String pathName ) throws Exception{
-		if( this.imageServerIP.equals( "" ) || this.imageServerPort == -1 ){
+		if( this.imageServerIP == null || this.imageServerIP.equals( "" ) || this.imageServerPort == -1 ){
 			throw new Exception( "unknown image server info." );
 		}
 		
@@ -828,59 +842,65 @@ public class MiddlewareConnector {
 		
 		DataOutputStream dos = new DataOutputStream( agent.getOutputStream() );
 		DataInputStream dis = new DataInputStream( agent.getInputStream() );
-		
-		String fileName = "";
-		int slashIndex = pathName.lastIndexOf( '\\' );
-		slashIndex = ( slashIndex == -1 ) ? pathName.lastIndexOf( '/' )
-						: slashIndex;
-		
-		fileName = pathName.substring( slashIndex+1 );
-		
-		// send command code
-		dos.writeByte( 1 );
-		
-		// send file count
-		dos.writeByte( 1 );
-		
-		// send filename bytes.
-		dos.writeByte( fileName.getBytes().length );
-		
-		// send file name
-		dos.write( fileName.getBytes() );
-		
-		// send file(data) size
-		int fileSize = (int)imgFile.length();
-		byte[] fileSizeByte = new byte[]{
-								(byte)fileSize, (byte)(fileSize>>8), 
-								(byte)(fileSize>>16), (byte)(fileSize>>24)
-									};
-		dos.write( fileSizeByte );
-		
-		DataInputStream fis = new DataInputStream(
-									new BufferedInputStream(
-									new FileInputStream( imgFile )) );
-									
-		byte[] byteFile = new byte[ fileSize ];
-		fis.readFully( byteFile );
-		
-		dos.write( byteFile, 0, byteFile.length );
-		dos.flush();
-		
-		// wait for server response
-		dis.readByte();
+		DataInputStream fis = null;
 		
 		try{
-			fis.close();
-			dos.close();
-			dis.close();
-			agent.close();
+			String fileName = "";
+			int slashIndex = pathName.lastIndexOf( '\\' );
+			slashIndex = ( slashIndex == -1 ) ? pathName.lastIndexOf( '/' )
+							: slashIndex;
+		
+			fileName = pathName.substring( slashIndex+1 );
+		
+			// send command code
+			dos.writeByte( 1 );
+		
+			// send file count
+			dos.writeByte( 1 );
+		
+			// send filename bytes.
+			dos.writeByte( fileName.getBytes().length );
+		
+			// send file name
+			dos.write( fileName.getBytes() );
+		
+			// send file(data) size
+			int fileSize = (int)imgFile.length();
+			byte[] fileSizeByte = new byte[]{
+									(byte)fileSize, (byte)(fileSize>>8), 
+									(byte)(fileSize>>16), (byte)(fileSize>>24)
+										};
+			dos.write( fileSizeByte );
+		
+			fis = new DataInputStream(
+										new BufferedInputStream(
+										new FileInputStream( imgFile )) );
+									
+			byte[] byteFile = new byte[ fileSize ];
+			fis.readFully( byteFile );
+		
+			dos.write( byteFile, 0, byteFile.length );
+			dos.flush();
+		
+			// wait for server response
+			dis.readByte();
 		}
-		catch( Exception e ){
+		finally{
+			try{
+				if( fis != null ){
+					fis.close();
+				}
+				dos.close();
+				dis.close();
+				agent.close();
+			}
+			catch( Exception e ){
+			}
 		}
 	}
 
 	public void sendImageGroup( String imagePath, String pathName ) throws Exception{
-		if( this.imageServerIP.equals( "" ) || this.imageServerPort == -1 ){
+		if( this.imageServerIP == null || this.imageServerIP.equals( "" ) || this.imageServerPort == -1 ){
 			throw new Exception( "unknown image server info." );
 		}
 		
@@ -894,57 +914,63 @@ public class MiddlewareConnector {
 		
 		DataOutputStream dos = new DataOutputStream( agent.getOutputStream() );
 		DataInputStream dis = new DataInputStream( agent.getInputStream() );
-		
-		String fileName = "";
-
-		fileName = pathName.substring( pathName.lastIndexOf( '\\' )+1 );
-		
-		// send command code ( MULTI_IMAGE_SEND )
-		dos.writeByte( 3 );
-		
-		// send image group ( image group size is fixed as 4byte. )
-		int intLength = imagePath.length();
-		dos.writeByte( (intLength/1000) );
-		dos.writeByte( (intLength/100)%10 );
-		dos.writeByte( ((intLength/10)%100)%10 );
-		dos.writeByte( (((intLength%1000)%100)%10) );
-		
-		dos.write( imagePath.getBytes() );
-		
-		// send filename bytes.
-		dos.writeByte( fileName.getBytes().length );
-		
-		// send file name
-		dos.write( fileName.getBytes() );
-		
-		// send file(data) size
-		int fileSize = (int)imgFile.length();
-		byte[] fileSizeByte = new byte[]{
-								(byte)fileSize, (byte)(fileSize>>8),
-								(byte)(fileSize>>16), (byte)(fileSize>>24)
-									};
-		dos.write( fileSizeByte );
-		
-		DataInputStream fis = new DataInputStream(
-									new BufferedInputStream(
-									new FileInputStream( imgFile )) );
-		
-		byte[] byteFile = new byte[ fileSize ];		
-		fis.readFully( byteFile );
-		
-		dos.write( byteFile, 0, byteFile.length );
-		dos.flush();
-		
-		// wait for server response
-		dis.readByte();
+		DataInputStream fis = null;
 		
 		try{
-			fis.close();
-			dos.close();
-			dis.close();
-			agent.close();
+			String fileName = "";
+
+			fileName = pathName.substring( Math.max( pathName.lastIndexOf( '\\' ), pathName.lastIndexOf( '/' ) )+1 );
+		
+			// send command code ( MULTI_IMAGE_SEND )
+			dos.writeByte( 3 );
+		
+			// send image group ( image group size is fixed as 4byte. )
+			int intLength = imagePath.getBytes().length;
+			dos.writeByte( (intLength/1000) );
+			dos.writeByte( (intLength/100)%10 );
+			dos.writeByte( ((intLength/10)%100)%10 );
+			dos.writeByte( (((intLength%1000)%100)%10) );
+		
+			dos.write( imagePath.getBytes() );
+		
+			// send filename bytes.
+			dos.writeByte( fileName.getBytes().length );
+		
+			// send file name
+			dos.write( fileName.getBytes() );
+		
+			// send file(data) size
+			int fileSize = (int)imgFile.length();
+			byte[] fileSizeByte = new byte[]{
+									(byte)fileSize, (byte)(fileSize>>8),
+									(byte)(fileSize>>16), (byte)(fileSize>>24)
+										};
+			dos.write( fileSizeByte );
+		
+			fis = new DataInputStream(
+										new BufferedInputStream(
+										new FileInputStream( imgFile )) );
+		
+			byte[] byteFile = new byte[ fileSize ];		
+			fis.readFully( byteFile );
+		
+			dos.write( byteFile, 0, byteFile.length );
+			dos.flush();
+		
+			// wait for server response
+			dis.readByte();
 		}
-		catch( Exception e ){
+		finally{
+			try{
+				if( fis != null ){
+					fis.close();
+				}
+				dos.close();
+				dis.close();
+				agent.close();
+			}
+			catch( Exception e ){
+			}
 		}
 	}
 

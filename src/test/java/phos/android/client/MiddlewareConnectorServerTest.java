@@ -157,6 +157,13 @@ public class MiddlewareConnectorServerTest {
             String text = new String(Files.readAllBytes(new File("webapps/clientapp/excel/" + name).toPath()), StandardCharsets.UTF_8);
             assertEquals("\n번호\t차량번호\n1\t서울12가3456\t\n2\t경기34나5678\t\n", text.substring(0, text.indexOf("3\t")));
             assertTrue(text.endsWith("4\t부산78라1234\t\n"));
+
+            Table sums = new Table("SUMS");
+            sums.appendRow();
+            sums.setColumn("-AMOUNT", "1234567.5");
+            name = connector(middleware.getLocalPort()).makeExcelFile("합계", sums, "금액", "AMOUNT");
+            text = new String(Files.readAllBytes(new File("webapps/clientapp/excel/" + name).toPath()), StandardCharsets.UTF_8);
+            assertEquals("\n금액\n1,234,567.5\t\n", text);
         } finally {
             if (webapps.exists()) delete(webapps.toPath());
         }

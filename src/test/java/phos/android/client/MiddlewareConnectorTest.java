@@ -10,6 +10,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -90,6 +92,22 @@ public class MiddlewareConnectorTest {
                 byte[] close = in.readAllBytes();
                 assertArrayEquals(new byte[] {4, 0, 2, 0x1f}, close);
                 return parse(req);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    interface Exchange<T> {
+        T with(Socket so) throws Exception;
+    }
+
+    /** Serves one connection with the given exchange, reads timing out after 5 s. */
+    private static <T> CompletableFuture<T> serve(ServerSocket ss, Exchange<T> exchange) {
+        return CompletableFuture.supplyAsync(() -> {
+            try (Socket so = ss.accept()) {
+                so.setSoTimeout(5000);
+                return exchange.with(so);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -198,6 +216,41 @@ public class MiddlewareConnectorTest {
             Request req = seen.get();
             assertEquals(200, req.tableRows);
             assertEquals(req.total, req.parsed);
+        }
+    }
+
+    @Test
+    public void versionCheckClosesItsConnection() throws Exception {
+        try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Integer> afterReply = serve(ss, so -> {
+                new DataInputStream(so.getInputStream()).readFully(new byte[4 + 4]); // "1.0" and NUL
+                so.getOutputStream().write(new byte[] {0x0d, 0x33, 0, 0, 8, 0, 0, 0});
+                return so.getInputStream().read();
+            });
+            assertTrue(connector(ss).isVersionUP("1.0"));
+            assertEquals(-1, (int) afterReply.get());
+        }
+    }
+
+    @Test
+    public void imageGroupSendsTheFileNameAlone() throws Exception {
+        Path file = Files.createTempFile("car", ".png");
+        try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<String> name = serve(ss, so -> {
+                DataInputStream in = new DataInputStream(so.getInputStream());
+                in.readFully(new byte[1 + 4 + "cars/1".length()]);
+                byte[] b = new byte[in.readUnsignedByte()];
+                in.readFully(b);
+                in.readFully(new byte[4]); // size 0: the file is empty
+                so.getOutputStream().write(1);
+                return new String(b, StandardCharsets.UTF_8);
+            });
+            MiddlewareConnector mc = connector(ss);
+            mc.setImageServerInfo("127.0.0.1", ss.getLocalPort());
+            mc.sendImageGroup("cars/1", file.toString());
+            assertEquals(file.getFileName().toString(), name.get());
+        } finally {
+            Files.delete(file);
         }
     }
 }
