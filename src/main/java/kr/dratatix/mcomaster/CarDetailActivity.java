@@ -108,10 +108,10 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 		case R.id.btn_event_list:
 			Intent intent = new Intent(CarDetailActivity.this, EventListActivity.class);
 			intent.putExtra("CAR_IDX", CAR_IDX);
-			// map_temp stays null until a detail task has loaded a row, so this branch and
-			// btn_poly_list depend on a successful load before the tap.
-			intent.putExtra("CAR_NO", map_temp.get("CAR_NO"));			
-			intent.putExtra("DRIVER_NM", map_temp.get("DRIVER_NM"));
+			// map_temp stays null until a detail task has loaded a row; after a failed load this
+			// branch and btn_poly_list send an empty car number and driver.
+			intent.putExtra("CAR_NO", map_temp == null ? "" : map_temp.get("CAR_NO"));			
+			intent.putExtra("DRIVER_NM", map_temp == null ? "" : map_temp.get("DRIVER_NM"));
 			intent.putExtra("HISTORY_FLAG", HISTORY_FLAG);
 			intent.putExtra("FROM_HOUR", FROM_HOUR);
 			intent.putExtra("TO_HOUR", TO_HOUR);
@@ -131,8 +131,8 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 		case R.id.btn_poly_list:
 			intent = new Intent(CarDetailActivity.this, PolyDetailActivity.class);
 			intent.putExtra("CAR_IDX", CAR_IDX);
-			intent.putExtra("CAR_NO", map_temp.get("CAR_NO"));
-			intent.putExtra("DRIVER_NM", map_temp.get("DRIVER_NM"));
+			intent.putExtra("CAR_NO", map_temp == null ? "" : map_temp.get("CAR_NO"));
+			intent.putExtra("DRIVER_NM", map_temp == null ? "" : map_temp.get("DRIVER_NM"));
 			intent.putExtra("HISTORY_FLAG", HISTORY_FLAG);
 			intent.putExtra("FROM_HOUR", FROM_HOUR);
 			intent.putExtra("TO_HOUR", TO_HOUR);
@@ -251,13 +251,15 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 					bResult = true;
 				}
 			} catch(Exception e) {
-				// Any failure, including no connection data or an empty table, only prints a stack
-				// trace. bResult stays false, so onPostExecute skips all view updates.
+				// Any failure, including no connection data or an empty table, prints a stack trace
+				// and is shown as an alert. bResult stays false, so onPostExecute skips all view
+				// updates.
 				try{
 					throw new Exception(e.toString());
 				}catch(Exception e1){
 					e1.printStackTrace();				
 				}		
+				publishProgress(e.getMessage());
 			}   	
 
 			return bResult;
@@ -432,6 +434,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
         
         @Override
         protected void onProgressUpdate(String... values) {
+        	showMsg(values[0]);
         	super.onProgressUpdate(values);
         }     
 	}
@@ -495,6 +498,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 				}catch(Exception e1){
 					e1.printStackTrace();				
 				}		
+				publishProgress(e.getMessage());
 			}   	
 
 			return bResult;
@@ -613,6 +617,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
         
         @Override
         protected void onProgressUpdate(String... values) {
+        	showMsg(values[0]);
         	super.onProgressUpdate(values);
         }     
 	}
@@ -696,7 +701,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 			String to_hour = data.getStringExtra("TO_HOUR");
 			Intent intent = new Intent();
 			intent.putExtra("CAR_IDX", CAR_IDX);
-			intent.putExtra("CAR_NO", map_temp.get("CAR_NO"));
+			intent.putExtra("CAR_NO", map_temp == null ? "" : map_temp.get("CAR_NO"));
 			// getText() is passed as a CharSequence, so any styling survives in the extra.
 			intent.putExtra("KEYSTATUS", ((TextView)findViewById(R.id.tv_09)).getText());
 			intent.putExtra("FROM_HOUR", from_hour);

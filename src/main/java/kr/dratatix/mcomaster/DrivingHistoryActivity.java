@@ -191,12 +191,19 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 private class historyTask extends AsyncTask<String, String, Boolean>{
 		
 		boolean result = false;
+		/** The rows of this search, read off the UI thread and handed to the list in onPostExecute. */
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
+		@Override
+		protected void onPreExecute() {
+			// The list is cleared before the request runs, on the UI thread and with the adapter
+			// told, so a failed search leaves it empty instead of showing stale rows.
+			history.clear();
+			if(dha != null) dha.notifyDataSetChanged();
+		}
+
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// The list is cleared before the request runs, so a failed search leaves it empty
-			// instead of showing stale rows.
-			history.clear();
-			
 			String compCd = Common.getShared(getApplicationContext(), "COMP_CD");
 			String UserId = Common.getShared(getApplicationContext(), "MEMBER_ID");
 			
@@ -229,7 +236,7 @@ private class historyTask extends AsyncTask<String, String, Boolean>{
 								map.put("DRIVER_NM", row.getValue("DRIVER_NM"));
 								map.put("DRIVING_TIME", row.getValue("DRIVING_TIME"));
 								map.put("DAY_MILEAGE", row.getValue("DAY_MILEAGE"));
-								history.add(map);
+								rows.add(map);
 							}
 						}
 					}
@@ -255,6 +262,7 @@ private class historyTask extends AsyncTask<String, String, Boolean>{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
+				history.addAll(rows);
 				lv_list = (ListView)findViewById(R.id.lv_list);
 				dha = new DrivingHistoryListAdapter(DrivingHistoryActivity.this, history, timeSelectListener);
 				lv_list.setAdapter(dha);
@@ -290,8 +298,8 @@ private class TimeTask extends AsyncTask<String, String, Boolean>{
 				if(outParam != null){
 					Table table = outParam.getTable("RESULT");
 					if(table != null){
-						// Reset only when a table comes back; with zero rows it stays empty and an
-						// empty string is sent to the dialog.
+						// Reset only when a table comes back; the dialog opens only when this reply
+						// gave hours.
 						hours = "";
 						int cnt = table.getNumRow();
 						System.out.println(">>>>>cnt  :: "+cnt);
@@ -308,9 +316,9 @@ private class TimeTask extends AsyncTask<String, String, Boolean>{
 									hours += "@@"+row.getValue("DRIVING_HOUR");
 								}
 							}
+							result = true;
 						}
 					}
-					result = true;
 				}
 
 			} catch (Exception e) {

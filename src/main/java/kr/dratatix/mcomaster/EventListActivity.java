@@ -115,12 +115,13 @@ public class EventListActivity extends Activity implements View.OnClickListener{
 			inParam.addCommandParameter("1", Common.getShared(EventListActivity.this, "COMP_CD"));
 			inParam.addCommandParameter("2", params[0]);
 			inParam.addCommandParameter("3", params[1]);
-			// Parameters 4 and 5 are added only for the route-event query; the plain list sends
-			// just company, car and month.
+			// Parameters 4 to 6 (day, from and to hour) are added only for the route-event query;
+			// the plain list sends just company, car and month.
 			if (HISTORY_FLAG)
 			{
 				inParam.addCommandParameter("4", params[2]);
 				inParam.addCommandParameter("5", params[3]);
+				inParam.addCommandParameter("6", params[4]);
 			}
 			
 			ParameterList outParam;

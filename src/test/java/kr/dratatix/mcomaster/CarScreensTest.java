@@ -14,21 +14,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Calendar;
 
 import kr.dratatix.mcomaster.util.Common;
+import kr.dratatix.mcomaster.util.ProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +140,31 @@ public class CarScreensTest {
     }
 
     @Test
+    public void aCarWhoseDetailFailsStillOpensItsLists() throws Exception {
+        CarDetailActivity d = open(CarDetailActivity.class, new Intent().putExtra("CAR_IDX", "9").putExtra("RECV_DT_STR", ""));
+        Dialog progress = ShadowDialog.getShownDialogs().get(0);
+        StandIns.waitFor(() -> !progress.isShowing());
+        for (int button : new int[] {R.id.btn_event_list, R.id.btn_poly_list}) {
+            d.findViewById(button).performClick();
+            Intent next = shadowOf(d).getNextStartedActivity();
+            assertEquals("9", next.getStringExtra("CAR_IDX"));
+            assertEquals("", next.getStringExtra("CAR_NO"));
+        }
+    }
+
+    @Test
+    public void aProgressDialogCancelledWithBackLetsTheNextOneShow() {
+        Activity a = open(EventListActivity.class, new Intent());
+        ProgressDialog.showDialog(a, "", "", true);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.onBackPressed();
+        Common.dismissDialog();
+        ProgressDialog.showDialog(a, "", "", true);
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        Common.dismissDialog();
+    }
+
+    @Test
     public void eventListShowsTheMonthOrTheRouteHoursEvents() throws Exception {
         EventListActivity e = open(EventListActivity.class, list("1", "서울12가3456", "홍길동", false));
         ListView lv = e.findViewById(R.id.lv_list);
@@ -175,6 +204,34 @@ public class CarScreensTest {
         assertEquals("단말전압상태", text(mpr, R.id.tv_volt_01));
     }
 
+    /** The route-point list of a car's day. */
+    private static ListAdapter points(String car) throws Exception {
+        ListView lv = open(PolyDetailActivity.class, list(car, "", "-", false)).findViewById(R.id.lv_list);
+        StandIns.waitFor(() -> lv.getAdapter() != null);
+        return lv.getAdapter();
+    }
+
+    @Test
+    public void aRecycledPointRowShowsOnlyItsOwnVoltageAndGpsMarks() throws Exception {
+        ListAdapter mpr = points("2"), mtr = points("1");
+        View row = mpr.getView(0, null, null); // 11:00, device voltage low
+        assertEquals(" 저전압", text(row, R.id.tv_dev_volt));
+        mpr.getView(1, row, null);
+        assertEquals("", text(row, R.id.tv_dev_volt));
+        mpr.getView(0, row, null);
+        mtr.getView(0, row, null); // a device that reports the car voltage
+        assertEquals("", text(row, R.id.tv_dev_volt));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_gps_cnt).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_wall_01).getVisibility());
+
+        Common.Shared(RuntimeEnvironment.getApplication(), "COMP_CD", "C002");
+        ListAdapter car5 = points("5");
+        car5.getView(0, row, null); // 11:00, car voltage low
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_car_volt_low).getVisibility());
+        car5.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_car_volt_low).getVisibility());
+    }
+
     @Test
     public void timeSelectRefusesFromAfterTo() throws Exception {
         TimeSelectDialog t = open(TimeSelectDialog.class, new Intent().putExtra("HOURS", "8@@9@@10").putExtra("TYPE", "D"));
@@ -203,6 +260,13 @@ public class CarScreensTest {
         pickDate(h, day);
         alert("3개월 이전은 선택 하실 수 없습니다.", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(today, text(h, R.id.btn_date));
+
+        Calendar none = Calendar.getInstance();
+        none.add(Calendar.DAY_OF_MONTH, -2); // no car drove that day
+        // as the picker's OK does, but with no looper run while the search is under way
+        h.date_from.onDateSet(null, none.get(Calendar.YEAR), none.get(Calendar.MONTH), none.get(Calendar.DAY_OF_MONTH));
+        while (lv.getAdapter().getCount() > 0) Thread.sleep(5);
+        lv.layout(0, 0, 480, 800); // the list lays out its rows while the search runs
 
         day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);

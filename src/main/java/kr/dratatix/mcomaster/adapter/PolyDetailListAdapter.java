@@ -100,17 +100,21 @@ public class PolyDetailListAdapter extends BaseAdapter{
 				viewHolder.iv_01.setImageResource(R.drawable.battery0);
 			}
 
-			// tv_06 is only written when the flag is Y, so a recycled row can keep another row's
-			// text.
+			// tv_06 is cleared when the flag is not Y, so a recycled row keeps no other row's text.
 			if(polyList.get(position).get("DEV_VOLT_LOW_YN").equals("Y")){
 				viewHolder.tv_06.setText(" 저전압");
+			}else{
+				viewHolder.tv_06.setText("");
 			}
 			viewHolder.tv_07.setText("");
 			viewHolder.iv_04.setVisibility(View.GONE);
 			viewHolder.tv_w01.setVisibility(View.GONE);
 			viewHolder.tv_w04.setVisibility(View.GONE);
+			viewHolder.iv_02.setVisibility(View.GONE);
 		}else{
 			viewHolder.tv_03.setText(polyList.get(position).get("GPS_STATUS"));
+			viewHolder.iv_04.setVisibility(View.VISIBLE);
+			viewHolder.tv_w01.setVisibility(View.VISIBLE);
 
 			// Satellite thresholds: 0 gives gps0, 1-2 gps1, 3-4 gps2, 5-7 gps3, 8 or more gps4.
 			// GPS_SV must be an integer string.
@@ -148,16 +152,17 @@ public class PolyDetailListAdapter extends BaseAdapter{
 
 				if(polyList.get(position).get("DEV_VOLT_LOW_YN").equals("Y")){
 					viewHolder.tv_06.setText(" 저전압");
+				}else{
+					viewHolder.tv_06.setText("");
 				}
 
 				viewHolder.tv_w04.setVisibility(View.VISIBLE);
 				if(polyList.get(position).get("CAR_VOLT_LOW_YN").equals("Y")){
 					viewHolder.tv_07.setText(polyList.get(position).get("CAR_VOLT"));
-					// Nothing sets iv_02 back to hidden, so it stays visible once a recycled row
-					// has shown it.
 					viewHolder.iv_02.setVisibility(View.VISIBLE);
 				}else{
 					viewHolder.tv_07.setText(polyList.get(position).get("CAR_VOLT"));
+					viewHolder.iv_02.setVisibility(View.GONE);
 				}
 			}else{
 				// Otherwise the device voltage is shown, prefixed with the low-voltage label when
@@ -168,6 +173,8 @@ public class PolyDetailListAdapter extends BaseAdapter{
 					viewHolder.tv_06.setText(" "+polyList.get(position).get("DEVICE_VOLT"));
 				}
 				viewHolder.tv_w04.setVisibility(View.GONE);
+				viewHolder.iv_02.setVisibility(View.GONE);
+				viewHolder.tv_07.setText("");
 			}
 		}
 

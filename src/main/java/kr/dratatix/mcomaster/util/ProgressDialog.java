@@ -94,8 +94,9 @@ public class ProgressDialog extends Dialog {
     };
 
     public static void dismissDialog() {
-        // Guards repeated calls, such as the timer firing after a manual dismiss.
-        if (dialog == null || !dialog.isShowing()) {
+        // Guards repeated calls, such as the timer firing after a manual dismiss. A dialog the user
+        // cancelled is still cleared here, with its timer.
+        if (dialog == null) {
             return;
         }
         try {
