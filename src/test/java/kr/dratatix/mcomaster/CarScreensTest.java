@@ -177,6 +177,10 @@ public class CarScreensTest {
         StandIns.waitFor(() -> rl.getAdapter() != null);
         assertEquals(2, rl.getAdapter().getCount());
         assertEquals("과속", text(rl.getAdapter().getView(0, null, rl), R.id.tv_event_nm));
+        EventListActivity hour = open(EventListActivity.class, list("1", "서울12가3456", "홍길동", true).putExtra("TO_HOUR", "09"));
+        ListView hl = hour.findViewById(R.id.lv_list);
+        StandIns.waitFor(() -> hl.getAdapter() != null);
+        assertEquals(1, hl.getAdapter().getCount());
 
         EventListActivity none = open(EventListActivity.class, list("3", "인천56다7890", "-", true));
         alert("데이터가 없습니다.", 0);
