@@ -244,8 +244,8 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 					publishProgress(e.getMessage());
 				}
 			}
-			// Success means at least one car was set; zero successes leaves the final message
-			// empty.
+			// Success means at least one car was set; zero successes ends with the failure
+			// message.
 			if(cnt > 0) result = true;
 			return result;
 		}
@@ -266,7 +266,7 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 				else
 					msg = "즉시보고 설정이 " + size + "건 중 " + cnt + "건 완료되었습니다.";
 			} else {
-				msg = "";
+				msg = "즉시보고 설정을 실패하였습니다.";
 			}
 			
 			Common.dismissDialog();

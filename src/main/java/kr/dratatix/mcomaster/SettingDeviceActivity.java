@@ -132,13 +132,12 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
 	private class zoneTask extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
+		// Filled off the UI thread; zonelist, which a previous load's adapter may still be bound
+		// to, takes these rows on the UI thread in onPostExecute.
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// The shared zone list is cleared off the UI thread while the adapter from a previous
-			// load may still be bound to it, so rows vanish from the backing list before the new
-			// adapter is set.
-			zonelist.clear();
 
 			ParameterList in = new ParameterList();
 
@@ -168,7 +167,7 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
                                 item.put("ZONE_DISTANCE", dataRow.getValue("ZONE_DISTANCE"));
                                 item.put("ZONE_ADDR", dataRow.getValue("ZONE_ADDR"));
                                 item.put("CAR_CNT", dataRow.getValue("CAR_CNT"));
-                                zonelist.add(item);
+                                list.add(item);
 							}
 
 							// Success is reported only when the RESULT table has at least one row;
@@ -197,6 +196,8 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			zonelist.clear();
+			zonelist.addAll(list);
 			if (result) {
 
 				// A new adapter is built on every successful load rather than refreshing the old
@@ -208,6 +209,7 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
 				lv_list.setFocusable(false);
 				lv_list.setOnItemClickListener(mItemClickListener);
 			} else {
+				if (zla != null) zla.notifyDataSetChanged();
 				showMsg("데이터가 없습니다.");
 			}
 			// Dismissed on both outcomes so the loading dialog opened before execute never stays

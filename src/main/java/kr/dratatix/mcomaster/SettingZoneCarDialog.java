@@ -84,8 +84,8 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 	public void carSearch() {
 
-		// Both tasks clear and refill carlist1/carlist2 on a background thread. The adapters are
-		// only built in onPostExecute, so no adapter sees a list while it is changing.
+		// Both tasks read their rows on a background thread and hand them to carlist1/carlist2 in
+		// onPostExecute, on the UI thread, so an adapter still bound to a list never sees it change.
 		Common.showDialog(SettingZoneCarDialog.this, "");
 		carTask1 ct1 = new carTask1();
 		ct1.execute(zoneIdx);
@@ -114,10 +114,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 			int limit_cnt = 0;
 			for(int z=0; z<cla2.getChecked().size(); z++){
-				// Only a count strictly above 50 blocks the request, so a car with exactly 50
-				// passes. parseInt throws if ZONE_CNT is null or not numeric.
+				// A car already linked to 50 zones blocks the request. parseInt throws if
+				// ZONE_CNT is null or not numeric.
 				if (Integer.parseInt(carlist2.get(cla2.getChecked().get(z))
-						.get("ZONE_CNT")) > 50) {
+						.get("ZONE_CNT")) >= 50) {
 					limit_cnt ++;
 				}
 			}
@@ -222,10 +222,11 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 			if (result) {
 				showMsg("설정에 성공했습니다.\n단말기에 적용될 때까지 수분이 걸릴 수 있습니다.");
-				// Clears the checks but does not reload either list, so the rows keep their old
-				// membership and ZONE_CNT until carSearch runs again.
+				// Clears the checks and reloads both lists, so the linked cars move to list 1
+				// with their new ZONE_CNT.
 				cla2.setAllChecked(false);
 				cla2.notifyDataSetChanged();
+				carSearch();
 			}
 			super.onPostExecute(result);
 		}
@@ -299,10 +300,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 			if (result) {
 				showMsg("해제에 성공했습니다.\n단말기에 적용될 때까지 수분이 걸릴 수 있습니다.");
-				// Clears the checks without reloading, so unlinked cars stay in list 1 until the
-				// lists are queried again.
+				// Clears the checks and reloads both lists, so the unlinked cars move to list 2.
 				cla1.setAllChecked(false);
 				cla1.notifyDataSetChanged();
+				carSearch();
 			}
 			super.onPostExecute(result);
 		}
@@ -314,12 +315,12 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 	private class carTask1 extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 
 			// Parameters 2 and 3 are sent empty, so the query is filtered by zone only.
-			carlist1.clear();
 
 			ParameterList plIn = new ParameterList();
 
@@ -349,7 +350,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 						Row row;
 
 						// With zero rows, result stays false and no adapter is set, so cla1 stays
-						// null or keeps its previous instance.
+						// null or keeps its previous instance, told that its list is now empty.
 						if (pagesize > 0) {
 
 							for (int i = 0; i < pagesize; i++) {
@@ -363,7 +364,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 								temp.put("DRIVER_NM", row.getValue("DRIVER_NM"));
 								temp.put("ZONE_CNT", row.getValue("ZONE_CNT"));
 
-								carlist1.add(temp);
+								list.add(temp);
 							}
 
 							result = true;
@@ -386,6 +387,8 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			carlist1.clear();
+			carlist1.addAll(list);
 			if (result) {
 
 				// The adapter sizes its check array from the list at this moment. If the list
@@ -393,6 +396,8 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 				cla1 = new CarListAdapter(SettingZoneCarDialog.this, carlist1);
 				lv_list1.setAdapter(cla1);
 				lv_list1.setOnItemClickListener(mItemClickListener1);
+			} else if (cla1 != null) {
+				cla1.notifyDataSetChanged();
 			}
 
 			Common.dismissDialog();
@@ -407,12 +412,12 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 	private class carTask2 extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 
 			// Same as carTask1, but loads the cars not linked to the zone into carlist2 and cla2.
-			carlist2.clear();
 
 			ParameterList plIn = new ParameterList();
 
@@ -454,7 +459,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 								temp.put("DRIVER_NM", row.getValue("DRIVER_NM"));
 								temp.put("ZONE_CNT", row.getValue("ZONE_CNT"));
 
-								carlist2.add(temp);
+								list.add(temp);
 							}
 
 							result = true;
@@ -477,11 +482,15 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			carlist2.clear();
+			carlist2.addAll(list);
 			if (result) {
 
 				cla2 = new CarListAdapter(SettingZoneCarDialog.this, carlist2);
 				lv_list2.setAdapter(cla2);
 				lv_list2.setOnItemClickListener(mItemClickListener2);
+			} else if (cla2 != null) {
+				cla2.notifyDataSetChanged();
 			}
 
 			Common.dismissDialog();

@@ -286,10 +286,9 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		popLng = String.valueOf(longitude);
 		
 		Log.i("testLog", "lat : "+popLat+" / lng : "+popLng);
-		// A radius shorter than two characters is replaced by "10" before it is parsed. This
-		// avoids parseDouble failing on an empty field, though it also turns a one-digit radius
-		// such as "5" into 10.
-		if (et_zon_range.getText().toString().length() < 2) {
+		// An empty radius is replaced by "10" before it is parsed, so parseDouble does not fail
+		// on an empty field.
+		if (et_zon_range.getText().toString().length() < 1) {
 			et_zon_range.setText("10");
 		}
 		// The radius is parsed from the text field. Text that is not a number throws
@@ -790,13 +789,12 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			et_zon_range.requestFocus();
 			return;
 		}
-		// One of the two address fields is enough.
-		if (et_zon_addrO.getText().toString().trim().equals("")	&& et_zon_addrN.getText().toString().trim().equals("")) {
+		// One of the two address fields is enough, but a point must have been marked: popLat is
+		// empty until then.
+		if ((et_zon_addrO.getText().toString().trim().equals("")	&& et_zon_addrN.getText().toString().trim().equals("")) || popLat.equals("")) {
 			showMsg("등록할 주소를 선택 해주세요.");
 			return;
 		}
-		// popLat is empty until a point has been marked, and parseDouble("") throws
-		// NumberFormatException.
 		if (!isBoundaryGpsXY(Double.parseDouble(popLat), Double.parseDouble(popLng))){
 			showMsg("우리나라를 벗어난 지점은 등록할 수 없습니다.");
 			return;

@@ -28,6 +28,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Map;
 
+import kr.dratatix.mcomaster.util.Common;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +108,21 @@ public class ZoneSettingsTest {
         } finally {
             update("UPDATE ZONE SET ZONE_NM = ? WHERE ZONE_IDX = ?", "본사", 1);
         }
+
+        // C002's only zone goes: the reload empties the bound list and its list view.
+        Common.Shared(a, "COMP_CD", "C002");
+        SettingDeviceActivity b = open(SettingDeviceActivity.class, new Intent());
+        ListView one = b.findViewById(R.id.lv_list);
+        StandIns.waitFor(() -> one.getAdapter() != null);
+        b.findViewById(R.id.btn_add).performClick();
+        update("UPDATE ZONE SET COMP_CD = ? WHERE ZONE_IDX = ?", "C001", 4);
+        try {
+            shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            alert("데이터가 없습니다.", 0);
+            assertEquals(0, one.getCount());
+        } finally {
+            update("UPDATE ZONE SET COMP_CD = ? WHERE ZONE_IDX = ?", "C002", 4);
+        }
     }
 
     @Test
@@ -170,6 +187,8 @@ public class ZoneSettingsTest {
             shadowOf(others).performItemClick(1);
             d.findViewById(R.id.btn_add).performClick();
             alert("설정에 성공했습니다.\n단말기에 적용될 때까지 수분이 걸릴 수 있습니다.", AlertDialog.BUTTON_NEUTRAL);
+            StandIns.waitFor(() -> linked.getAdapter().getCount() == 3 && others.getAdapter().getCount() == 1);
+            assertEquals("1", text(row(linked, 2), R.id.tv_zon_cnt));
             assertEquals("1", query(link, 1, 3));
             assertEquals("0", query(link, 1, 4));
 
@@ -178,6 +197,7 @@ public class ZoneSettingsTest {
             shadowOf(linked).performItemClick(1);
             d.findViewById(R.id.btn_del).performClick();
             alert("해제에 성공했습니다.\n단말기에 적용될 때까지 수분이 걸릴 수 있습니다.", AlertDialog.BUTTON_NEUTRAL);
+            StandIns.waitFor(() -> linked.getAdapter().getCount() == 2 && others.getAdapter().getCount() == 2);
             assertEquals("0", query(link, 1, 2));
             assertEquals("1", query(link, 1, 1));
         } finally {
@@ -203,6 +223,8 @@ public class ZoneSettingsTest {
         field(d, R.id.et_zon_range, "100000");
         save(d, "반경은 0 ~ 99999 사이의 숫자만 입력할 수 있습니다.");
         field(d, R.id.et_zon_range, "250");
+        save(d, "등록할 주소를 선택 해주세요.");
+        field(d, R.id.et_zon_addrN, "서울특별시 중구 세종대로 110");
         save(d, "등록할 주소를 선택 해주세요.");
 
         map.performMapClick(new LatLng(40.0, 126.0));
