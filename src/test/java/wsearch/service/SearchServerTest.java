@@ -214,7 +214,7 @@ public class SearchServerTest {
 			{ 2001, le(14).put(fixed("1130510300", 10)).putShort((short) 130).putShort((short) 153), "L", "313500,559700,1130510300;" },
 			{ 2002, le(18).put(fixed("1111010100", 10)).putShort((short) 13).putShort((short) 0).putInt(2), "L", "308600,553600,1111010100;" },
 			{ 2003, le(8).putInt(308610).putInt(553605), "L", "308600,553600,1111010100;" },
-			{ 2014, ByteBuffer.wrap("113054100002,388,5".getBytes(EUCKR)), "r", "130,153,0,1130510300,1,113054100002,노해로," },
+			{ 2014, ByteBuffer.wrap("113054100002;388;5".getBytes(EUCKR)), "r", "130,153,0,1130510300,1,113054100002,노해로," },
 			{ 4001, le(70).putInt(0).putInt(0).putInt(0).putInt(0).putShort((short) 1).putShort((short) 10)
 					.put(fixed("11305", 10)).put(fixed("한빛", 40)), "iit", "1;1;" + poi },
 			{ 4002, le(102).putInt(0).putInt(0).putInt(0).putInt(0).putShort((short) 1).putShort((short) 10)

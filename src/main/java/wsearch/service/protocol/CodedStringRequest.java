@@ -32,10 +32,10 @@ public class CodedStringRequest extends BasePacket {
 	         bodyBytes = new byte[] {};
 		}
     	
-		// The cast wraps for bodies over 32767 bytes, so the prefix and the allocation size stop
-		// agreeing.
+		// Only the 2-byte prefix wraps for texts over 32767 bytes; the size, the header and the text
+		// use the full length.
 		short bytesLength = (short)bodyBytes.length;
-		final int totalLength = 18 + bytesLength; // header(16) + length(2) + bodyBytes(len)
+		final int totalLength = 18 + bodyBytes.length; // header(16) + length(2) + bodyBytes(len)
 
 		ByteBuffer requestBuffer = ByteBuffer.allocate(totalLength);
 		requestBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -44,7 +44,7 @@ public class CodedStringRequest extends BasePacket {
 
 		// body
 		requestBuffer.putShort(bytesLength);
-		requestBuffer.put(bodyBytes, 0, bytesLength);
+		requestBuffer.put(bodyBytes);
 
 		requestBuffer.flip(); // buffer switches to read mode.
 		

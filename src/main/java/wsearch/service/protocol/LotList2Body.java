@@ -33,9 +33,7 @@ public class LotList2Body implements PacketBody
       this.type = buf.getInt();
       
       short length = buf.getShort();
-      // The length is checked against the buffer limit rather than the bytes left, so it can still
-      // overrun after the 10 fixed bytes.
-      if( length < 0 || length > buf.limit() ){
+      if( length < 0 || length > buf.remaining() ){
          log.warn("Message body size incorrect. " + length);
          return false;
       }

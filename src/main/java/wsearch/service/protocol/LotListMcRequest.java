@@ -29,9 +29,7 @@ public class LotListMcRequest implements PacketBody {
         this.minor = buf.getShort();
 
         short length = buf.getShort();
-        // The length is checked against the buffer limit rather than the bytes left after the 6
-        // fixed bytes.
-        if (length < 0 || length > buf.limit()) {
+        if (length < 0 || length > buf.remaining()) {
             log.warn("Message body size incorrect. " + length);
             return false;
         }

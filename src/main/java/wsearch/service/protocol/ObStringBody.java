@@ -26,8 +26,8 @@ public class ObStringBody implements PacketBody
       buf.order(ByteOrder.LITTLE_ENDIAN);
       
       short length = buf.getShort();
-      // A negative length or one beyond the buffer limit is rejected before allocating the array.
-      if( length < 0 || length > buf.limit() ){
+      // A negative length or one beyond the bytes left is rejected before allocating the array.
+      if( length < 0 || length > buf.remaining() ){
          log.warn("Message body size incorrect. " + length);
          return false;
       }

@@ -59,9 +59,7 @@ public class PoiListMcRequest implements PacketBody
       }      
 
 		short length = buf.getShort();
-		// The length is checked against the buffer limit, not the bytes left, so a large value can
-		// still overrun.
-		if( length < 0 || length > buf.limit() ){
+		if( length < 0 || length > buf.remaining() ){
 			log.warn("Message body size incorrect. " + length);
 			return false;
 		}

@@ -79,9 +79,7 @@ public class PoiListXyMcRequest implements PacketBody
       this.maxy = buf.getInt();
 
 		short length = buf.getShort();
-		// The length is checked against the buffer limit, not the bytes left after the 94 fixed
-		// bytes.
-		if( length < 0 || length > buf.limit() ){
+		if( length < 0 || length > buf.remaining() ){
 			log.warn("Message body size incorrect. " + length);
 			return false;
 		}

@@ -32,7 +32,7 @@ public class RoadNameRequest implements PacketBody {
                 return false;
             }
 
-            String bodies[] = body.split(",");
+            String bodies[] = body.split(";");
             if (bodies.length > 0)
                 roadCode = bodies[0];
 
