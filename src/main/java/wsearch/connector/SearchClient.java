@@ -176,7 +176,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_Area(_inStream);
 		} catch (Exception e)
@@ -397,7 +397,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_AreaKeyword(_inStream);
 		} catch (Exception e)
@@ -432,7 +432,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_AreaKeyword(_inStream);
 		} catch (Exception e)
@@ -487,7 +487,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_Lot(_inStream);
 		} catch (Exception e)
@@ -526,7 +526,7 @@ public class SearchClient {
 		String resultString = null;
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_Lot(_inStream);
 		} catch (Exception e)
@@ -583,7 +583,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_Type(_inStream);
 		} catch (Exception e)
@@ -668,7 +668,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_POI(_inStream);
 		} catch (Exception e)
@@ -1487,6 +1487,7 @@ public class SearchClient {
 		} catch (Exception e)
 		{
 			dbgExcept(e);
+			close();
 			return false;
 		}
 		return true;
@@ -1521,7 +1522,10 @@ public class SearchClient {
 			{
 				readed = inputStream.read(headBuffer, readedCount, size-readedCount);
 				if (-1 == readed)
+				{
+					close();
 					return false;
+				}
 				else if (readed == 0)		//아직 읽은 데이터 없음
 					dbg("waiting... Act=" + readed + ", " + readedCount + "/" + size);
 
@@ -1531,6 +1535,7 @@ public class SearchClient {
 			} catch (IOException e)
 			{
 				dbgExcept(e);
+				close();
 				return false;
 			}
 		} 
@@ -1543,7 +1548,7 @@ public class SearchClient {
 	 * @param d1 좌표X
 	 * @param d2 좌표Y
 	 */
-	public String getLotXY(double d1, double d2)
+	public synchronized String getLotXY(double d1, double d2)
 	{
 		if (Coord.isWGS84(d1, d2))
 		{
@@ -1565,7 +1570,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_Lot(_inStream);
 		} catch (Exception e)
@@ -1573,6 +1578,8 @@ public class SearchClient {
 			dbgExcept(e);
 			close();
 			resultString = null;
+		} finally {
+			closeCheckKeepAlive();
 		}
 				
 		return resultString;
@@ -1743,7 +1750,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_POI(_inStream);
 		} catch (Exception e)
@@ -1807,7 +1814,7 @@ public class SearchClient {
 	 * @param addr 검색문자열 (euc-kr)
 	 * @return
 	 */
-	public String queryCustomS1_SearchAddress(String addr)
+	public synchronized String queryCustomS1_SearchAddress(String addr)
 	{
 		byte[] sendBufBody;
 		
@@ -1822,7 +1829,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_CustomS1_SearchAddress(_inStream);
 		} catch (Exception e)
@@ -2005,7 +2012,7 @@ public class SearchClient {
 		return resultString;
 	}
 	
-	String stringCommandProcessor(int pipeCmd, String keyValue)
+	synchronized String stringCommandProcessor(int pipeCmd, String keyValue)
 	{
 		byte[] sendBufBody;
 		
@@ -2020,7 +2027,7 @@ public class SearchClient {
 		String resultString = "";
 		try{
 			if (sendRequestPacket(_outStream, sendBufBody) == false)
-				return resultString;
+				return null;
 			
 			resultString = recvResponsePacket_StringCommand(_inStream);
 		} catch (Exception e)

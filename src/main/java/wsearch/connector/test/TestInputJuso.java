@@ -26,10 +26,11 @@ public class TestInputJuso {
 		InputStreamReader converter = new InputStreamReader(System.in);
 		BufferedReader in = new BufferedReader(converter);
 
-		// Never ends on its own; at end of input readLine returns null and that null is still sent
-		// to findJusoText.
+		// Stops at the end of input, where readLine returns null.
 		for(;;) {
 			String str = in.readLine();
+			if (str == null)
+				break;
 			String rawData = conn.findJusoText(str);
 			System.out.println(rawData);
 		}

@@ -26,10 +26,11 @@ public class TestInputPOI {
 		InputStreamReader converter = new InputStreamReader(System.in);
 		BufferedReader in = new BufferedReader(converter);
 
-		// Never ends on its own; at end of input readLine returns null and that null is still
-		// passed as the keyword.
+		// Stops at the end of input, where readLine returns null.
 		for(;;) {
 			String str = in.readLine();
+			if (str == null)
+				break;
 			String rawData = conn.queryPOI(1,100,str);
 			System.out.println(rawData);
 		}
