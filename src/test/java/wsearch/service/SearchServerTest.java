@@ -107,7 +107,7 @@ public class SearchServerTest {
 			{ (Callable<String>) () -> c.getTypeC(1, 1), "1,냉면;" },
 			{ (Callable<String>) () -> c.getTypeD(1, 1, 1), "1,평양냉면;" },
 			{ (Callable<String>) () -> c.getTypeB(5), "" },
-			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛"), "2;2;\n" + naengmyeon + "0;308;553;1111010100100200000;;;;;;;;;;\n" + bunsik },
+			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛"), "2;2;\n" + naengmyeon + "0;308;553;1111010100100200000;;;;;;;;;;;\n" + bunsik },
 			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛", "11305"), "1;1;\n" + bunsik },
 			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛", 1, 1, 1, 1), "1;1;\n" + naengmyeon },
 			{ (Callable<String>) () -> c.queryPOI(1, 10, "한빛", "11305", 1, 1, 0, 0), "1;1;\n" + bunsik },

@@ -62,6 +62,7 @@ public class TestMap extends FragmentActivity implements OnMapReadyCallback {
 
         // Point the map's listeners at the listeners implemented by the cluster
         // manager.
+        getMap().setOnCameraIdleListener(mClusterManager);
         getMap().setOnMarkerClickListener(mClusterManager);
 
         // Add some markers.

@@ -280,7 +280,7 @@ public class SearchEngine {
                         lineBuilder.append(';');
                     }
                     else {
-                        lineBuilder.append(";;;;;;;;;");
+                        lineBuilder.append(";;;;;;;;;;");
                     }
 
                     lineBuilder.append('\n');

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Maps SDK (a map renderer that can't be had here): a map that keeps the markers,
  * circles and camera it is given and draws nothing; performMapClick and performMarkerClick call its
- * click listeners as a user's tap would.
+ * click listeners as a user's tap would, and each camera move ends by calling its camera-idle listener.
  */
 package com.google.android.gms.maps;
 
@@ -26,12 +26,17 @@ public class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
+    private OnCameraIdleListener cameraIdleListener;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -44,10 +49,12 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.position;
+        if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
     }
 
     public void animateCamera(CameraUpdate update) {
         camera = update.position;
+        if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
     }
 
     public CameraPosition getCameraPosition() {
@@ -64,6 +71,10 @@ public class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Maps utility library's clustering (it needs the maps renderer, which
  * can't be had here): keeps its items, puts one marker per item on the map when cluster() runs
- * (no grouping), and hands a tap on one of its markers to its item click listener.
+ * (no grouping), again when the camera stops, and hands a tap on one of its markers to its item click
+ * listener.
  */
 package com.google.maps.android.clustering;
 
@@ -14,7 +15,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarkerClickListener {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraIdleListener {
 
     public interface OnClusterItemClickListener<T extends ClusterItem> {
         boolean onClusterItemClick(T item);
@@ -45,6 +46,11 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
             m.setTag(item);
             markers.add(m);
         }
+    }
+
+    @Override
+    public void onCameraIdle() {
+        cluster();
     }
 
     public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
