@@ -1545,22 +1545,22 @@ public class SearchClient {
 	/**
 	 * 좌표로 위치정보 검색<br>
 	 * WGS84 좌표는 KATECH 좌표로 변환하여 요청한다.
-	 * @param d1 좌표X
-	 * @param d2 좌표Y
+	 * @param dX 좌표X
+	 * @param dY 좌표Y
 	 */
-	public synchronized String getLotXY(double d1, double d2)
+	public synchronized String getLotXY(double dX, double dY)
 	{
-		if (Coord.isWGS84(d1, d2))
+		if (Coord.isWGS84(dX, dY))
 		{
 			Coord wgs84 = new Coord();
-			TransCore.WGS84_to_KATECH(d1, d2, wgs84);
-			d1 = wgs84.xlon;
-			d2 = wgs84.ylat;
+			TransCore.WGS84_to_KATECH(dX, dY, wgs84);
+			dX = wgs84.xlon;
+			dY = wgs84.ylat;
 		}
 		
 		byte[] sendBufBody;
 		
-		sendBufBody = makeRequestPacket_LotXY((int)d1, (int)d2);
+		sendBufBody = makeRequestPacket_LotXY((int)dX, (int)dY);
 		
 		dbg("requestPacket size = " + sendBufBody.length);
 		
