@@ -1552,10 +1552,10 @@ public class SearchClient {
 	{
 		if (Coord.isWGS84(dX, dY))
 		{
-			Coord wgs84 = new Coord();
-			TransCore.WGS84_to_KATECH(dX, dY, wgs84);
-			dX = wgs84.xlon;
-			dY = wgs84.ylat;
+			Coord katec = new Coord();
+			TransCore.WGS84_to_KATECH(dX, dY, katec);
+			dX = katec.xlon;
+			dY = katec.ylat;
 		}
 		
 		byte[] sendBufBody;
@@ -1721,21 +1721,21 @@ public class SearchClient {
 	{
 		if (Coord.isWGS84(dX, dY))
 		{
-			Coord wgs84 = new Coord();
-			TransCore.WGS84_to_KATECH(dX, dY, wgs84);
-			dX = wgs84.xlon;
-			dY = wgs84.ylat;
+			Coord katec = new Coord();
+			TransCore.WGS84_to_KATECH(dX, dY, katec);
+			dX = katec.xlon;
+			dY = katec.ylat;
 		}
 		if (Coord.isWGS84(d1_x, d1_y))
 		{
-			Coord wgs84 = new Coord();
-			TransCore.WGS84_to_KATECH(d1_x, d1_y, wgs84);
-			d1_x = wgs84.xlon;
-			d1_y = wgs84.ylat;
+			Coord katec = new Coord();
+			TransCore.WGS84_to_KATECH(d1_x, d1_y, katec);
+			d1_x = katec.xlon;
+			d1_y = katec.ylat;
 			
-			TransCore.WGS84_to_KATECH(d2_x, d2_y, wgs84);
-			d2_x = wgs84.xlon;
-			d2_y = wgs84.ylat;
+			TransCore.WGS84_to_KATECH(d2_x, d2_y, katec);
+			d2_x = katec.xlon;
+			d2_y = katec.ylat;
 		}
 		
 		byte[] sendBufBody;
