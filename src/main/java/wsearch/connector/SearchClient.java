@@ -451,27 +451,27 @@ public class SearchClient {
 	 * 위치정보 검색<br>
 	 * lotSearchType()으로 지정한 타입에 따라 기본/확장 검색을 사용한다.
 	 * @param strText 검색문자열
-	 * @param classA
-	 * @param nSearchMode
+	 * @param mainNumber 본번
+	 * @param subNumber 부번
 	 * @return
 	 */
-	public String getLotXY(String strText, int classA, int nSearchMode)
+	public String getLotXY(String strText, int mainNumber, int subNumber)
 	{
 		if ((_lotSearchType == 2) || (_lotSearchType == 3))
-			return getLotXY_Expand(strText, classA, nSearchMode);
+			return getLotXY_Expand(strText, mainNumber, subNumber);
 
-		return getLotXY_Original(strText, classA, nSearchMode); 
+		return getLotXY_Original(strText, mainNumber, subNumber); 
 	}
 
 	/** 기본 위치검색 (명령 2011) */
-	synchronized private String getLotXY_Original(String strText, int classA, int nSearchMode)
+	synchronized private String getLotXY_Original(String strText, int mainNumber, int subNumber)
 	{
 		if ((strText == null) || (strText.length() < 1))
 			return null;
 		
 		byte[] sendBufBody;
 		
-		sendBufBody = makeRequestPacket_Lot(strText, (short)classA, (short)nSearchMode);
+		sendBufBody = makeRequestPacket_Lot(strText, (short)mainNumber, (short)subNumber);
 		
 		if (sendBufBody == null)
 		{
@@ -503,14 +503,14 @@ public class SearchClient {
 	}
 	
 	/** 확장 위치검색 (명령 2012) */
-	synchronized private String getLotXY_Expand(String strText, int classA, int nSearchMode)
+	synchronized private String getLotXY_Expand(String strText, int mainNumber, int subNumber)
 	{
 		if ((strText == null) || (strText.length() < 1))
 			return null;
 		
 		byte[] sendBufBody;
 		
-		sendBufBody = makeRequestPacket_LotExpand(strText, (short)classA, (short)nSearchMode);
+		sendBufBody = makeRequestPacket_LotExpand(strText, (short)mainNumber, (short)subNumber);
 		
 		if (sendBufBody == null)
 		{
@@ -892,10 +892,10 @@ public class SearchClient {
 	/**
 	 * 위치정보 검색 send패킷 생성: 2011<br>
 	 * @param strText (euc-kr)
-	 * @param classA
-	 * @param flag
+	 * @param mainNumber 본번
+	 * @param subNumber 부번
 	 */
-	byte[] makeRequestPacket_Lot(String strText, short classA, short flag)
+	byte[] makeRequestPacket_Lot(String strText, short mainNumber, short subNumber)
 	{
 		byte[] sendBufBody;
 		final int CMD_FINDLOT = 2011;
@@ -919,8 +919,8 @@ public class SearchClient {
 			sendPckBody.putInt(CMD_FINDLOT);	//command
 			sendPckBody.putInt(CMD_SIZE + sendBufText.length);	//body사이즈
 			
-			sendPckBody.putShort(classA);	//data1
-			sendPckBody.putShort(flag);	//data2
+			sendPckBody.putShort(mainNumber);	//data1
+			sendPckBody.putShort(subNumber);	//data2
 			
 			sendPckBody.putShort((short)sendBufText.length);	//data3 - text(주소명)
 			sendPckBody.put(sendBufText);		
@@ -991,11 +991,11 @@ public class SearchClient {
 	/**
 	 * 확장 위치검색 send패킷 생성: 2012
 	 * @param strText
-	 * @param classA
-	 * @param flag
+	 * @param mainNumber 본번
+	 * @param subNumber 부번
 	 * @return
 	 */
-	byte[] makeRequestPacket_LotExpand(String strText, short classA, short flag)
+	byte[] makeRequestPacket_LotExpand(String strText, short mainNumber, short subNumber)
 	{
 		byte[] sendBufBody;
 		final int CMD_FINDLOT_EXPAND = 2012;
@@ -1019,8 +1019,8 @@ public class SearchClient {
 			sendPckBody.putInt(CMD_FINDLOT_EXPAND);	//command
 			sendPckBody.putInt(CMD_SIZE + sendBufText.length);	//body사이즈
 			
-			sendPckBody.putShort(classA);	//data1
-			sendPckBody.putShort(flag);	//data2
+			sendPckBody.putShort(mainNumber);	//data1
+			sendPckBody.putShort(subNumber);	//data2
 			sendPckBody.putInt(_lotSearchType);	//검색 타입
 			
 			sendPckBody.putShort((short)sendBufText.length);	//data3 - text(주소명)
