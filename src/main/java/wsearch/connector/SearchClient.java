@@ -2044,22 +2044,22 @@ public class SearchClient {
 	/**
 	 * 시군구 코드 와 동에 대해 검색된 도로명 주소 리스트를 반환 (명령 1005)
 	 * @param sigunguCode 5자리 시군구 코드
-	 * @param searchDong 검색할 도로명
+	 * @param chosung 검색할 도로명의 초성 (빈 문자열이면 전체)
 	 * @return
 	 */
-	public String getRoadNameList(String sigunguCode, String searchDong)
+	public String getRoadNameList(String sigunguCode, String chosung)
 	{
-		return stringCommandProcessor(1005, sigunguCode + ";" + searchDong + ";");
+		return stringCommandProcessor(1005, sigunguCode + ";" + chosung + ";");
 	}
 	
 	/**
-	 * 초성으로 검색된 도로명 주소 리스트를 반환 (명령 1006)
-	 * @param chosung
+	 * 시군구의 도로명 초성 리스트를 반환 (명령 1006)
+	 * @param sigunguCode 5자리 시군구 코드
 	 * @return
 	 */
-	public String getRoadNameChoList(String chosung)
+	public String getRoadNameChoList(String sigunguCode)
 	{
-		return stringCommandProcessor(1006, chosung + ";");
+		return stringCommandProcessor(1006, sigunguCode + ";");
 	}	
 	
 	/**
