@@ -2064,14 +2064,14 @@ public class SearchClient {
 	
 	/**
 	 * 도로명 주소 에 대해 X,Y 좌표값 을 반환 (명령 2015)
-	 * @param strSeluseNum
-	 * @param x
-	 * @param y
+	 * @param roadCode 도로명 코드 (여러 개는 쉼표로 구분)
+	 * @param mainNumber 건물 본번
+	 * @param subNumber 건물 부번
 	 * @return
 	 */
-	public String getRoadNameXY(String strSeluseNum, int x, int y)
+	public String getRoadNameXY(String roadCode, int mainNumber, int subNumber)
 	{
-		return stringCommandProcessor(2015, strSeluseNum + ";" + x + ";" + y);
+		return stringCommandProcessor(2015, roadCode + ";" + mainNumber + ";" + subNumber);
 	}
 	
 	/**
