@@ -602,63 +602,63 @@ public class SearchClient {
 	
 	/**
 	 * 시설명 검색<br>
-	 * @param classA 카테고리 - ex. 2(주거시설) 
-	 * @param classB  1차분류
+	 * @param pageNum 페이지 번호 (1부터)
+	 * @param pageSize 페이지당 결과 수
 	 * @param str 이름 + 주소
 	 * @return
 	 */
-	public String queryPOI(int classA, int classB, String str)
+	public String queryPOI(int pageNum, int pageSize, String str)
 	{
-		return queryPOI(classA, classB, str, null, 0, 0, 0, 0);
+		return queryPOI(pageNum, pageSize, str, null, 0, 0, 0, 0);
 	}
 	
 	/**
 	 * 시설명 검색<br>
-	 * @param classA 카테고리 - ex. 2(주거시설) 
-	 * @param classB  1차분류
+	 * @param pageNum 페이지 번호 (1부터)
+	 * @param pageSize 페이지당 결과 수
 	 * @param str 이름 + 주소
 	 * @param areaCode 지방자치단체 코드(기본 : null)
 	 * @return
 	 */
-	public String queryPOI(int classA, int classB, String str, String areaCode)
+	public String queryPOI(int pageNum, int pageSize, String str, String areaCode)
 	{
-		return queryPOI(classA, classB, str, areaCode, 0, 0, 0, 0);		
+		return queryPOI(pageNum, pageSize, str, areaCode, 0, 0, 0, 0);		
 	}
 	
 	/**
 	 * 시설명 검색<br>
-	 * @param classA 카테고리 - ex. 2(주거시설) 
-	 * @param classB  1차분류
+	 * @param pageNum 페이지 번호 (1부터)
+	 * @param pageSize 페이지당 결과 수
 	 * @param str 이름 + 주소
-	 * @param iClass3
-	 * @param iClass4
-	 * @param iClass5
-	 * @param iClass6
+	 * @param classA 카테고리 - ex. 2(주거시설)
+	 * @param classB 1차분류
+	 * @param classC
+	 * @param classD
 	 * @return
 	 */
-	public String queryPOI(int classA, int classB, String str, int iClass3, int iClass4, int iClass5, int iClass6)
+	public String queryPOI(int pageNum, int pageSize, String str, int classA, int classB, int classC, int classD)
 	{
-		return queryPOI(classA, classB, str, null, iClass3, iClass4, iClass5, iClass6);		
+		return queryPOI(pageNum, pageSize, str, null, classA, classB, classC, classD);		
 	}
 		
 	/**
 	 * 시설명 검색<br>
 	 * 지방자치단체코드 기본값 : null("")
-	 * @param classA 카테고리 - ex. 2(주거시설) 
-	 * @param classB  1차분류
+	 * @param pageNum 페이지 번호 (1부터)
+	 * @param pageSize 페이지당 결과 수
 	 * @param str 이름 + 주소
 	 * @param areacode 지방자치단체 코드
-	 * @param iClass3
-	 * @param iClass4
-	 * @param iClass5
-	 * @param iClass6
+	 * @param classA 카테고리 - ex. 2(주거시설)
+	 * @param classB 1차분류
+	 * @param classC
+	 * @param classD
 	 * @return
 	 */
-	synchronized public String queryPOI(int classA, int classB, String str, String areacode, int iClass3, int iClass4, int iClass5, int iClass6)
+	synchronized public String queryPOI(int pageNum, int pageSize, String str, String areacode, int classA, int classB, int classC, int classD)
 	{
 		byte[] sendBufBody;
 		
-		sendBufBody = makeRequestPacket_POI(classA, classB, str, areacode,	iClass3, iClass4, iClass5, iClass6);
+		sendBufBody = makeRequestPacket_POI(pageNum, pageSize, str, areacode,	classA, classB, classC, classD);
 		
 		dbg("requestPacket size = " + sendBufBody.length);
 		
@@ -1186,14 +1186,14 @@ public class SearchClient {
 
 	/**
 	 * 시설명 정보 요청을 위한 send패킷 생성: 4011
-	 * @param classA	1차분류(카테고리)
-	 * @param classB		2차분류 - short
+	 * @param pageNum	페이지 번호
+	 * @param pageSize		페이지당 결과 수 - short
 	 * @param strText		검색문자열
 	 * @param strAreaCode	검색동네(areacode) - 없으면 null, euc-kr로 검색됨.
-	 * @param iPage		page
+	 * @param classD
 	 * @return
 	 */
-	private byte[]  makeRequestPacket_POI(int classA, int classB, String strText, String strAreaCode, int iClass3, int iClass4, int iClass5, int iPage)
+	private byte[]  makeRequestPacket_POI(int pageNum, int pageSize, String strText, String strAreaCode, int classA, int classB, int classC, int classD)
 	{
 		byte[] sendBufBody;
 		final int CMD_POI = 4011;
@@ -1220,13 +1220,13 @@ public class SearchClient {
 			sendPckBody.putInt(CMD_POI);	//command
 			sendPckBody.putInt(CMD_SIZE + sendAreacode.length);	//body사이즈
 			
-			sendPckBody.putInt(iClass3);
-			sendPckBody.putInt(iClass4);
-			sendPckBody.putInt(iClass5);
-			sendPckBody.putInt(iPage);
+			sendPckBody.putInt(classA);
+			sendPckBody.putInt(classB);
+			sendPckBody.putInt(classC);
+			sendPckBody.putInt(classD);
 			
-			sendPckBody.putShort((short)classA);	//data1
-			sendPckBody.putShort((short)classB);	//data2 : short까지 정제해야 함!
+			sendPckBody.putShort((short)pageNum);	//data1
+			sendPckBody.putShort((short)pageSize);	//data2 : short까지 정제해야 함!
 			
 			putBuffer(sendPckBody, strText, 40);
 			sendPckBody.putShort((short)sendAreacode.length);
@@ -1655,7 +1655,7 @@ public class SearchClient {
 		return res;
 	}
 	
-	private byte[] makeRequestPacket_POI_XYR_Extent(int classA, int classB, String strText, String strAreaCode, int iClass3, int iClass4, int iClass5, int iClass6, int searchType, int _x, int _y, int radius, int _x1, int _y1, int _x2, int _y2)
+	private byte[] makeRequestPacket_POI_XYR_Extent(int pageNum, int pageSize, String strText, String strAreaCode, int classA, int classB, int classC, int classD, int searchType, int _x, int _y, int radius, int _x1, int _y1, int _x2, int _y2)
 	{
 		byte[] sendBufBody;
 		final int CMD_POI = 4012;
@@ -1682,13 +1682,13 @@ public class SearchClient {
 			sendPckBody.putInt(CMD_POI);	//command
 			sendPckBody.putInt(CMD_SIZE + sendAreacode.length);	//body사이즈
 			
-			sendPckBody.putInt(iClass3);
-			sendPckBody.putInt(iClass4);
-			sendPckBody.putInt(iClass5);
-			sendPckBody.putInt(iClass6);
+			sendPckBody.putInt(classA);
+			sendPckBody.putInt(classB);
+			sendPckBody.putInt(classC);
+			sendPckBody.putInt(classD);
 			
-			sendPckBody.putShort((short)classA);	//data1
-			sendPckBody.putShort((short)classB);	//data2 : short까지 정제해야 함!
+			sendPckBody.putShort((short)pageNum);	//data1
+			sendPckBody.putShort((short)pageSize);	//data2 : short까지 정제해야 함!
 			
 			putBuffer(sendPckBody, strText, 40);
 			
@@ -1717,7 +1717,7 @@ public class SearchClient {
 		return sendBufBody;
 	}
 	
-	synchronized private String queryPOI_XYR_Extent(int classA, int classB, String str, String areacode, int iClass3, int iClass4, int iClass5, int iClass6, int searchType, double dX, double dY, int radius, double d1_x, double d1_y, double d2_x, double d2_y)
+	synchronized private String queryPOI_XYR_Extent(int pageNum, int pageSize, String str, String areacode, int classA, int classB, int classC, int classD, int searchType, double dX, double dY, int radius, double d1_x, double d1_y, double d2_x, double d2_y)
 	{
 		if (Coord.isWGS84(dX, dY))
 		{
@@ -1740,7 +1740,7 @@ public class SearchClient {
 		
 		byte[] sendBufBody;
 		
-		sendBufBody = makeRequestPacket_POI_XYR_Extent(classA, classB, str, areacode, iClass3, iClass4, iClass5, iClass6,	searchType, (int)dX, (int)dY, radius, (int)d1_x, (int)d1_y, (int)d2_x, (int)d2_y);
+		sendBufBody = makeRequestPacket_POI_XYR_Extent(pageNum, pageSize, str, areacode, classA, classB, classC, classD,	searchType, (int)dX, (int)dY, radius, (int)d1_x, (int)d1_y, (int)d2_x, (int)d2_y);
 		
 		dbg("requestPacket size = " + sendBufBody.length);
 		
@@ -1766,8 +1766,8 @@ public class SearchClient {
 
 	/**
 	 * 반경검색
-	 * @param classA
-	 * @param classB
+	 * @param pageNum 페이지 번호 (1부터)
+	 * @param pageSize 페이지당 결과 수
 	 * @param dX 중심점 좌표X
 	 * @param dY 중심점 좌표Y
 	 * @param nRadius 반경
@@ -1777,19 +1777,19 @@ public class SearchClient {
 	 *  - areacode : 검색 areacode
 	 * @return
 	 */
-	public String queryPOI_XYR(int classA, int classB, double dX, double dY, int nRadius, String option)
+	public String queryPOI_XYR(int pageNum, int pageSize, double dX, double dY, int nRadius, String option)
 	{
 		QueryOption op = parseQueryOption(option);
 		dbg(op.toString());
 		
-		return queryPOI_XYR_Extent(classA, classB, op.keyword, op.area, op.classA, op.classB, op.classC, op.classD,
+		return queryPOI_XYR_Extent(pageNum, pageSize, op.keyword, op.area, op.classA, op.classB, op.classC, op.classD,
 					/*searchType*/ 1, dX, dY, nRadius, 0, 0, 0, 0);
 	}
 
 	/**
 	 * 영역검색
-	 * @param classA
-	 * @param classB
+	 * @param pageNum 페이지 번호 (1부터)
+	 * @param pageSize 페이지당 결과 수
 	 * @param d1_x 영역 좌표X
 	 * @param d1_y 영역 좌표Y
 	 * @param d2_x 영역 좌표X2
@@ -1800,12 +1800,12 @@ public class SearchClient {
 	 *  - areacode : 검색 areacode
 	 * @return
 	 */
-	public String queryPOI_Extent(int classA, int classB, double d1_x, double d1_y, double d2_x, double d2_y, String option)
+	public String queryPOI_Extent(int pageNum, int pageSize, double d1_x, double d1_y, double d2_x, double d2_y, String option)
 	{
 		QueryOption op = parseQueryOption(option);
 		dbg(op.toString());
 		
-		return queryPOI_XYR_Extent(classA, classB, op.keyword, op.area, op.classA, op.classB, op.classC,op.classD,
+		return queryPOI_XYR_Extent(pageNum, pageSize, op.keyword, op.area, op.classA, op.classB, op.classC,op.classD,
 					/*searchType*/ 2, 0, 0, 0, d1_x, d1_y, d2_x, d2_y);
 	}
 	
