@@ -871,7 +871,7 @@ public class SearchClient {
 			found = false;
 			
 			//루핑쿼리로 이름중복확인
-			for (int j = 0, countNew2 = cleaned.size(); j < countNew2; j++)
+			for (int j = 0, countCleaned = cleaned.size(); j < countCleaned; j++)
 			{
 				AreaItem item = (AreaItem)cleaned.get(j);
 				if (item.name.equals(orig.name))
@@ -977,9 +977,9 @@ public class SearchClient {
 			dbg("incorrect body size");
 			return null;
 		}
-		ByteBuffer headBuf2 = ByteBuffer.wrap(bodyBuffer, 0, 4);
-		headBuf2.order(ByteOrder.LITTLE_ENDIAN);
-		dataLen = headBuf2.getInt();
+		ByteBuffer lenBuf = ByteBuffer.wrap(bodyBuffer, 0, 4);
+		lenBuf.order(ByteOrder.LITTLE_ENDIAN);
+		dataLen = lenBuf.getInt();
 		
 		dbg("Result string len = " + dataLen);
 		
@@ -1155,7 +1155,7 @@ public class SearchClient {
 		bodyBuf.order(ByteOrder.LITTLE_ENDIAN);
 		final int VALID_COUNT = bodyBuf.getInt();
 		ArrayList list = new ArrayList();
-		for (int i2 = 0; i2 < VALID_COUNT; i2++)
+		for (int i = 0; i < VALID_COUNT; i++)
 		{
 			TypeItem item = new TypeItem();
 			item.code = bodyBuf.getInt();
