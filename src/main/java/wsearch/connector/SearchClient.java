@@ -1048,7 +1048,7 @@ public class SearchClient {
 	byte[] makeRequestPacket_LotXY(int nX, int nY)
 	{
 		byte[] sendBufBody;
-		final int CMD_FINDLOT = 2013;
+		final int CMD_FINDLOT_XY = 2013;
 		final int CMD_SIZE = 8;
 		
 		ByteBuffer sendPckBody = ByteBuffer.allocate(BUFFER_SIZE_SEND);
@@ -1057,7 +1057,7 @@ public class SearchClient {
 		{
 			sendPckBody.put(HEADER_SIGN.getBytes());
 			sendPckBody.putInt(PACKET_VERSION);		//packet-version
-			sendPckBody.putInt(CMD_FINDLOT);	//command
+			sendPckBody.putInt(CMD_FINDLOT_XY);	//command
 			sendPckBody.putInt(CMD_SIZE);	//body사이즈
 			
 			sendPckBody.putInt(nX);
@@ -1149,19 +1149,19 @@ public class SearchClient {
 			dbg("Body recv failed");
 			return null;
 		}
-		byte[] class4Name = new byte[RETURN_BODYSTRUCT_SIZE];
+		byte[] nameBuffer = new byte[RETURN_BODYSTRUCT_SIZE];
 		
 		ByteBuffer bodyBuf = ByteBuffer.wrap(bodyBuffer);
 		bodyBuf.order(ByteOrder.LITTLE_ENDIAN);
-		final int VALID_COUNT = bodyBuf.getInt();
+		final int validCount = bodyBuf.getInt();
 		ArrayList list = new ArrayList();
-		for (int i = 0; i < VALID_COUNT; i++)
+		for (int i = 0; i < validCount; i++)
 		{
 			TypeItem item = new TypeItem();
 			item.code = bodyBuf.getInt();
-			bodyBuf.get(class4Name);
+			bodyBuf.get(nameBuffer);
 			
-			item.name = new String(class4Name, "euc-kr");
+			item.name = new String(nameBuffer, "euc-kr");
 			item.name = truncateNullCharacter(item.name);
 			
 			list.add(item);
