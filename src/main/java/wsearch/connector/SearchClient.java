@@ -1935,20 +1935,20 @@ public class SearchClient {
 		return resultString;
 	}
 	
-	private byte[] makeRequestPacket_StringCommand(int pipeCmd, String addr)
+	private byte[] makeRequestPacket_StringCommand(int pipeCmd, String keyValue)
 	{
 		byte[] sendBufBody;
 		
 		final int CMD = pipeCmd;
-		byte[] sendAddr = null;
+		byte[] sendText = null;
 		
 		
 		try
 		{
-			sendAddr = addr.getBytes("euc-kr");
+			sendText = keyValue.getBytes("euc-kr");
 		} catch (UnsupportedEncodingException e)
 		{
-			sendAddr = addr.getBytes();
+			sendText = keyValue.getBytes();
 		}
 		
 		ByteBuffer sendPckBody = ByteBuffer.allocate(BUFFER_SIZE_SEND);
@@ -1958,9 +1958,9 @@ public class SearchClient {
 			sendPckBody.put(HEADER_SIGN.getBytes());
 			sendPckBody.putInt(PACKET_VERSION);		//packet-version
 			sendPckBody.putInt(CMD);				//command
-			sendPckBody.putInt(sendAddr.length);	//body사이즈
+			sendPckBody.putInt(sendText.length);	//body사이즈
 			
-			sendPckBody.put(sendAddr);	//text body (euc-kr 형식)
+			sendPckBody.put(sendText);	//text body (euc-kr 형식)
 			
 			((Buffer) sendPckBody).flip();
 
