@@ -230,14 +230,13 @@ public class SearchClient {
 	private String getArea2_static(String area1code)
 	{
 		String strResult = "";
-		String srcStr = area1code;
 		
-		if ((srcStr == null) || (ListArea2 == null))
+		if ((area1code == null) || (ListArea2 == null))
 			return "";
 		
 		for (int i = 0; i < ListArea2.length; i += 2)
 		{
-			if (ListArea2[i].equals(srcStr))
+			if (ListArea2[i].equals(area1code))
 			{
 				strResult += ListArea2[i + 1];
 			}
@@ -367,14 +366,12 @@ public class SearchClient {
 			}
 		}
 		
-		String strDirctResult = strSidoName + "," + strSigunguName
+		return strSidoName + "," + strSigunguName
 				+ "," + strBubdongname
 				+ "," + strBubdonggrouptype
 				+ "," + xpos
 				+ "," + ypos
 				+ "," + strRoadName + ";";
-		
-		return strDirctResult;
 	}
 
 	/**
@@ -1295,9 +1292,8 @@ public class SearchClient {
 		byte[] buff = new byte[dataLen];
 		
 		bodyBuf.get(buff);
-		String strResult = "" + nAllCount + ";" + nPageCount + ";" + '\n' + new String(buff, "euc-kr");
+		resultString = "" + nAllCount + ";" + nPageCount + ";" + '\n' + new String(buff, "euc-kr");
 		
-		resultString = strResult;
 		return resultString;
 	}
 
@@ -1427,9 +1423,8 @@ public class SearchClient {
 		byte[] buff = new byte[dataLen];
 		
 		bodyBuf.get(buff);
-		String strResult = nAllCount + ";" + '\n' + new String(buff, "euc-kr");
+		resultString = nAllCount + ";" + '\n' + new String(buff, "euc-kr");
 		
-		resultString = strResult;
 		return resultString;
 	}
 	
@@ -1939,7 +1934,6 @@ public class SearchClient {
 	{
 		byte[] sendBufBody;
 		
-		final int CMD = pipeCmd;
 		byte[] sendText = null;
 		
 		
@@ -1957,7 +1951,7 @@ public class SearchClient {
 		{
 			sendPckBody.put(HEADER_SIGN.getBytes());
 			sendPckBody.putInt(PACKET_VERSION);		//packet-version
-			sendPckBody.putInt(CMD);				//command
+			sendPckBody.putInt(pipeCmd);				//command
 			sendPckBody.putInt(sendText.length);	//body사이즈
 			
 			sendPckBody.put(sendText);	//text body (euc-kr 형식)
