@@ -781,7 +781,7 @@ public class SearchClient {
 			sendPckBody.putInt(nReqType);	//areaType
 			sendPckBody.putInt(nParentCode);	//areaParent
 			sendPckBody.putInt(_areaGroupType);	//areaGroup
-			sendPckBody.put(new byte[20]);		//for future..
+			sendPckBody.put(new byte[BODY_SIZE]);		//for future..
 			
 			((Buffer) sendPckBody).flip();
 
