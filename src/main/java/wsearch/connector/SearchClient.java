@@ -1612,15 +1612,13 @@ public class SearchClient {
 		
 		for (int i = 0; i < optionlist.length; i++)
 		{
-			String op = optionlist[i].trim();
-			String[] keyvalue = op.split("=");
+			String[] keyvalue = optionlist[i].trim().split("=");
 			
 			if (keyvalue.length < 2) continue;
 			
 			if (keyvalue[0].equalsIgnoreCase("class"))
 			{
-				String classColon = keyvalue[1].trim();
-				String[] classlist = classColon.split(",");
+				String[] classlist = keyvalue[1].trim().split(",");
 				
 				if (classlist.length >= 1)
 				{
