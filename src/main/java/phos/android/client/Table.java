@@ -50,7 +50,7 @@ public class Table {
         totalBytes += tempCount;
 
         // Throws if row is out of range. Unlike getRow, it does not return null.
-        Row r = (Row) rows.get (row);
+        Row r = rows.get (row);
         r.totalBytes += tempCount;
         r.addColumn(new Column(name, value));
     }
@@ -83,7 +83,7 @@ public class Table {
      */
     public void changeColumn(int row, String name, String value) {
 
-        Row r = (Row) rows.get(row);
+        Row r = rows.get(row);
         String tempStr = r.getValue(name);
 
         // The name and both separators are already counted for an existing column, so only the
@@ -297,7 +297,7 @@ public class Table {
         Row r = null;
 
         try {
-            r = (Row) (rows.get (currentRow));
+            r = rows.get (currentRow);
         } catch (Exception ex) {
         }
 
@@ -320,7 +320,7 @@ public class Table {
         Row r = null;
 
         try {
-            r = (Row) (rows.get (currentRow));
+            r = rows.get (currentRow);
         } catch (Exception ex) {
         }
 
@@ -360,7 +360,7 @@ public class Table {
             r = null;
         } else {
 
-            r = (Row) (rows.get (currentRow));
+            r = rows.get (currentRow);
         }
 
         return r;
@@ -402,7 +402,7 @@ public class Table {
             return null;
         } else {
 
-            return (Row) (rows.get (currentRow));
+            return rows.get (currentRow);
         }
     }
 
@@ -418,7 +418,7 @@ public class Table {
 
         if ((pos >= 0) && (pos <= getNumRow() - 1)) {
 
-            return (Row) (rows.get (pos));
+            return rows.get (pos);
         } else {
 
             return null;
@@ -452,7 +452,7 @@ public class Table {
         // values are not escaped.
         for (int count = 0; count < numRow; count++) {
 
-            row = (Row) rows.get(count);
+            row = rows.get(count);
 
             if (row == null) break;
 
@@ -577,7 +577,7 @@ public class Table {
         // before get throws.
         numRow--;
 
-        Row r = (Row) rows.get(row);
+        Row r = rows.get(row);
 
         // Takes back the one byte per row and everything the row's columns added. The 2 bytes
         // added at 128 rows are left in place.
@@ -601,7 +601,7 @@ public class Table {
 
         // Always writes to the last appended row. appendRow must be called first, or get(-1)
         // throws.
-        Row r = (Row) rows.get(numRow - 1);
+        Row r = rows.get(numRow - 1);
         r.totalBytes += tempCount;
         r.addColumn(new Column(name, value));
     }
