@@ -84,16 +84,16 @@ public class Table {
     public void changeColumn(int row, String name, String value) {
 
         Row r = rows.get(row);
-        String tempStr = r.getValue(name);
+        String oldValue = r.getValue(name);
 
         // The name and both separators are already counted for an existing column, so only the
         // change in value length is applied to the table and the row. Replacing " " with "1234"
         // adds 3.
-        if(tempStr != null){
-            totalBytes -= tempStr.getBytes().length;
+        if(oldValue != null){
+            totalBytes -= oldValue.getBytes().length;
             totalBytes += value.getBytes().length;
 
-            r.totalBytes -= tempStr.getBytes().length;
+            r.totalBytes -= oldValue.getBytes().length;
             r.totalBytes += value.getBytes().length;
             r.setValue(name, value);
         }else{
