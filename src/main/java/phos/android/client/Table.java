@@ -627,22 +627,22 @@ public class Table {
         if(length > 0){
             // This is an insertion sort into a new list. Each row from index 1 on is placed by
             // scanning the rows already sorted, and the new list replaces rows at the end.
-            ArrayList<Row> tempRows1 = new ArrayList<Row>();
-            tempRows1.add(rows.get(0));
+            ArrayList<Row> sortedRows = new ArrayList<Row>();
+            sortedRows.add(rows.get(0));
 
-            Row tempRows2 = null;
+            Row row = null;
 
             String tempStr1 = null;
             String tempStr2 = null;
             int tempLength = 0;
 
             for(int i = 1; i < length; i++){
-                tempRows2 = rows.get(i);// 取出第i行，與tempRows1中排好的值進行比較。
+                row = rows.get(i);// 取出第i行，與sortedRows中排好的值進行比較。
 
                 if(no == -1)
-                    tempStr1 = tempRows2.getValue (name);
+                    tempStr1 = row.getValue (name);
                 else
-                    tempStr1 = tempRows2.getValue (no);
+                    tempStr1 = row.getValue (no);
 
                 // A missing value compares as a single space.
                 if ( tempStr1 == null )
@@ -650,15 +650,15 @@ public class Table {
 
                 // Both sides are upper-cased, so the string comparison ignores letter case.
                 tempStr1 = tempStr1.toUpperCase();
-                tempLength = tempRows1.size ();
+                tempLength = sortedRows.size ();
 
                 for(int k = 0; k < tempLength; k++){
-                    Row tempRow1 = tempRows1.get(k);//按順序取出tempRows1，進行比較。
+                    Row sortedRow = sortedRows.get(k);//按順序取出sortedRows，進行比較。
 
                     if (no == -1)
-                        tempStr2 = tempRow1.getValue (name);
+                        tempStr2 = sortedRow.getValue (name);
                     else
-                        tempStr2 = tempRow1.getValue( no );
+                        tempStr2 = sortedRow.getValue( no );
 
                     if ( tempStr2 == null )
                         tempStr2 = " ";
@@ -674,13 +674,13 @@ public class Table {
                         // it goes right after the first equal entry. If every entry is smaller, it
                         // is appended.
                         if(result > 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0 && k == tempLength - 1){
-                            tempRows1.add(tempRows2);
+                            sortedRows.add(row);
                             break;
                         }
                     }else if(mode == DOWN){// 逆序持排序
@@ -690,21 +690,21 @@ public class Table {
                         if(result > 0){
 
                             if(k == tempLength - 1){
-                                tempRows1.add(tempRows2);
+                                sortedRows.add(row);
                                 break;
                             }
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }
                     }
                 }
             }
 
-            rows = tempRows1;
+            rows = sortedRows;
         }
     }
 
@@ -725,22 +725,22 @@ public class Table {
         int length = rows.size ();
 
         if(length > 0){
-            ArrayList<Row> tempRows1 = new ArrayList<Row>();
-            tempRows1.add(rows.get(0));
+            ArrayList<Row> sortedRows = new ArrayList<Row>();
+            sortedRows.add(rows.get(0));
 
-            Row tempRows2 = null;
+            Row row = null;
 
             String tempStr1 = null;
             String tempStr2 = null;
             int tempLength = 0;
 
             for(int i = 1; i < length; i++){
-                tempRows2 = rows.get(i);// 取出第i行，與tempRows1中排好的值進行比較。
+                row = rows.get(i);// 取出第i行，與sortedRows中排好的值進行比較。
 
                 if(no == -1)
-                    tempStr1 = tempRows2.getValue (name);
+                    tempStr1 = row.getValue (name);
                 else
-                    tempStr1 = tempRows2.getValue (no);
+                    tempStr1 = row.getValue (no);
 
                 // Commas are stripped before parsing, so "1,200" sorts as 1200.
                 tempStr1 = this.removeComma(tempStr1);
@@ -757,15 +757,15 @@ public class Table {
                 }catch (Exception ex){
                 }
 
-                tempLength = tempRows1.size ();
+                tempLength = sortedRows.size ();
 
                 for(int k = 0; k < tempLength; k++){
-                    Row tempRow1 = tempRows1.get(k);//按順序取出tempRows1，進行比較。
+                    Row sortedRow = sortedRows.get(k);//按順序取出sortedRows，進行比較。
 
                     if (no == -1)
-                        tempStr2 = tempRow1.getValue (name);
+                        tempStr2 = sortedRow.getValue (name);
                     else
-                        tempStr2 = tempRow1.getValue( no );
+                        tempStr2 = sortedRow.getValue( no );
                     
                     tempStr2 = this.removeComma(tempStr2);
 
@@ -791,13 +791,13 @@ public class Table {
                     if(mode == UP){// 正序排序
 
                         if(result > 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0 && k == tempLength - 1){
-                            tempRows1.add(tempRows2);
+                            sortedRows.add(row);
                             break;
                         }
                     }else if(mode == DOWN){// 逆序持排序
@@ -805,21 +805,21 @@ public class Table {
                         if(result > 0){
 
                             if(k == tempLength - 1){
-                                tempRows1.add(tempRows2);
+                                sortedRows.add(row);
                                 break;
                             }
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }
                     }
                 }
             }
 
-            rows = tempRows1;
+            rows = sortedRows;
         }
     }
 
@@ -832,26 +832,26 @@ public class Table {
         int length = rows.size ();
 
         if(length > 0){
-            ArrayList<Row> tempRows1 = new ArrayList<Row>();
-            tempRows1.add(rows.get(0));
+            ArrayList<Row> sortedRows = new ArrayList<Row>();
+            sortedRows.add(rows.get(0));
 
-            Row tempRows2 = null;
+            Row row = null;
 
             String tempStr1 = null;
             String tempStr2 = null;
 
             for(int i = 1; i < length; i++){
-                tempRows2 = rows.get(i);// 取出第i行，與tempRows1中排好的值進行比較。
+                row = rows.get(i);// 取出第i行，與sortedRows中排好的值進行比較。
                 
                 // A row counts as deleted when either M_DEL or W_DEL is "X", ignoring case.
-                tempStr1 = tempRows2.getValue ("M_DEL");
+                tempStr1 = row.getValue ("M_DEL");
 
                 if ( tempStr1 == null )
                     tempStr1 = " ";
 
                 tempStr1 = tempStr1.toUpperCase();
 
-                tempStr2 = tempRows2.getValue ("W_DEL");
+                tempStr2 = row.getValue ("W_DEL");
                 
                 if ( tempStr2 == null )
                     tempStr2 = " ";
@@ -864,25 +864,25 @@ public class Table {
                     // end, so deleted rows come out in reverse of their input order. The first row
                     // stays where it lands, whatever its status.
                     if(tempStr2.equals("X") || tempStr1.equals("X")){
-                        tempRows1.add(0, tempRows2);
+                        sortedRows.add(0, row);
                         continue;
                     }else{
-                        tempRows1.add(tempRows2);
+                        sortedRows.add(row);
                     }
                 }else if(mode == DOWN){// 下刪除上正常
 
                     if(tempStr2.equals("X") || tempStr1.equals("X")){
-                        tempRows1.add(tempRows2);
+                        sortedRows.add(row);
                     }else{
                         // In mode DOWN each normal row goes to the front and each deleted row to
                         // the end.
-                        tempRows1.add(0, tempRows2);
+                        sortedRows.add(0, row);
                         continue;
                     }
                 }
             }
 
-            rows = tempRows1;
+            rows = sortedRows;
         }
     }
 }
