@@ -443,7 +443,7 @@ public class MiddlewareConnector {
 		Row tableRow = table.getFirstRow();
 
 		for( int i=0; i<rowNum && tableRow != null ; i++ ){
-			ArrayList tempRow = tableRow.getColumns();
+			ArrayList<Column> tempRow = tableRow.getColumns();
 
 			int colSize = tempRow.size();
 
@@ -457,7 +457,7 @@ public class MiddlewareConnector {
 				int m = 0;
 
 				for(;  m < colSize; m++) {
-					Column nColumn = (Column)tempRow.get(m);
+					Column nColumn = tempRow.get(m);
 
 					String colName 		= nColumn.getName();
 					String columnName = null;
@@ -609,11 +609,11 @@ public class MiddlewareConnector {
 		}
 		tot += 3;
 
-		ArrayList table 		= data.getAllTable();
+		ArrayList<Table> table 		= data.getAllTable();
 		int numberOfTables 	= (table != null) ? table.size() : 0;
 
 		for(int i = 0; i < numberOfTables; i++) {
-			if(((Table)table.get(i)).numRow > 0x7f) {
+			if(table.get(i).numRow > 0x7f) {
 				tot 			= tot + 2;
 			}
 		}
@@ -647,22 +647,22 @@ public class MiddlewareConnector {
 			addString(sendBuf, function);
 		}
 
-		ArrayList scalar 		= data.getScalar();
+		ArrayList<Column> scalar 		= data.getScalar();
 		int numberOfScalars 	= (scalar != null) ? scalar.size() : 0;
 
 		addInteger(sendBuf, numberOfScalars);
 
 		for(int i = 0; i < numberOfScalars; i++) {
-			addScalar(sendBuf, (Column)scalar.get(i));
+			addScalar(sendBuf, scalar.get(i));
 		}
 
-		ArrayList structure 	= data.getAllStructure();
+		ArrayList<Structure> structure 	= data.getAllStructure();
 		int numberOfStructures 	= (structure != null) ? structure.size() : 0;
 
 		addInteger(sendBuf, numberOfStructures);
 
 		for(int i = 0; i < numberOfStructures; i++) {
-			Structure s 		= (Structure)structure.get(i);
+			Structure s 		= structure.get(i);
 			int fields 			= s.fieldCount;
 			String sName 		= s.getName();
 
@@ -670,22 +670,22 @@ public class MiddlewareConnector {
 
 			addInteger(sendBuf, fields);
 
-			ArrayList sData 	= s.getScalarData();
+			ArrayList<Column> sData 	= s.getScalarData();
 
 			if(sData != null) {
 				for(int j = 0; j < fields; j++) {
-					addScalar(sendBuf, (Column)sData.get(j));
+					addScalar(sendBuf, sData.get(j));
 				}
 			}
 		}
 
-		ArrayList arr = data.getAllTable();// table data;
+		ArrayList<Table> arr = data.getAllTable();// table data;
 		int numberOfTables_1 = (arr != null) ? arr.size() : 0;
 
 		addInteger(sendBuf, numberOfTables_1);
 
 		for(int i = 0; i < numberOfTables_1; i++) {
-			Table t 			= (Table)arr.get(i);
+			Table t 			= arr.get(i);
 			addString(sendBuf, t.getName());
 
 			if(t.numRow > 0x7f) {
@@ -701,12 +701,12 @@ public class MiddlewareConnector {
 
 			for(int j = 0; j < t.numRow; j++) {
 				if( tableRow != null ) {
-					ArrayList c 			= tableRow.getColumns();
+					ArrayList<Column> c 			= tableRow.getColumns();
 					int colSize_ 			= (c.size());
 					addInteger(sendBuf, colSize_);
 
 					for(int k = 0; k < colSize_; k++) {
-						addScalar(sendBuf, ((Column)c.get(k)));
+						addScalar(sendBuf, c.get(k));
 					}
 
 					try {
