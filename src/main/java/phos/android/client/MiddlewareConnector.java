@@ -104,8 +104,8 @@ public class MiddlewareConnector {
 
 			String tableName 			= readString(data);
 			Table tObj 					= new Table(tableName);
-			l 							= (int)data[offset++] & 0x000000ff;
-			h 							= (int)data[offset++] << 8;
+			l 							= data[offset++] & 0x000000ff;
+			h 							= data[offset++] << 8;
 			int rowCnt 					= l | h;
 			int colCnt 					= 0;
 			String fieldName 			= null;
@@ -146,7 +146,7 @@ public class MiddlewareConnector {
 	private void close( DataOutputStream os, DataInputStream is, Socket so ){
 		if( os != null ){
 			try{
-				os.write( new byte[]{(byte)4, (byte)0, 2, 31} );
+				os.write( new byte[]{4, 0, 2, 31} );
 				os.flush();
 			}
 			catch( Exception e ){
