@@ -224,7 +224,7 @@ public class MiddlewareConnector {
 				throw new Exception("Server로 부터 응답 수신 실패.");
 			}
 			
-			return (resultBuf[0] == 0x0d) ? true : false;
+			return resultBuf[0] == 0x0d;
 		}
 		finally{
 			// 버전 확인은 요청 하나로 끝나므로 종료 패킷 없이 닫는다.
