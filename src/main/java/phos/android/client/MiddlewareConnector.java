@@ -97,16 +97,16 @@ public class MiddlewareConnector {
 		}
 		//----- Table -----
 
-		int l = 0;
-		int h = 0;
+		int low = 0;
+		int high = 0;
 		int tableCnt = Util.unsignedByteToInt(data[offset++]);
 		for(int i = 0; i < tableCnt; i++) {
 
 			String tableName 			= readString(data);
 			Table tObj 					= new Table(tableName);
-			l 							= data[offset++] & 0x000000ff;
-			h 							= data[offset++] << 8;
-			int rowCnt 					= l | h;
+			low 							= data[offset++] & 0x000000ff;
+			high 							= data[offset++] << 8;
+			int rowCnt 					= low | high;
 			int colCnt 					= 0;
 			String fieldName 			= null;
 
