@@ -407,13 +407,13 @@ public class MiddlewareConnector {
 
 		String today 			= df.format( new Date() );
 		String workPath 		= "./webapps/clientapp/excel";
-		File weekDir 			= new File( workPath );
+		File excelDir 			= new File( workPath );
 
-		if ( !weekDir.exists() ) {
-			weekDir.mkdirs();
+		if ( !excelDir.exists() ) {
+			excelDir.mkdirs();
 		}
 
-		File dayDir = new File (weekDir, today);
+		File dayDir = new File (excelDir, today);
 
 		if ( !dayDir.exists() ) {
 			dayDir.mkdir();
