@@ -443,23 +443,23 @@ public class MiddlewareConnector {
 		Row tableRow = table.getFirstRow();
 
 		for( int i=0; i<rowNum && tableRow != null ; i++ ){
-			ArrayList<Column> tempRow = tableRow.getColumns();
+			ArrayList<Column> columns = tableRow.getColumns();
 
-			int colSize = tempRow.size();
+			int colSize = columns.size();
 
 			StringTokenizer st = new StringTokenizer(dataColumn, ",");
 
 			String record = "";
 
 			while(st.hasMoreTokens()) {
-				String str = st.nextToken();
+				String dataName = st.nextToken();
 
 				int m = 0;
 
 				for(;  m < colSize; m++) {
-					Column nColumn = tempRow.get(m);
+					Column column = columns.get(m);
 
-					String colName 		= nColumn.getName();
+					String colName 		= column.getName();
 					String columnName = null;
 
 					boolean isSum = false;
@@ -472,21 +472,21 @@ public class MiddlewareConnector {
 						columnName 		= colName;
 					}
 
-					if(str.trim().equalsIgnoreCase(columnName)) {
+					if(dataName.trim().equalsIgnoreCase(columnName)) {
 						String val = null;
 
-						if( isSum == true && !nColumn.getValue().trim().equals("") ){
-							BigDecimal c = BigDecimal.ZERO;
+						if( isSum == true && !column.getValue().trim().equals("") ){
+							BigDecimal amount = BigDecimal.ZERO;
 							try{
-								c = new BigDecimal( nColumn.getValue().trim() );
+								amount = new BigDecimal( column.getValue().trim() );
 							}
 							catch( Exception e ){
 							}
 
-							val = nf.format( c );
+							val = nf.format( amount );
 						}
 						else{
-							val = nColumn.getValue();
+							val = column.getValue();
 						}
 
 						record = record + val + "\t";
