@@ -679,13 +679,13 @@ public class MiddlewareConnector {
 			}
 		}
 
-		ArrayList<Table> arr = data.getAllTable();// table data;
-		int numberOfTables_1 = (arr != null) ? arr.size() : 0;
+		ArrayList<Table> tables = data.getAllTable();// table data;
+		int tableCount = (tables != null) ? tables.size() : 0;
 
-		addInteger(sendBuf, numberOfTables_1);
+		addInteger(sendBuf, tableCount);
 
-		for(int i = 0; i < numberOfTables_1; i++) {
-			Table t 			= arr.get(i);
+		for(int i = 0; i < tableCount; i++) {
+			Table t 			= tables.get(i);
 			addString(sendBuf, t.getName());
 
 			if(t.numRow > 0x7f) {
