@@ -701,12 +701,12 @@ public class MiddlewareConnector {
 
 			for(int j = 0; j < t.numRow; j++) {
 				if( tableRow != null ) {
-					ArrayList<Column> c 			= tableRow.getColumns();
-					int colSize_ 			= (c.size());
-					addInteger(sendBuf, colSize_);
+					ArrayList<Column> columns 			= tableRow.getColumns();
+					int columnCount 			= columns.size();
+					addInteger(sendBuf, columnCount);
 
-					for(int k = 0; k < colSize_; k++) {
-						addScalar(sendBuf, c.get(k));
+					for(int k = 0; k < columnCount; k++) {
+						addScalar(sendBuf, columns.get(k));
 					}
 
 					try {
