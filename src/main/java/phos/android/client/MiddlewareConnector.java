@@ -540,11 +540,11 @@ public class MiddlewareConnector {
 		buf[offset++] 				= 0x1f;
 	}
 
-	private byte[] readBody(DataInputStream in, int socketBuffSize) {
-		byte[] buf 					= new byte[socketBuffSize];
+	private byte[] readBody(DataInputStream in, int size) {
+		byte[] buf 					= new byte[size];
 
 		try {
-			in.readFully(buf, 0, socketBuffSize);
+			in.readFully(buf, 0, size);
 		}
 		catch (java.io.IOException e) {
 			buf = null;
