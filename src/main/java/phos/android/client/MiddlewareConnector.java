@@ -762,8 +762,8 @@ public class MiddlewareConnector {
 		this.mysqlName 				= mysqlName+"-"+mysqlIp+"-"+mysqlUserId;
 	}
 
-	public void setAS400Info( String as400d ) {
-		this.as400Name 				= as400d;
+	public void setAS400Info( String as400Name ) {
+		this.as400Name 				= as400Name;
 	}
 
 	public void setSAPInfo(String sapName, String sapSystemNo, String MessageServer) {
