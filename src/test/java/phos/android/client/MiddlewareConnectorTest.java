@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class MiddlewareConnectorTest {
 
-    /** What one request carried, parsed as §3.1 of the protocol lays it out. */
+    /** What one request carried, parsed as MiddlewareConnector.sendParam lays it out. */
     static class Request {
         int total;
         int parsed;
