@@ -299,8 +299,7 @@ public class MiddlewareConnector {
 				// 정상 응답
 			}
 			else if( buf[1] == 0x34 ){// 에러
-				String errMsg = getErrorMsg(buf[0]);
-				throw new Exception( errMsg );
+				throw new Exception( getErrorMsg(buf[0]) );
 			}
 			else if( buf[1] == 0  ){
 				throw new Exception("Server is BUSY!!!! 잠시 후 시도 해 주십시오.");
@@ -419,8 +418,7 @@ public class MiddlewareConnector {
 			dayDir.mkdir();
 		}
 
-		String middle = "_" + Long.toString(rand.nextLong());
-		String xlfName = excelName.trim() + middle + ".xls";
+		String xlfName = excelName.trim() + "_" + Long.toString(rand.nextLong()) + ".xls";
 
 		File newFile = new File(dayDir, xlfName);
 
