@@ -83,17 +83,17 @@ public class MiddlewareConnector {
 		for(int i = 0; i < structureCnt; i++) {
 			String structureName = readString(data);
 
-			Structure sObj = new Structure(structureName);
+			Structure structure = new Structure(structureName);
 			int fieldCombCnt 	= Util.unsignedByteToInt(data[offset++]);
 
 			for(int j = 0; j < fieldCombCnt; j++) {
-				sObj.addParameter(
+				structure.addParameter(
 					readString(data),
 					readString(data)
 				);
 			}
 
-			pList.addStructure(sObj);
+			pList.addStructure(structure);
 		}
 		//----- Table -----
 
@@ -103,7 +103,7 @@ public class MiddlewareConnector {
 		for(int i = 0; i < tableCnt; i++) {
 
 			String tableName 			= readString(data);
-			Table tObj 					= new Table(tableName);
+			Table table 					= new Table(tableName);
 			low 							= data[offset++] & 0x000000ff;
 			high 							= data[offset++] << 8;
 			int rowCnt 					= low | high;
@@ -116,13 +116,13 @@ public class MiddlewareConnector {
 				colCnt = Util.unsignedByteToInt(data[offset++]);
 
 				if(colCnt > 0) {
-					tObj.appendRow();
+					table.appendRow();
 				}
 
 				for(int k = 0; k < colCnt; k++) {
 					fieldName = readString(data);
 					fieldArr.add( fieldName );
-					tObj.setColumn(fieldName, readString(data));
+					table.setColumn(fieldName, readString(data));
 				}
 			}
 
@@ -130,15 +130,15 @@ public class MiddlewareConnector {
 				colCnt =  Util.unsignedByteToInt(data[offset++]);
 
 				if(colCnt > 0) {
-					tObj.appendRow();
+					table.appendRow();
 				}
 
 				for(int k = 0; k < colCnt; k++) {
-					tObj.setColumn(fieldArr.get(k), readString(data));
+					table.setColumn(fieldArr.get(k), readString(data));
 				}
 			}
 
-			pList.addTable(tObj);
+			pList.addTable(table);
 		}
 		return pList;
 	}
