@@ -46,12 +46,12 @@ public class Table {
         // Each column costs its name bytes, one separator, its value bytes and one more separator.
         // Name "1" with value "dsfjsdf" adds 1 + 1 + 7 + 1 = 10. The same count goes to the row so
         // removeRow can subtract it.
-        int tempCount = name.getBytes().length + 1 + value.getBytes().length + 1;
-        totalBytes += tempCount;
+        int columnBytes = name.getBytes().length + 1 + value.getBytes().length + 1;
+        totalBytes += columnBytes;
 
         // Throws if row is out of range. Unlike getRow, it does not return null.
         Row r = rows.get (row);
-        r.totalBytes += tempCount;
+        r.totalBytes += columnBytes;
         r.addColumn(new Column(name, value));
     }
 
@@ -99,10 +99,10 @@ public class Table {
         }else{
             // A missing column is counted the same way as in addColumn. Here name is not trimmed
             // and an empty value is not replaced by a space.
-            int tempCount = name.getBytes().length + 1 + value.getBytes().length + 1;
-            totalBytes += tempCount;
+            int columnBytes = name.getBytes().length + 1 + value.getBytes().length + 1;
+            totalBytes += columnBytes;
 
-            r.totalBytes += tempCount;
+            r.totalBytes += columnBytes;
             r.addColumn(new Column(name, value));
         }
     }
@@ -596,13 +596,13 @@ public class Table {
     public void setColumn(String name, String value) {
         name = name.trim();
         if (value.equals("")) value = " ";
-        int tempCount = name.getBytes().length + 1 + value.getBytes().length + 1;
-        totalBytes += tempCount;
+        int columnBytes = name.getBytes().length + 1 + value.getBytes().length + 1;
+        totalBytes += columnBytes;
 
         // Always writes to the last appended row. appendRow must be called first, or get(-1)
         // throws.
         Row r = rows.get(numRow - 1);
-        r.totalBytes += tempCount;
+        r.totalBytes += columnBytes;
         r.addColumn(new Column(name, value));
     }
 
