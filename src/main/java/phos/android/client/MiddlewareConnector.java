@@ -83,30 +83,30 @@ public class MiddlewareConnector {
 		for(int i = 0; i < structureCnt; i++) {
 			String structureName = readString(data);
 
-			Structure sObj = new Structure(structureName);
+			Structure structure = new Structure(structureName);
 			int fieldCombCnt 	= Util.unsignedByteToInt(data[offset++]);
 
 			for(int j = 0; j < fieldCombCnt; j++) {
-				sObj.addParameter(
+				structure.addParameter(
 					readString(data),
 					readString(data)
 				);
 			}
 
-			pList.addStructure(sObj);
+			pList.addStructure(structure);
 		}
 		//----- Table -----
 
-		int l = 0;
-		int h = 0;
+		int low = 0;
+		int high = 0;
 		int tableCnt = Util.unsignedByteToInt(data[offset++]);
 		for(int i = 0; i < tableCnt; i++) {
 
 			String tableName 			= readString(data);
-			Table tObj 					= new Table(tableName);
-			l 							= (int)data[offset++] & 0x000000ff;
-			h 							= (int)data[offset++] << 8;
-			int rowCnt 					= l | h;
+			Table table 					= new Table(tableName);
+			low 							= data[offset++] & 0x000000ff;
+			high 							= data[offset++] << 8;
+			int rowCnt 					= low | high;
 			int colCnt 					= 0;
 			String fieldName 			= null;
 
@@ -116,13 +116,13 @@ public class MiddlewareConnector {
 				colCnt = Util.unsignedByteToInt(data[offset++]);
 
 				if(colCnt > 0) {
-					tObj.appendRow();
+					table.appendRow();
 				}
 
 				for(int k = 0; k < colCnt; k++) {
 					fieldName = readString(data);
 					fieldArr.add( fieldName );
-					tObj.setColumn(fieldName, readString(data));
+					table.setColumn(fieldName, readString(data));
 				}
 			}
 
@@ -130,15 +130,15 @@ public class MiddlewareConnector {
 				colCnt =  Util.unsignedByteToInt(data[offset++]);
 
 				if(colCnt > 0) {
-					tObj.appendRow();
+					table.appendRow();
 				}
 
 				for(int k = 0; k < colCnt; k++) {
-					tObj.setColumn(fieldArr.get(k), readString(data));
+					table.setColumn(fieldArr.get(k), readString(data));
 				}
 			}
 
-			pList.addTable(tObj);
+			pList.addTable(table);
 		}
 		return pList;
 	}
@@ -146,7 +146,7 @@ public class MiddlewareConnector {
 	private void close( DataOutputStream os, DataInputStream is, Socket so ){
 		if( os != null ){
 			try{
-				os.write( new byte[]{(byte)4, (byte)0, 2, 31} );
+				os.write( new byte[]{4, 0, 2, 31} );
 				os.flush();
 			}
 			catch( Exception e ){
@@ -224,7 +224,7 @@ public class MiddlewareConnector {
 				throw new Exception("Server로 부터 응답 수신 실패.");
 			}
 			
-			return (resultBuf[0] == 0x0d) ? true : false;
+			return resultBuf[0] == 0x0d;
 		}
 		finally{
 			// 버전 확인은 요청 하나로 끝나므로 종료 패킷 없이 닫는다.
@@ -299,8 +299,7 @@ public class MiddlewareConnector {
 				// 정상 응답
 			}
 			else if( buf[1] == 0x34 ){// 에러
-				String errMsg = getErrorMsg(buf[0]);
-				throw new Exception( errMsg );
+				throw new Exception( getErrorMsg(buf[0]) );
 			}
 			else if( buf[1] == 0  ){
 				throw new Exception("Server is BUSY!!!! 잠시 후 시도 해 주십시오.");
@@ -407,20 +406,19 @@ public class MiddlewareConnector {
 
 		String today 			= df.format( new Date() );
 		String workPath 		= "./webapps/clientapp/excel";
-		File weekDir 			= new File( workPath );
+		File excelDir 			= new File( workPath );
 
-		if ( !weekDir.exists() ) {
-			weekDir.mkdirs();
+		if ( !excelDir.exists() ) {
+			excelDir.mkdirs();
 		}
 
-		File dayDir = new File (weekDir, today);
+		File dayDir = new File (excelDir, today);
 
 		if ( !dayDir.exists() ) {
 			dayDir.mkdir();
 		}
 
-		String middle = "_" + Long.toString(rand.nextLong());
-		String xlfName = excelName.trim() + middle + ".xls";
+		String xlfName = excelName.trim() + "_" + Long.toString(rand.nextLong()) + ".xls";
 
 		File newFile = new File(dayDir, xlfName);
 
@@ -443,23 +441,23 @@ public class MiddlewareConnector {
 		Row tableRow = table.getFirstRow();
 
 		for( int i=0; i<rowNum && tableRow != null ; i++ ){
-			ArrayList tempRow = tableRow.getColumns();
+			ArrayList<Column> columns = tableRow.getColumns();
 
-			int colSize = tempRow.size();
+			int colSize = columns.size();
 
 			StringTokenizer st = new StringTokenizer(dataColumn, ",");
 
 			String record = "";
 
 			while(st.hasMoreTokens()) {
-				String str = st.nextToken();
+				String dataName = st.nextToken();
 
 				int m = 0;
 
 				for(;  m < colSize; m++) {
-					Column nColumn = (Column)tempRow.get(m);
+					Column column = columns.get(m);
 
-					String colName 		= nColumn.getName();
+					String colName 		= column.getName();
 					String columnName = null;
 
 					boolean isSum = false;
@@ -472,21 +470,21 @@ public class MiddlewareConnector {
 						columnName 		= colName;
 					}
 
-					if(str.trim().equalsIgnoreCase(columnName)) {
+					if(dataName.trim().equalsIgnoreCase(columnName)) {
 						String val = null;
 
-						if( isSum == true && !nColumn.getValue().trim().equals("") ){
-							BigDecimal c = BigDecimal.ZERO;
+						if( isSum == true && !column.getValue().trim().equals("") ){
+							BigDecimal amount = BigDecimal.ZERO;
 							try{
-								c = new BigDecimal( nColumn.getValue().trim() );
+								amount = new BigDecimal( column.getValue().trim() );
 							}
 							catch( Exception e ){
 							}
 
-							val = nf.format( c );
+							val = nf.format( amount );
 						}
 						else{
-							val = nColumn.getValue();
+							val = column.getValue();
 						}
 
 						record = record + val + "\t";
@@ -540,11 +538,11 @@ public class MiddlewareConnector {
 		buf[offset++] 				= 0x1f;
 	}
 
-	private byte[] readBody(DataInputStream in, int socketBuffSize) {
-		byte[] buf 					= new byte[socketBuffSize];
+	private byte[] readBody(DataInputStream in, int size) {
+		byte[] buf 					= new byte[size];
 
 		try {
-			in.readFully(buf, 0, socketBuffSize);
+			in.readFully(buf, 0, size);
 		}
 		catch (java.io.IOException e) {
 			buf = null;
@@ -609,11 +607,11 @@ public class MiddlewareConnector {
 		}
 		tot += 3;
 
-		ArrayList table 		= data.getAllTable();
+		ArrayList<Table> table 		= data.getAllTable();
 		int numberOfTables 	= (table != null) ? table.size() : 0;
 
 		for(int i = 0; i < numberOfTables; i++) {
-			if(((Table)table.get(i)).numRow > 0x7f) {
+			if(table.get(i).numRow > 0x7f) {
 				tot 			= tot + 2;
 			}
 		}
@@ -647,22 +645,22 @@ public class MiddlewareConnector {
 			addString(sendBuf, function);
 		}
 
-		ArrayList scalar 		= data.getScalar();
+		ArrayList<Column> scalar 		= data.getScalar();
 		int numberOfScalars 	= (scalar != null) ? scalar.size() : 0;
 
 		addInteger(sendBuf, numberOfScalars);
 
 		for(int i = 0; i < numberOfScalars; i++) {
-			addScalar(sendBuf, (Column)scalar.get(i));
+			addScalar(sendBuf, scalar.get(i));
 		}
 
-		ArrayList structure 	= data.getAllStructure();
+		ArrayList<Structure> structure 	= data.getAllStructure();
 		int numberOfStructures 	= (structure != null) ? structure.size() : 0;
 
 		addInteger(sendBuf, numberOfStructures);
 
 		for(int i = 0; i < numberOfStructures; i++) {
-			Structure s 		= (Structure)structure.get(i);
+			Structure s 		= structure.get(i);
 			int fields 			= s.fieldCount;
 			String sName 		= s.getName();
 
@@ -670,22 +668,22 @@ public class MiddlewareConnector {
 
 			addInteger(sendBuf, fields);
 
-			ArrayList sData 	= s.getScalarData();
+			ArrayList<Column> sData 	= s.getScalarData();
 
 			if(sData != null) {
 				for(int j = 0; j < fields; j++) {
-					addScalar(sendBuf, (Column)sData.get(j));
+					addScalar(sendBuf, sData.get(j));
 				}
 			}
 		}
 
-		ArrayList arr = data.getAllTable();// table data;
-		int numberOfTables_1 = (arr != null) ? arr.size() : 0;
+		ArrayList<Table> tables = data.getAllTable();// table data;
+		int tableCount = (tables != null) ? tables.size() : 0;
 
-		addInteger(sendBuf, numberOfTables_1);
+		addInteger(sendBuf, tableCount);
 
-		for(int i = 0; i < numberOfTables_1; i++) {
-			Table t 			= (Table)arr.get(i);
+		for(int i = 0; i < tableCount; i++) {
+			Table t 			= tables.get(i);
 			addString(sendBuf, t.getName());
 
 			if(t.numRow > 0x7f) {
@@ -701,12 +699,12 @@ public class MiddlewareConnector {
 
 			for(int j = 0; j < t.numRow; j++) {
 				if( tableRow != null ) {
-					ArrayList c 			= tableRow.getColumns();
-					int colSize_ 			= (c.size());
-					addInteger(sendBuf, colSize_);
+					ArrayList<Column> columns 			= tableRow.getColumns();
+					int columnCount 			= columns.size();
+					addInteger(sendBuf, columnCount);
 
-					for(int k = 0; k < colSize_; k++) {
-						addScalar(sendBuf, ((Column)c.get(k)));
+					for(int k = 0; k < columnCount; k++) {
+						addScalar(sendBuf, columns.get(k));
 					}
 
 					try {
@@ -762,8 +760,8 @@ public class MiddlewareConnector {
 		this.mysqlName 				= mysqlName+"-"+mysqlIp+"-"+mysqlUserId;
 	}
 
-	public void setAS400Info( String as400d ) {
-		this.as400Name 				= as400d;
+	public void setAS400Info( String as400Name ) {
+		this.as400Name 				= as400Name;
 	}
 
 	public void setSAPInfo(String sapName, String sapSystemNo, String MessageServer) {

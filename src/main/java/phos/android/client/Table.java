@@ -46,12 +46,12 @@ public class Table {
         // Each column costs its name bytes, one separator, its value bytes and one more separator.
         // Name "1" with value "dsfjsdf" adds 1 + 1 + 7 + 1 = 10. The same count goes to the row so
         // removeRow can subtract it.
-        int tempCount = name.getBytes().length + 1 + value.getBytes().length + 1;
-        totalBytes += tempCount;
+        int columnBytes = name.getBytes().length + 1 + value.getBytes().length + 1;
+        totalBytes += columnBytes;
 
         // Throws if row is out of range. Unlike getRow, it does not return null.
-        Row r = (Row) rows.get (row);
-        r.totalBytes += tempCount;
+        Row r = rows.get (row);
+        r.totalBytes += columnBytes;
         r.addColumn(new Column(name, value));
     }
 
@@ -83,26 +83,26 @@ public class Table {
      */
     public void changeColumn(int row, String name, String value) {
 
-        Row r = (Row) rows.get(row);
-        String tempStr = r.getValue(name);
+        Row r = rows.get(row);
+        String oldValue = r.getValue(name);
 
         // The name and both separators are already counted for an existing column, so only the
         // change in value length is applied to the table and the row. Replacing " " with "1234"
         // adds 3.
-        if(tempStr != null){
-            totalBytes -= tempStr.getBytes().length;
+        if(oldValue != null){
+            totalBytes -= oldValue.getBytes().length;
             totalBytes += value.getBytes().length;
 
-            r.totalBytes -= tempStr.getBytes().length;
+            r.totalBytes -= oldValue.getBytes().length;
             r.totalBytes += value.getBytes().length;
             r.setValue(name, value);
         }else{
             // A missing column is counted the same way as in addColumn. Here name is not trimmed
             // and an empty value is not replaced by a space.
-            int tempCount = name.getBytes().length + 1 + value.getBytes().length + 1;
-            totalBytes += tempCount;
+            int columnBytes = name.getBytes().length + 1 + value.getBytes().length + 1;
+            totalBytes += columnBytes;
 
-            r.totalBytes += tempCount;
+            r.totalBytes += columnBytes;
             r.addColumn(new Column(name, value));
         }
     }
@@ -297,7 +297,7 @@ public class Table {
         Row r = null;
 
         try {
-            r = (Row) (rows.get (currentRow));
+            r = rows.get (currentRow);
         } catch (Exception ex) {
         }
 
@@ -320,7 +320,7 @@ public class Table {
         Row r = null;
 
         try {
-            r = (Row) (rows.get (currentRow));
+            r = rows.get (currentRow);
         } catch (Exception ex) {
         }
 
@@ -360,7 +360,7 @@ public class Table {
             r = null;
         } else {
 
-            r = (Row) (rows.get (currentRow));
+            r = rows.get (currentRow);
         }
 
         return r;
@@ -402,7 +402,7 @@ public class Table {
             return null;
         } else {
 
-            return (Row) (rows.get (currentRow));
+            return rows.get (currentRow);
         }
     }
 
@@ -418,7 +418,7 @@ public class Table {
 
         if ((pos >= 0) && (pos <= getNumRow() - 1)) {
 
-            return (Row) (rows.get (pos));
+            return rows.get (pos);
         } else {
 
             return null;
@@ -452,7 +452,7 @@ public class Table {
         // values are not escaped.
         for (int count = 0; count < numRow; count++) {
 
-            row = (Row) rows.get(count);
+            row = rows.get(count);
 
             if (row == null) break;
 
@@ -577,7 +577,7 @@ public class Table {
         // before get throws.
         numRow--;
 
-        Row r = (Row) rows.get(row);
+        Row r = rows.get(row);
 
         // Takes back the one byte per row and everything the row's columns added. The 2 bytes
         // added at 128 rows are left in place.
@@ -596,13 +596,13 @@ public class Table {
     public void setColumn(String name, String value) {
         name = name.trim();
         if (value.equals("")) value = " ";
-        int tempCount = name.getBytes().length + 1 + value.getBytes().length + 1;
-        totalBytes += tempCount;
+        int columnBytes = name.getBytes().length + 1 + value.getBytes().length + 1;
+        totalBytes += columnBytes;
 
         // Always writes to the last appended row. appendRow must be called first, or get(-1)
         // throws.
-        Row r = (Row) rows.get(numRow - 1);
-        r.totalBytes += tempCount;
+        Row r = rows.get(numRow - 1);
+        r.totalBytes += columnBytes;
         r.addColumn(new Column(name, value));
     }
 
@@ -627,22 +627,22 @@ public class Table {
         if(length > 0){
             // This is an insertion sort into a new list. Each row from index 1 on is placed by
             // scanning the rows already sorted, and the new list replaces rows at the end.
-            ArrayList<Row> tempRows1 = new ArrayList<Row>();
-            tempRows1.add(rows.get(0));
+            ArrayList<Row> sortedRows = new ArrayList<Row>();
+            sortedRows.add(rows.get(0));
 
-            Row tempRows2 = null;
+            Row row = null;
 
             String tempStr1 = null;
             String tempStr2 = null;
             int tempLength = 0;
 
             for(int i = 1; i < length; i++){
-                tempRows2 = rows.get(i);// 取出第i行，與tempRows1中排好的值進行比較。
+                row = rows.get(i);// 取出第i行，與sortedRows中排好的值進行比較。
 
                 if(no == -1)
-                    tempStr1 = tempRows2.getValue (name);
+                    tempStr1 = row.getValue (name);
                 else
-                    tempStr1 = tempRows2.getValue (no);
+                    tempStr1 = row.getValue (no);
 
                 // A missing value compares as a single space.
                 if ( tempStr1 == null )
@@ -650,15 +650,15 @@ public class Table {
 
                 // Both sides are upper-cased, so the string comparison ignores letter case.
                 tempStr1 = tempStr1.toUpperCase();
-                tempLength = tempRows1.size ();
+                tempLength = sortedRows.size ();
 
                 for(int k = 0; k < tempLength; k++){
-                    Row tempRow1 = tempRows1.get(k);//按順序取出tempRows1，進行比較。
+                    Row sortedRow = sortedRows.get(k);//按順序取出sortedRows，進行比較。
 
                     if (no == -1)
-                        tempStr2 = tempRow1.getValue (name);
+                        tempStr2 = sortedRow.getValue (name);
                     else
-                        tempStr2 = tempRow1.getValue( no );
+                        tempStr2 = sortedRow.getValue( no );
 
                     if ( tempStr2 == null )
                         tempStr2 = " ";
@@ -674,13 +674,13 @@ public class Table {
                         // it goes right after the first equal entry. If every entry is smaller, it
                         // is appended.
                         if(result > 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0 && k == tempLength - 1){
-                            tempRows1.add(tempRows2);
+                            sortedRows.add(row);
                             break;
                         }
                     }else if(mode == DOWN){// 逆序持排序
@@ -690,21 +690,21 @@ public class Table {
                         if(result > 0){
 
                             if(k == tempLength - 1){
-                                tempRows1.add(tempRows2);
+                                sortedRows.add(row);
                                 break;
                             }
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }
                     }
                 }
             }
 
-            rows = tempRows1;
+            rows = sortedRows;
         }
     }
 
@@ -725,22 +725,22 @@ public class Table {
         int length = rows.size ();
 
         if(length > 0){
-            ArrayList<Row> tempRows1 = new ArrayList<Row>();
-            tempRows1.add(rows.get(0));
+            ArrayList<Row> sortedRows = new ArrayList<Row>();
+            sortedRows.add(rows.get(0));
 
-            Row tempRows2 = null;
+            Row row = null;
 
             String tempStr1 = null;
             String tempStr2 = null;
             int tempLength = 0;
 
             for(int i = 1; i < length; i++){
-                tempRows2 = rows.get(i);// 取出第i行，與tempRows1中排好的值進行比較。
+                row = rows.get(i);// 取出第i行，與sortedRows中排好的值進行比較。
 
                 if(no == -1)
-                    tempStr1 = tempRows2.getValue (name);
+                    tempStr1 = row.getValue (name);
                 else
-                    tempStr1 = tempRows2.getValue (no);
+                    tempStr1 = row.getValue (no);
 
                 // Commas are stripped before parsing, so "1,200" sorts as 1200.
                 tempStr1 = this.removeComma(tempStr1);
@@ -757,15 +757,15 @@ public class Table {
                 }catch (Exception ex){
                 }
 
-                tempLength = tempRows1.size ();
+                tempLength = sortedRows.size ();
 
                 for(int k = 0; k < tempLength; k++){
-                    Row tempRow1 = tempRows1.get(k);//按順序取出tempRows1，進行比較。
+                    Row sortedRow = sortedRows.get(k);//按順序取出sortedRows，進行比較。
 
                     if (no == -1)
-                        tempStr2 = tempRow1.getValue (name);
+                        tempStr2 = sortedRow.getValue (name);
                     else
-                        tempStr2 = tempRow1.getValue( no );
+                        tempStr2 = sortedRow.getValue( no );
                     
                     tempStr2 = this.removeComma(tempStr2);
 
@@ -791,13 +791,13 @@ public class Table {
                     if(mode == UP){// 正序排序
 
                         if(result > 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0 && k == tempLength - 1){
-                            tempRows1.add(tempRows2);
+                            sortedRows.add(row);
                             break;
                         }
                     }else if(mode == DOWN){// 逆序持排序
@@ -805,21 +805,21 @@ public class Table {
                         if(result > 0){
 
                             if(k == tempLength - 1){
-                                tempRows1.add(tempRows2);
+                                sortedRows.add(row);
                                 break;
                             }
                         }else if(result == 0){
-                            tempRows1.add(k + 1, tempRows2);
+                            sortedRows.add(k + 1, row);
                             break;
                         }else if(result < 0){
-                            tempRows1.add(k, tempRows2);
+                            sortedRows.add(k, row);
                             break;
                         }
                     }
                 }
             }
 
-            rows = tempRows1;
+            rows = sortedRows;
         }
     }
 
@@ -832,26 +832,26 @@ public class Table {
         int length = rows.size ();
 
         if(length > 0){
-            ArrayList<Row> tempRows1 = new ArrayList<Row>();
-            tempRows1.add(rows.get(0));
+            ArrayList<Row> sortedRows = new ArrayList<Row>();
+            sortedRows.add(rows.get(0));
 
-            Row tempRows2 = null;
+            Row row = null;
 
             String tempStr1 = null;
             String tempStr2 = null;
 
             for(int i = 1; i < length; i++){
-                tempRows2 = rows.get(i);// 取出第i行，與tempRows1中排好的值進行比較。
+                row = rows.get(i);// 取出第i行，與sortedRows中排好的值進行比較。
                 
                 // A row counts as deleted when either M_DEL or W_DEL is "X", ignoring case.
-                tempStr1 = tempRows2.getValue ("M_DEL");
+                tempStr1 = row.getValue ("M_DEL");
 
                 if ( tempStr1 == null )
                     tempStr1 = " ";
 
                 tempStr1 = tempStr1.toUpperCase();
 
-                tempStr2 = tempRows2.getValue ("W_DEL");
+                tempStr2 = row.getValue ("W_DEL");
                 
                 if ( tempStr2 == null )
                     tempStr2 = " ";
@@ -864,25 +864,25 @@ public class Table {
                     // end, so deleted rows come out in reverse of their input order. The first row
                     // stays where it lands, whatever its status.
                     if(tempStr2.equals("X") || tempStr1.equals("X")){
-                        tempRows1.add(0, tempRows2);
+                        sortedRows.add(0, row);
                         continue;
                     }else{
-                        tempRows1.add(tempRows2);
+                        sortedRows.add(row);
                     }
                 }else if(mode == DOWN){// 下刪除上正常
 
                     if(tempStr2.equals("X") || tempStr1.equals("X")){
-                        tempRows1.add(tempRows2);
+                        sortedRows.add(row);
                     }else{
                         // In mode DOWN each normal row goes to the front and each deleted row to
                         // the end.
-                        tempRows1.add(0, tempRows2);
+                        sortedRows.add(0, row);
                         continue;
                     }
                 }
             }
 
-            rows = tempRows1;
+            rows = sortedRows;
         }
     }
 }
