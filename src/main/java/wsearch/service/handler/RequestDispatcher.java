@@ -31,8 +31,8 @@ import wsearch.service.protocol.LotListMcRequest;
 import wsearch.service.protocol.NameCodeRecord;
 import wsearch.service.protocol.NameRecord;
 import wsearch.service.protocol.ObStringBody;
-import wsearch.service.protocol.PoiDetailTextPacket;
-import wsearch.service.protocol.PoiFixedWidthPacket;
+import wsearch.service.protocol.RegionDetailTextPacket;
+import wsearch.service.protocol.RegionFixedWidthPacket;
 import wsearch.service.protocol.PoiListBody;
 import wsearch.service.protocol.PoiListExtBody;
 import wsearch.service.protocol.PoiListMcRequest;
@@ -40,8 +40,8 @@ import wsearch.service.protocol.PoiListRequest;
 import wsearch.service.protocol.PoiListUpdateRequest;
 import wsearch.service.protocol.PoiListAddRequest;
 import wsearch.service.protocol.PoiListXyMcRequest;
-import wsearch.service.protocol.PoiSummaryPacket;
-import wsearch.service.protocol.PoiTextPacket;
+import wsearch.service.protocol.RegionSummaryPacket;
+import wsearch.service.protocol.RegionTextPacket;
 import wsearch.service.protocol.RawPacket;
 import wsearch.service.protocol.ReceivedPacket;
 import wsearch.service.protocol.RouteListRequest;
@@ -471,7 +471,7 @@ public final class RequestDispatcher {
 		{
 			TripleIntRecord req = (TripleIntRecord) request.getBody();
 
-			PoiFixedWidthPacket response = new PoiFixedWidthPacket();
+			RegionFixedWidthPacket response = new RegionFixedWidthPacket();
 
 			switch (req.firstValue) {
 			case 1:
@@ -499,7 +499,7 @@ public final class RequestDispatcher {
 		{
 			NameRecord req = (NameRecord) request.getBody();
 
-			PoiTextPacket response = new PoiTextPacket();
+			RegionTextPacket response = new RegionTextPacket();
 
 			// recordCode 0 searches do names only, 1 searches sgg only, 2 searches both. Other
 			// values search neither.
@@ -519,7 +519,7 @@ public final class RequestDispatcher {
 		{
 			TripleIntMessage req = (TripleIntMessage) request.getBody();
 
-			PoiSummaryPacket response = new PoiSummaryPacket();
+			RegionSummaryPacket response = new RegionSummaryPacket();
 
 			// Unlike 1001, do-level results here are left in repository order and only sgg and emd
 			// lists are sorted.
@@ -546,7 +546,7 @@ public final class RequestDispatcher {
 		case 1004: {
 			NameCodeRecord req = (NameCodeRecord) request.getBody();
 
-			PoiDetailTextPacket response = new PoiDetailTextPacket();
+			RegionDetailTextPacket response = new RegionDetailTextPacket();
 
 			boolean isDo = (2 == req.recordCode || req.recordCode == 0);
 			boolean isSgg = (2 == req.recordCode || 1 == req.recordCode);

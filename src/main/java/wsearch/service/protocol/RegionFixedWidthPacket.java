@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
-public class PoiFixedWidthPacket
+public class RegionFixedWidthPacket
     extends BasePacket
 {
   /**
@@ -18,7 +18,7 @@ public class PoiFixedWidthPacket
 
   static
   {
-        Logger.getLogger(PoiFixedWidthPacket.class);
+        Logger.getLogger(RegionFixedWidthPacket.class);
   }
 
   private ByteBuffer packet = null;
