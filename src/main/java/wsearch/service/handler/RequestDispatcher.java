@@ -36,17 +36,17 @@ import wsearch.service.protocol.RegionFixedWidthPacket;
 import wsearch.service.protocol.PoiListBody;
 import wsearch.service.protocol.PoiListExtBody;
 import wsearch.service.protocol.PoiListMcRequest;
-import wsearch.service.protocol.PoiListRequest;
-import wsearch.service.protocol.PoiListUpdateRequest;
-import wsearch.service.protocol.PoiListAddRequest;
+import wsearch.service.protocol.LotListPacket;
+import wsearch.service.protocol.LotListTypePacket;
+import wsearch.service.protocol.LotXyListPacket;
 import wsearch.service.protocol.PoiListXyMcRequest;
 import wsearch.service.protocol.RegionSummaryPacket;
 import wsearch.service.protocol.RegionTextPacket;
 import wsearch.service.protocol.RawPacket;
 import wsearch.service.protocol.ReceivedPacket;
-import wsearch.service.protocol.RouteListRequest;
-import wsearch.service.protocol.RouteRequest;
-import wsearch.service.protocol.RouteUpdateRequest;
+import wsearch.service.protocol.LotTextTypePacket;
+import wsearch.service.protocol.LotTextPacket;
+import wsearch.service.protocol.LotXyTextPacket;
 import wsearch.service.protocol.RoadNameChoListRequest;
 import wsearch.service.protocol.RoadNameListRequest;
 import wsearch.service.protocol.RoadNameMultiRequest;
@@ -218,7 +218,7 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		RouteListRequest re = new RouteListRequest();
+		LotTextTypePacket re = new LotTextTypePacket();
 		re.encode(2012, lresult);
 
 		return re;
@@ -248,7 +248,7 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		RouteRequest re = new RouteRequest();
+		LotTextPacket re = new LotTextPacket();
 		re.encode(2011, lresult);
 
 		return re;
@@ -593,7 +593,7 @@ public final class RequestDispatcher {
 		case 2001: {
 			LotCodeVersionBody req = (LotCodeVersionBody) request.getBody();
 
-			PoiListRequest response = new PoiListRequest();
+			LotListPacket response = new LotListPacket();
 
 			ArrayList<LotRecord> lots = lotData.findLots(req.code, req.major, req.minor);
 
@@ -604,7 +604,7 @@ public final class RequestDispatcher {
 		case 2002: {
 			LotCodeVersionTypeBody req = (LotCodeVersionTypeBody) request.getBody();
 
-			PoiListUpdateRequest response = new PoiListUpdateRequest();
+			LotListTypePacket response = new LotListTypePacket();
 
 			ArrayList<LotRecord> lots = null;
 
@@ -627,7 +627,7 @@ public final class RequestDispatcher {
 		case 2003: {
 			IntPairBody req = (IntPairBody) request.getBody();
 
-			PoiListAddRequest response = new PoiListAddRequest();
+			LotXyListPacket response = new LotXyListPacket();
 
 			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
 			response.encode(lots);
@@ -638,7 +638,7 @@ public final class RequestDispatcher {
 		{
 			IntPairReplyBody req = (IntPairReplyBody) request.getBody();
 
-			RouteUpdateRequest response = new RouteUpdateRequest();
+			LotXyTextPacket response = new LotXyTextPacket();
 
 			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
 			response.encode(2013, lots);

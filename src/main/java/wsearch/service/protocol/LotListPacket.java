@@ -8,10 +8,10 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class PoiListRequest
+public class LotListPacket
         extends BasePacket {
     static {
-        Logger.getLogger(PoiListRequest.class);
+        Logger.getLogger(LotListPacket.class);
     }
 
     private ByteBuffer packet = null;

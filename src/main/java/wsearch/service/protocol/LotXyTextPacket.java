@@ -8,12 +8,12 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class RouteUpdateRequest
+public class LotXyTextPacket
     extends BasePacket
 {
         static
   {
-    Logger.getLogger(RouteUpdateRequest.class);
+    Logger.getLogger(LotXyTextPacket.class);
   }
 
   private ByteBuffer packet = null;

@@ -8,12 +8,12 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class PoiListUpdateRequest
+public class LotListTypePacket
     extends BasePacket
 {
   static
   {
-        Logger.getLogger(PoiListUpdateRequest.class);
+        Logger.getLogger(LotListTypePacket.class);
   }
 
   private ByteBuffer packet = null;
@@ -26,7 +26,7 @@ public class PoiListUpdateRequest
       size = lots.size();
     }
 
-    // Same layout as the list request: a count, then 24-byte records; only the command id 2002
+    // Same layout as LotListPacket: a count, then 24-byte records; only the command id 2002
     // differs.
     ByteBuffer p2 = ByteBuffer.allocate(4 + size * 24);
     p2.order(ByteOrder.LITTLE_ENDIAN);

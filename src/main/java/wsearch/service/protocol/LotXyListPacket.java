@@ -8,12 +8,12 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class PoiListAddRequest
+public class LotXyListPacket
     extends BasePacket
 {
   static
   {
-        Logger.getLogger(PoiListAddRequest.class);
+        Logger.getLogger(LotXyListPacket.class);
   }
 
   private ByteBuffer packet = null;
