@@ -17,13 +17,13 @@ import wsearch.service.index2.AreaLoader;
 import wsearch.service.index2.PoiService;
 import wsearch.service.protocol.AddressSearchBody;
 import wsearch.service.protocol.BasePacket;
-import wsearch.service.protocol.CodedStringRequest;
+import wsearch.service.protocol.CodedStringPacket;
 import wsearch.service.protocol.ExtendedResultPacket;
 import wsearch.service.protocol.FindJusoTextBody;
-import wsearch.service.protocol.GeocodeRequest;
+import wsearch.service.protocol.GeocodePacket;
 import wsearch.service.protocol.IntPairBody;
 import wsearch.service.protocol.IntPairReplyBody;
-import wsearch.service.protocol.ItemListRequest;
+import wsearch.service.protocol.ItemListPacket;
 import wsearch.service.protocol.LotCodeVersionBody;
 import wsearch.service.protocol.LotCodeVersionTypeBody;
 import wsearch.service.protocol.LotList2Body;
@@ -52,9 +52,9 @@ import wsearch.service.protocol.RoadNameListRequest;
 import wsearch.service.protocol.RoadNameMultiRequest;
 import wsearch.service.protocol.RoadNameRequest;
 import wsearch.service.protocol.SearchResultPacket;
-import wsearch.service.protocol.SimpleStringRequest;
+import wsearch.service.protocol.SimpleStringPacket;
 import wsearch.service.protocol.StringPacket;
-import wsearch.service.protocol.TextRequest;
+import wsearch.service.protocol.RoadNameListPacket;
 import wsearch.service.protocol.TripleIntMessage;
 import wsearch.service.protocol.TripleIntRecord;
 import wsearch.service.protocol.VersionReply;
@@ -260,7 +260,7 @@ public final class RequestDispatcher {
 	 */
 	private BasePacket matchJusoXY(final ReceivedPacket request, final ObStringBody requestBody) {
 
-		SimpleStringRequest response = new SimpleStringRequest();
+		SimpleStringPacket response = new SimpleStringPacket();
 
 		String result = "";
 
@@ -568,7 +568,7 @@ public final class RequestDispatcher {
 		{
 			RoadNameListRequest req = (RoadNameListRequest) request.getBody();
 
-			TextRequest response = new TextRequest();
+			RoadNameListPacket response = new RoadNameListPacket();
 
 			String text;
 			if (req.choCode != null && req.choCode.length() != 0) {
@@ -657,7 +657,7 @@ public final class RequestDispatcher {
 			// this is very simple. lookup requested item and
 			// returns it directly.
 			AddressSearchBody body = (AddressSearchBody) request.getBody();
-			CodedStringRequest response = new CodedStringRequest();
+			CodedStringPacket response = new CodedStringPacket();
 
 			String result = LocationLookup.lookupLocation( body.paramStr);
 			response.buildCodedRequest(request.getServiceCode(), result);
@@ -673,7 +673,7 @@ public final class RequestDispatcher {
 		case 5001 :{
 
 			FindJusoTextBody body = (FindJusoTextBody) request.getBody();
-			GeocodeRequest response = new GeocodeRequest();
+			GeocodePacket response = new GeocodePacket();
 
 			String juso = body.juso;
 			// Inputs that look like lot-number addresses go to the alternative matcher, everything
@@ -780,7 +780,7 @@ public final class RequestDispatcher {
 		{
 			VersionReply requestBody = (VersionReply) request.getBody();
 
-			ItemListRequest response = new ItemListRequest();
+			ItemListPacket response = new ItemListPacket();
 			List classifyList = null;
 
 			// Levels must be filled left to right. A zero before a nonzero value, such as major 0

@@ -7,11 +7,11 @@ import org.apache.log4j.Logger;
 
 import org.apache.mina.common.ByteBuffer;
 
-public class TextRequest extends BasePacket {
-    private static Logger log = Logger.getLogger(TextRequest.class);
+public class RoadNameListPacket extends BasePacket {
+    private static Logger log = Logger.getLogger(RoadNameListPacket.class);
     private ByteBuffer lastPacket = null;
     
-    public TextRequest(){
+    public RoadNameListPacket(){
     }
 
     @Override

@@ -10,11 +10,11 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Builds a packet with the caller's service code and a length-prefixed euc-kr string body.
  */
-public class CodedStringRequest extends BasePacket {
-    private static Logger log = Logger.getLogger(CodedStringRequest.class);
+public class CodedStringPacket extends BasePacket {
+    private static Logger log = Logger.getLogger(CodedStringPacket.class);
     private ByteBuffer lastPacket = null;
     
-    public CodedStringRequest(){
+    public CodedStringPacket(){
     }
 
     public final void buildCodedRequest(int code, String text) {

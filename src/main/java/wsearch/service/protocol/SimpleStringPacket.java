@@ -10,11 +10,11 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Builds a packet with the caller's service code and a length-prefixed euc-kr string body.
  */
-public class SimpleStringRequest extends BasePacket {
-    private static Logger log = Logger.getLogger(SimpleStringRequest.class);
+public class SimpleStringPacket extends BasePacket {
+    private static Logger log = Logger.getLogger(SimpleStringPacket.class);
     private ByteBuffer lastPacket = null;
     
-    public SimpleStringRequest(){
+    public SimpleStringPacket(){
     }
 
     public final void buildCodedRequest(int code, String text) {
