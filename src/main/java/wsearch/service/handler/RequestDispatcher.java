@@ -285,7 +285,7 @@ public final class RequestDispatcher {
 			LOG.error("request string is null.");
 		}
 
-		response.buildCodedRequest(request.getServiceCode(), result);
+		response.buildCodedPacket(request.getServiceCode(), result);
 
 		return response;
 	}
@@ -660,7 +660,7 @@ public final class RequestDispatcher {
 			CodedStringPacket response = new CodedStringPacket();
 
 			String result = LocationLookup.lookupLocation( body.paramStr);
-			response.buildCodedRequest(request.getServiceCode(), result);
+			response.buildCodedPacket(request.getServiceCode(), result);
 			return response;
 		}
 

@@ -17,7 +17,7 @@ public class CodedStringPacket extends BasePacket {
     public CodedStringPacket(){
     }
 
-    public final void buildCodedRequest(int code, String text) {
+    public final void buildCodedPacket(int code, String text) {
     	byte[] bodyBytes = null;
 
     	// A null text is sent as an empty string, giving an 18-byte packet.

@@ -17,7 +17,7 @@ public class SimpleStringPacket extends BasePacket {
     public SimpleStringPacket(){
     }
 
-    public final void buildCodedRequest(int code, String text) {
+    public final void buildCodedPacket(int code, String text) {
     	byte[] bodyBytes;
 		
 		try {
