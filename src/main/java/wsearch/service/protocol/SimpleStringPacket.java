@@ -34,18 +34,18 @@ public class SimpleStringPacket extends BasePacket {
 		short bytesLength = (short)bodyBytes.length;
 		final int totalLength = 18 + bodyBytes.length; // header(16) + length(2) + bodyBytes(len)
 
-		ByteBuffer requestBuffer = ByteBuffer.allocate(totalLength);
-		requestBuffer.order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer buffer = ByteBuffer.allocate(totalLength);
+		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		// The header's body length counts the 2-byte prefix as well as the text bytes.
-		super.writeHeader(requestBuffer, code, bodyBytes.length + 2);
+		super.writeHeader(buffer, code, bodyBytes.length + 2);
 
 		// body
-		requestBuffer.putShort(bytesLength);
-		requestBuffer.put(bodyBytes);
+		buffer.putShort(bytesLength);
+		buffer.put(bodyBytes);
 
-		requestBuffer.flip(); // buffer switches to read mode.
+		buffer.flip(); // buffer switches to read mode.
 		
-		lastPacket = requestBuffer;
+		lastPacket = buffer;
     }
     
     @Override
