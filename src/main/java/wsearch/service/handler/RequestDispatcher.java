@@ -22,11 +22,11 @@ import wsearch.service.protocol.ExtendedResultPacket;
 import wsearch.service.protocol.FindJusoTextBody;
 import wsearch.service.protocol.GeocodePacket;
 import wsearch.service.protocol.IntPairBody;
-import wsearch.service.protocol.IntPairReplyBody;
+import wsearch.service.protocol.LotXyBody;
 import wsearch.service.protocol.ItemListPacket;
-import wsearch.service.protocol.LotCodeVersionBody;
-import wsearch.service.protocol.LotCodeVersionTypeBody;
-import wsearch.service.protocol.LotList2Body;
+import wsearch.service.protocol.LotNumberBody;
+import wsearch.service.protocol.LotNumberTypeBody;
+import wsearch.service.protocol.LotListMcTypeRequest;
 import wsearch.service.protocol.LotListMcRequest;
 import wsearch.service.protocol.NameCodeRecord;
 import wsearch.service.protocol.NameRecord;
@@ -57,7 +57,7 @@ import wsearch.service.protocol.StringPacket;
 import wsearch.service.protocol.RoadNameListPacket;
 import wsearch.service.protocol.TripleIntMessage;
 import wsearch.service.protocol.TripleIntRecord;
-import wsearch.service.protocol.VersionReply;
+import wsearch.service.protocol.TypeListRequest;
 import wsearch.service.region.NameComparator;
 import wsearch.service.region.RegionItem;
 import wsearch.service.region.RegionRepository;
@@ -183,7 +183,7 @@ public final class RequestDispatcher {
 	 * one sorted result. Type 1 is exact, type 3 is exact with a main-number fallback, any other
 	 * type uses the relaxed lookup.
 	 */
-	private BasePacket searchLots(final LotList2Body request) {
+	private BasePacket searchLots(final LotListMcTypeRequest request) {
 
 		ArrayList<LotRecord> lresult = new ArrayList<LotRecord>();
 
@@ -591,7 +591,7 @@ public final class RequestDispatcher {
 		}
 
 		case 2001: {
-			LotCodeVersionBody req = (LotCodeVersionBody) request.getBody();
+			LotNumberBody req = (LotNumberBody) request.getBody();
 
 			LotListPacket response = new LotListPacket();
 
@@ -602,7 +602,7 @@ public final class RequestDispatcher {
 		}
 
 		case 2002: {
-			LotCodeVersionTypeBody req = (LotCodeVersionTypeBody) request.getBody();
+			LotNumberTypeBody req = (LotNumberTypeBody) request.getBody();
 
 			LotListTypePacket response = new LotListTypePacket();
 
@@ -636,7 +636,7 @@ public final class RequestDispatcher {
 
 		case 2013:
 		{
-			IntPairReplyBody req = (IntPairReplyBody) request.getBody();
+			LotXyBody req = (LotXyBody) request.getBody();
 
 			LotXyTextPacket response = new LotXyTextPacket();
 
@@ -649,7 +649,7 @@ public final class RequestDispatcher {
 			return searchLotsSimple((LotListMcRequest) request.getBody());
 
 		case 2012:
-			return searchLots((LotList2Body) request.getBody());
+			return searchLots((LotListMcTypeRequest) request.getBody());
 
 
 		case 9001:
@@ -778,7 +778,7 @@ public final class RequestDispatcher {
 
 		case 3001:
 		{
-			VersionReply requestBody = (VersionReply) request.getBody();
+			TypeListRequest requestBody = (TypeListRequest) request.getBody();
 
 			ItemListPacket response = new ItemListPacket();
 			List classifyList = null;

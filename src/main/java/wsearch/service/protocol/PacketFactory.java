@@ -35,14 +35,14 @@ public class PacketFactory {
 			body = new RoadNameChoListRequest();
 			break;
 		case 3001:
-			body = new VersionReply();
+			body = new TypeListRequest();
 			break;
 
 		case 2001:
-			body = new LotCodeVersionBody();
+			body = new LotNumberBody();
 			break;
 		case 2002:
-			body = new LotCodeVersionTypeBody();
+			body = new LotNumberTypeBody();
 			break;
 		case 2003:
 			body = new IntPairBody();
@@ -52,10 +52,10 @@ public class PacketFactory {
 			body = new LotListMcRequest();
 			break;
 		case 2012:
-			body = new LotList2Body();
+			body = new LotListMcTypeRequest();
 			break;
 		case 2013:
-			body = new IntPairReplyBody();
+			body = new LotXyBody();
 			break;
 		case 2014:
 			body = new RoadNameRequest();

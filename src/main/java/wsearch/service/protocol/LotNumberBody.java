@@ -11,14 +11,14 @@ import common.base.text.util.strings.TextUtil;
 /**
  * Reads a fixed 14-byte body: a 10-byte code, then the major and minor shorts.
  */
-public class LotCodeVersionBody implements PacketBody
+public class LotNumberBody implements PacketBody
 {
-   private static Logger log = Logger.getLogger(LotCodeVersionBody.class);
+   private static Logger log = Logger.getLogger(LotNumberBody.class);
    public String code;
    public short major;
    public short minor;
 
-   public LotCodeVersionBody()
+   public LotNumberBody()
    {
    }
 

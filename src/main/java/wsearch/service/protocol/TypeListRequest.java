@@ -7,9 +7,9 @@ import org.apache.log4j.Logger;
 import wsearch.service.protocol.PacketBody;
 import org.apache.mina.common.ByteBuffer;
 
-public class VersionReply implements PacketBody {
+public class TypeListRequest implements PacketBody {
     static {
-        Logger.getLogger(VersionReply.class);
+        Logger.getLogger(TypeListRequest.class);
     }
 
     public int major = 0;

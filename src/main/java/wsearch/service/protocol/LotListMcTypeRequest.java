@@ -11,15 +11,15 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Reads major, minor and type first, then a 2-byte length and that many euc-kr bytes into code.
  */
-public class LotList2Body implements PacketBody
+public class LotListMcTypeRequest implements PacketBody
 {
-   private static Logger log = Logger.getLogger(LotList2Body.class);
+   private static Logger log = Logger.getLogger(LotListMcTypeRequest.class);
    public String code;
    public short major;
    public short minor;
    public int type;
 
-   public LotList2Body()
+   public LotListMcTypeRequest()
    {
    }
 

@@ -11,15 +11,15 @@ import common.base.text.util.strings.TextUtil;
 /**
  * Reads a fixed 18-byte body: a 10-byte code, two shorts, then a 4-byte type.
  */
-public class LotCodeVersionTypeBody implements PacketBody
+public class LotNumberTypeBody implements PacketBody
 {
-   private static Logger log = Logger.getLogger(LotCodeVersionTypeBody.class);
+   private static Logger log = Logger.getLogger(LotNumberTypeBody.class);
    public String code;
    public short major;
    public short minor;
    public int type;
 
-   public LotCodeVersionTypeBody()
+   public LotNumberTypeBody()
    {
    }
 

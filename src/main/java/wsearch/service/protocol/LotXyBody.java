@@ -10,9 +10,9 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Reads two little-endian ints, eight bytes in all, with no length check.
  */
-public class IntPairReplyBody implements PacketBody
+public class LotXyBody implements PacketBody
 {
-   private static Logger log = Logger.getLogger(IntPairReplyBody.class);
+   private static Logger log = Logger.getLogger(LotXyBody.class);
    public int first;
    public int second;
 
