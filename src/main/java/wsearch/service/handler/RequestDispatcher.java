@@ -783,16 +783,16 @@ public final class RequestDispatcher {
 			ItemListPacket response = new ItemListPacket();
 			List classifyList = null;
 
-			// Levels must be filled left to right. A zero before a nonzero value, such as major 0
-			// with minor 5, matches no branch and returns an empty list.
-			if (requestBody.major == 0 && requestBody.minor == 0 && requestBody.revision == 0) {
+			// Levels must be filled left to right. A zero before a nonzero value, such as typeA 0
+			// with typeB 5, matches no branch and returns an empty list.
+			if (requestBody.typeA == 0 && requestBody.typeB == 0 && requestBody.typeC == 0) {
 				classifyList = typeData.getTopNodes();
-			} else if (requestBody.major != 0 && requestBody.minor == 0 && requestBody.revision == 0) {
-				classifyList = typeData.getTopChildren(requestBody.major);
-			} else if (requestBody.major != 0 && requestBody.minor != 0 && requestBody.revision == 0) {
-				classifyList = typeData.getSecondLevelChildren(requestBody.major, requestBody.minor);
-			} else if (requestBody.major != 0 && requestBody.minor != 0 && requestBody.revision != 0) {
-				classifyList = typeData.getThirdLevelChildren(requestBody.major, requestBody.minor, requestBody.revision);
+			} else if (requestBody.typeA != 0 && requestBody.typeB == 0 && requestBody.typeC == 0) {
+				classifyList = typeData.getTopChildren(requestBody.typeA);
+			} else if (requestBody.typeA != 0 && requestBody.typeB != 0 && requestBody.typeC == 0) {
+				classifyList = typeData.getSecondLevelChildren(requestBody.typeA, requestBody.typeB);
+			} else if (requestBody.typeA != 0 && requestBody.typeB != 0 && requestBody.typeC != 0) {
+				classifyList = typeData.getThirdLevelChildren(requestBody.typeA, requestBody.typeB, requestBody.typeC);
 			}
 
 			if (classifyList == null) {

@@ -12,18 +12,18 @@ public class TypeListRequest implements PacketBody {
         Logger.getLogger(TypeListRequest.class);
     }
 
-    public int major = 0;
-    public int minor = 0;
-    public int revision = 0;
+    public int typeA = 0;
+    public int typeB = 0;
+    public int typeC = 0;
 
     @Override
     public final boolean read(Packet packet, ByteBuffer buf) {
-        // The reply is little-endian and holds four ints (16 bytes); all four are consumed so the
-        // buffer position ends past the whole reply.
+        // The request is little-endian and holds four ints (16 bytes); all four are consumed so the
+        // buffer position ends past the whole request.
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        this.major = buf.getInt();
-        this.minor = buf.getInt();
-        this.revision = buf.getInt();
+        this.typeA = buf.getInt();
+        this.typeB = buf.getInt();
+        this.typeC = buf.getInt();
         // the fourth value is read and discarded
         buf.getInt();
         return true;
@@ -32,8 +32,8 @@ public class TypeListRequest implements PacketBody {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder();
-        // Prints as "{major,minor,revision}", for example "{1,2,3}".
-        builder.append("{").append(this.major).append(",").append(this.minor).append(",").append(this.revision).append("}");
+        // Prints as "{typeA,typeB,typeC}", for example "{1,2,3}".
+        builder.append("{").append(this.typeA).append(",").append(this.typeB).append(",").append(this.typeC).append("}");
         return builder.toString();
     }
 }
