@@ -18,9 +18,9 @@ public class PacketDecoder extends CumulativeProtocolDecoder {
 	private static Logger log = Logger.getLogger(PacketDecoder.class);
 	
 	@Override
-	protected final boolean doDecode(IoSession res, ByteBuffer in, ProtocolDecoderOutput output) {
+	protected final boolean doDecode(IoSession session, ByteBuffer in, ProtocolDecoderOutput output) {
 		
-		ReceivedPacket packet = (ReceivedPacket) res.getAttribute(PENDING);
+		ReceivedPacket packet = (ReceivedPacket) session.getAttribute(PENDING);
 		if ( null == packet ) {
 			// A short header consumes nothing, so the same bytes are offered again once more data
 			// arrives.
@@ -36,10 +36,10 @@ public class PacketDecoder extends CumulativeProtocolDecoder {
 				log.debug("header incorrect");
 				// A header that does not parse closes the session instead of trying to
 				// resynchronise.
-				res.close();
+				session.close();
 				return false;
 			}
-			res.setAttribute(PENDING, packet);
+			session.setAttribute(PENDING, packet);
 		}
 		// Returning false here keeps the parsed header pending, so the next call skips straight to
 		// the body check.
@@ -49,13 +49,13 @@ public class PacketDecoder extends CumulativeProtocolDecoder {
 		}
 		if ( ! packet.readBody(in) ) {
 			log.error("failed body read");
-			res.close();
+			session.close();
 			return false;
 		}
 		output.write(packet);
 		
 		// Clearing the pending packet lets the next call begin with a fresh header.
-		res.removeAttribute(PENDING);
+		session.removeAttribute(PENDING);
 		
 		return true;
 	}

@@ -19,12 +19,12 @@ public class FindJusoTextBody implements PacketBody {
     }
     
    @Override
-   public final boolean read(Packet ppp, ByteBuffer buf)
+   public final boolean read(Packet packet, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
 
       // The cast means this body can only be read through a ReceivedPacket.
-      ReceivedPacket p = (ReceivedPacket)ppp;
+      ReceivedPacket p = (ReceivedPacket)packet;
       int strLen = p.getBodyLength();
       
       // Rejects a header length larger than the buffer; a zero or negative length leaves juso

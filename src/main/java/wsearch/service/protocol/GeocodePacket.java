@@ -23,9 +23,9 @@ public class GeocodePacket
         byte[] buf = null;
 
         StringBuilder sb = new StringBuilder();
-        CellRecord cell2 = new CellRecord();
+        CellRecord cell = new CellRecord();
         if (result != null) {
-            result.appendCsv(sb, cell2);
+            result.appendCsv(sb, cell);
         }
         String s = sb.toString();
         try {

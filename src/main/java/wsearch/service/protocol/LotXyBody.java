@@ -17,7 +17,7 @@ public class LotXyBody implements PacketBody
    public int second;
 
    @Override
-   public final boolean read(Packet ppp, ByteBuffer buf)
+   public final boolean read(Packet packet, ByteBuffer buf)
    {
       buf.order(ByteOrder.LITTLE_ENDIAN);
 

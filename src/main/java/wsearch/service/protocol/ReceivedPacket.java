@@ -32,28 +32,28 @@ public class ReceivedPacket implements Packet {
            valid = false;
        }
        else {
-           ReceivedPacket v = new ReceivedPacket();
-           v.buffer = ByteBuffer.wrap(data);
-           v.buffer.order(ByteOrder.LITTLE_ENDIAN);
+           ReceivedPacket packet = new ReceivedPacket();
+           packet.buffer = ByteBuffer.wrap(data);
+           packet.buffer.order(ByteOrder.LITTLE_ENDIAN);
            // Skips the signature, then reads three little-endian ints, which covers the 16-byte
            // header.
-           v.buffer.skip(4);
-           v.version = v.buffer.getInt();
-           v.serviceCode = v.buffer.getInt();
-           v.bodyLength = v.buffer.getInt();
+           packet.buffer.skip(4);
+           packet.version = packet.buffer.getInt();
+           packet.serviceCode = packet.buffer.getInt();
+           packet.bodyLength = packet.buffer.getInt();
            // Rewinds so the wrapped buffer starts again at the signature.
-           v.buffer.position(0);
-           log.debug("Request VER=" + v.version + ", SVC=" + v.serviceCode
-				+", Body=" + v.bodyLength);
+           packet.buffer.position(0);
+           log.debug("Request VER=" + packet.version + ", SVC=" + packet.serviceCode
+				+", Body=" + packet.bodyLength);
 
             // Only this exact version is accepted; any other makes parse return null.
-            if( 20090616 != v.version ){
+            if( 20090616 != packet.version ){
                log.error("Invalid packet version. supported version = 20090616");
                valid = false;
             }
             
             if( valid )
-            	return v;
+            	return packet;
             else {
 	            log.debug("invalid header");
             	return null;
