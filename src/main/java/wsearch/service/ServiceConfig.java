@@ -45,8 +45,7 @@ public class ServiceConfig {
 	 */
 	private static int readInt(Properties props,String key,int def) {
 		try {
-			String str = props.getProperty(key, Integer.toString(0));
-			return Integer.parseInt(str);
+			return Integer.parseInt(props.getProperty(key, Integer.toString(0)));
 		} catch(Exception e) {
 			return 0;
 		}
@@ -57,8 +56,7 @@ public class ServiceConfig {
 	 */
 	private static String readString(Properties props,String key,String def) {
 		try {
-			String str = props.getProperty(key, def);
-			return str;
+			return props.getProperty(key, def);
 		} catch(Exception e) {
 			return def;
 		}

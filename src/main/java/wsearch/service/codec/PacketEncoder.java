@@ -16,7 +16,6 @@ public class PacketEncoder extends ProtocolEncoderAdapter {
 	@Override
 	public final void encode(IoSession session, Object input, ProtocolEncoderOutput output) {
 		log.debug("enter encode...");
-		BasePacket obj = (BasePacket)input;
-		output.write(obj.getPacket());
+		output.write(((BasePacket) input).getPacket());
 	}
 }

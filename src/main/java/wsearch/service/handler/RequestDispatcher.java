@@ -167,7 +167,6 @@ public final class RequestDispatcher {
 
 
 		try {
-			String path = ServiceMain.config.customDataPath;
 			// A failed custom POI load is only logged; the dispatcher still starts and the other
 			// services keep working.
 			if(PoiSearch.loadCustomPois() )LOG.debug("matchjuso data loaded.");

@@ -48,9 +48,7 @@ public class ExtendedResultPacket extends BasePacket {
     }
 
     public final void encode(int protocol, PoiResult result) {
-        ByteBuffer buf = null;
-
-        buf = buildResult(result);
+        ByteBuffer buf = buildResult(result);
 
         int size = 0;
         if (buf != null) {

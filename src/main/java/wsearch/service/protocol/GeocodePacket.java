@@ -27,9 +27,8 @@ public class GeocodePacket
         if (result != null) {
             result.appendCsv(sb, cell);
         }
-        String s = sb.toString();
         try {
-            buf = s.getBytes("euc-kr");
+            buf = sb.toString().getBytes("euc-kr");
         } catch (UnsupportedEncodingException e) {
             logger.error("Encoding error", e);
             // On encoding failure the body is sent empty, with length 0 in the header.
