@@ -90,7 +90,7 @@ public final class RequestDispatcher {
 	private static RoadNameIndex roadNameData = new RoadNameIndex();
 
 	/** index of road. */
-	private static RoadIndex roadNameIndex = new RoadIndex();
+	private static RoadIndex roadIndex = new RoadIndex();
 
 	/** geocoder. */
 	private static Geocoder geocoder = new Geocoder();
@@ -99,7 +99,7 @@ public final class RequestDispatcher {
 	private static AddressMatcher geocoderAlias = new AddressMatcher();
 
 	/** matcher for Dong. */
-	private static DongMatcher addressData = new DongMatcher();
+	private static DongMatcher dongMatcher = new DongMatcher();
 	
 	/**
 	 * constructor. it loads the supporting data.
@@ -108,7 +108,7 @@ public final class RequestDispatcher {
 	public RequestDispatcher() {
 
 		// Load order matters: regions first because lots, POIs and road names are wired to
-		// regionData below, and road names before roadNameIndex.setNameIndex.
+		// regionData below, and road names before roadIndex.setNameIndex.
 		regionData.init();
 
 		LOG.debug("region loaded.");
@@ -133,35 +133,35 @@ public final class RequestDispatcher {
 
 		LOG.debug("road name list loaded.");
 
-		roadNameIndex.load();
+		roadIndex.load();
 		// roadNameData must already be loaded here; addRoadNames reads names back through this
 		// index.
-		roadNameIndex.setNameIndex(roadNameData);
+		roadIndex.setNameIndex(roadNameData);
 
 		// lotData gets the road index only after the index is loaded, so lot lookups never see an
 		// empty road index.
-		lotData.setRoadIndex(roadNameIndex);
+		lotData.setRoadIndex(roadIndex);
 		
-		poiData.addListener(roadNameIndex);
+		poiData.addListener(roadIndex);
 
 		LOG.debug("road name loaded.");
 
-		addressData.load(ServiceMain.config.dongMappingPath);
+		dongMatcher.load(ServiceMain.config.dongMappingPath);
 
 		// Init Geocoder
 		geocoder.init();
-		// Both helpers are attached only after lotData and roadNameIndex finish loading.
+		// Both helpers are attached only after lotData and roadIndex finish loading.
 		geocoder.setHelper(lotData);
-		geocoder.setRoadIndex(roadNameIndex);
-		geocoder.setDongMatcher(addressData);
+		geocoder.setRoadIndex(roadIndex);
+		geocoder.setDongMatcher(dongMatcher);
 
 		LOG.debug("Geocoder loaded.");
 
 		// Init Geocoder Alias
 		geocoderAlias.init();
 		geocoderAlias.setLotIndex(lotData);
-		geocoderAlias.setRoadIndex(roadNameIndex);
-		geocoderAlias.setDongMatcher(addressData);
+		geocoderAlias.setRoadIndex(roadIndex);
+		geocoderAlias.setDongMatcher(dongMatcher);
 
 		LOG.debug("Geocoder Alis loaded.");
 
@@ -299,7 +299,7 @@ public final class RequestDispatcher {
 
 		ArrayList<LotRecord> lots = new ArrayList<LotRecord>();
 
-		RoadRecord[] modList = roadNameIndex.lookup(request.roadCode,
+		RoadRecord[] modList = roadIndex.lookup(request.roadCode,
 				request.bonNumber, request.buNumber);
 
 		if (modList != null) {
@@ -351,7 +351,7 @@ public final class RequestDispatcher {
 
 			String rnCode = items[i];
 			LOG.debug("RNCODE = [" + rnCode + "]");
-			RoadRecord[] modList = roadNameIndex.lookup(rnCode, request.bonNumber,
+			RoadRecord[] modList = roadIndex.lookup(rnCode, request.bonNumber,
 					request.buNumber);
 
 			if (modList != null) {
@@ -388,7 +388,7 @@ public final class RequestDispatcher {
 	private static void addRoadNames(final String code, final List<RegionItem> list) {
 
 		// get ptr of names.
-		List<RoadName> roads = roadNameIndex.getNameIndex().findRoadsByName(code);
+		List<RoadName> roads = roadIndex.getNameIndex().findRoadsByName(code);
 		if (roads == null) {
 			return;
 		}
