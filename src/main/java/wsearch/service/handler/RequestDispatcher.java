@@ -191,25 +191,25 @@ public final class RequestDispatcher {
 		// A null expansion yields an empty result, not an error.
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-				ArrayList<LotRecord> rr = null;
+				ArrayList<LotRecord> hits = null;
 
 				if (request.type == 1) {
-					rr = lotData.findLots(items[i], request.major, request.minor);
+					hits = lotData.findLots(items[i], request.major, request.minor);
 				} else if (request.type == 3) {
 					// fall back to the main number only when nothing matches
-					rr = lotData.findLots(items[i], request.major, request.minor);
-					if (rr == null || rr.size() == 0) {
-						rr = lotData.findLotsByMain(items[i], request.major);
+					hits = lotData.findLots(items[i], request.major, request.minor);
+					if (hits == null || hits.size() == 0) {
+						hits = lotData.findLotsByMain(items[i], request.major);
 					}
 				} else {
-					rr = lotData.findLotsRelaxed(items[i], request.major, request.minor);
+					hits = lotData.findLotsRelaxed(items[i], request.major, request.minor);
 				}
 
-				if (rr != null && rr.size() != 0) {
+				if (hits != null && hits.size() != 0) {
 					// Each partial list is sorted before merging; merge is given sorted inputs.
-					Collections.sort(rr);
+					Collections.sort(hits);
 
-					lresult = lotData.merge(lresult, rr);
+					lresult = lotData.merge(lresult, hits);
 				}
 			}
 		}
@@ -217,10 +217,10 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		LotTextTypePacket re = new LotTextTypePacket();
-		re.encode(2012, lresult);
+		LotTextTypePacket response = new LotTextTypePacket();
+		response.encode(2012, lresult);
 
-		return re;
+		return response;
 	}
 
 	/**
@@ -234,12 +234,12 @@ public final class RequestDispatcher {
 
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-				ArrayList<LotRecord> rr = lotData.findLots(items[i], request.major, request.minor);
+				ArrayList<LotRecord> hits = lotData.findLots(items[i], request.major, request.minor);
 				// Unlike searchLots, an empty but non-null list is still sorted and merged.
-				if (rr != null) {
-					Collections.sort(rr);
+				if (hits != null) {
+					Collections.sort(hits);
 
-					lresult = lotData.merge(lresult, rr);
+					lresult = lotData.merge(lresult, hits);
 				}
 			}
 		}
@@ -247,10 +247,10 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		LotTextPacket re = new LotTextPacket();
-		re.encode(2011, lresult);
+		LotTextPacket response = new LotTextPacket();
+		response.encode(2011, lresult);
 
-		return re;
+		return response;
 	}
 
 	/**
@@ -292,20 +292,20 @@ public final class RequestDispatcher {
 	/**
 	 * Service 2014: converts road records at one road address into lot records.
 	 */
-	private static BasePacket searchByRoadCoords(final RoadNameRequest request) {
+	private static BasePacket searchByRoadAddress(final RoadNameRequest request) {
 
 		// extract lot-code from road records.
 		RawPacket response = new RawPacket();
 
 		ArrayList<LotRecord> lots = new ArrayList<LotRecord>();
 
-		RoadRecord[] modList = roadIndex.lookup(request.roadCode,
+		RoadRecord[] roadRecords = roadIndex.lookup(request.roadCode,
 				request.bonNumber, request.buNumber);
 
-		if (modList != null) {
-			for (int i = 0; i < modList.length; i++) {
+		if (roadRecords != null) {
+			for (int i = 0; i < roadRecords.length; i++) {
 
-				String pnu = Long.toString(modList[i].pnu);
+				String pnu = Long.toString(roadRecords[i].pnu);
 				// Only 19-digit PNUs are unpacked: 10-digit code, 1-digit san flag, 4-digit main
 				// number, 4-digit sub number. For example, digits 10 is san, 11..14 is bon, 15..18
 				// is bu. Shorter values from Long.toString, such as those with leading zeros, are
@@ -334,7 +334,7 @@ public final class RequestDispatcher {
 	}
 
 	/**
-	 * Service 2015: same as searchByRoadCoords, but roadCode may list several road codes separated
+	 * Service 2015: same as searchByRoadAddress, but roadCode may list several road codes separated
 	 * by commas, each looked up with the same main and sub numbers.
 	 */
 	private static BasePacket searchByRnCode(final RoadNameMultiRequest request) {
@@ -351,13 +351,13 @@ public final class RequestDispatcher {
 
 			String rnCode = items[i];
 			LOG.debug("RNCODE = [" + rnCode + "]");
-			RoadRecord[] modList = roadIndex.lookup(rnCode, request.bonNumber,
+			RoadRecord[] roadRecords = roadIndex.lookup(rnCode, request.bonNumber,
 					request.buNumber);
 
-			if (modList != null) {
-				for (int j = 0; j < modList.length; j++) {
+			if (roadRecords != null) {
+				for (int j = 0; j < roadRecords.length; j++) {
 
-					String pnu = Long.toString(modList[j].pnu);
+					String pnu = Long.toString(roadRecords[j].pnu);
 					if (19 == pnu.length()) {
 
 						// unpack PNU.
@@ -667,7 +667,7 @@ public final class RequestDispatcher {
 			return searchByRnCode((RoadNameMultiRequest) request.getBody());
 
 		case 2014:
-			return searchByRoadCoords((RoadNameRequest) request.getBody());
+			return searchByRoadAddress((RoadNameRequest) request.getBody());
 
 		case 5001 :{
 
