@@ -81,13 +81,13 @@ public class ServiceMain {
 		RequestDispatcher disp = new RequestDispatcher();
 		
 		IoAcceptor acc = new SocketAcceptor(10, Executors.newCachedThreadPool());
-		SocketAcceptorConfig nac = (SocketAcceptorConfig) acc.getDefaultConfig();
+		SocketAcceptorConfig acceptorConfig = (SocketAcceptorConfig) acc.getDefaultConfig();
 		// Set before binding so a restart can reuse the port.
-		nac.setReuseAddress(true);
+		acceptorConfig.setReuseAddress(true);
 		
 		// The codec is added to the filter chain before binding, so every session decodes and
 		// encodes packets from its first byte.
-		nac.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PacketEncoder(), new PacketDecoder()));
+		acceptorConfig.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PacketEncoder(), new PacketDecoder()));
 		
 		ServiceHandler handler = new ServiceHandler(disp);
 		acc.bind(new InetSocketAddress(cfg.getListenPort()), handler);
