@@ -17,47 +17,47 @@ import wsearch.service.index2.AreaLoader;
 import wsearch.service.index2.PoiService;
 import wsearch.service.protocol.AddressSearchBody;
 import wsearch.service.protocol.BasePacket;
-import wsearch.service.protocol.CodedStringPacket;
+import wsearch.service.protocol.CodedStringRequest;
 import wsearch.service.protocol.ExtendedResultPacket;
 import wsearch.service.protocol.FindJusoTextBody;
-import wsearch.service.protocol.GeocodePacket;
+import wsearch.service.protocol.GeocodeRequest;
 import wsearch.service.protocol.IntPairBody;
-import wsearch.service.protocol.LotXyBody;
-import wsearch.service.protocol.ItemListPacket;
-import wsearch.service.protocol.LotNumberBody;
-import wsearch.service.protocol.LotNumberTypeBody;
-import wsearch.service.protocol.LotListMcTypeRequest;
+import wsearch.service.protocol.IntPairReplyBody;
+import wsearch.service.protocol.ItemListRequest;
+import wsearch.service.protocol.LotCodeVersionBody;
+import wsearch.service.protocol.LotCodeVersionTypeBody;
+import wsearch.service.protocol.LotList2Body;
 import wsearch.service.protocol.LotListMcRequest;
 import wsearch.service.protocol.NameCodeRecord;
 import wsearch.service.protocol.NameRecord;
 import wsearch.service.protocol.ObStringBody;
-import wsearch.service.protocol.RegionDetailTextPacket;
-import wsearch.service.protocol.RegionFixedWidthPacket;
+import wsearch.service.protocol.PoiDetailTextPacket;
+import wsearch.service.protocol.PoiFixedWidthPacket;
 import wsearch.service.protocol.PoiListBody;
 import wsearch.service.protocol.PoiListExtBody;
 import wsearch.service.protocol.PoiListMcRequest;
-import wsearch.service.protocol.LotListPacket;
-import wsearch.service.protocol.LotListTypePacket;
-import wsearch.service.protocol.LotXyListPacket;
+import wsearch.service.protocol.PoiListRequest;
+import wsearch.service.protocol.PoiListUpdateRequest;
+import wsearch.service.protocol.PoiListAddRequest;
 import wsearch.service.protocol.PoiListXyMcRequest;
-import wsearch.service.protocol.RegionSummaryPacket;
-import wsearch.service.protocol.RegionTextPacket;
+import wsearch.service.protocol.PoiSummaryPacket;
+import wsearch.service.protocol.PoiTextPacket;
 import wsearch.service.protocol.RawPacket;
 import wsearch.service.protocol.ReceivedPacket;
-import wsearch.service.protocol.LotTextTypePacket;
-import wsearch.service.protocol.LotTextPacket;
-import wsearch.service.protocol.LotXyTextPacket;
+import wsearch.service.protocol.RouteListRequest;
+import wsearch.service.protocol.RouteRequest;
+import wsearch.service.protocol.RouteUpdateRequest;
 import wsearch.service.protocol.RoadNameChoListRequest;
 import wsearch.service.protocol.RoadNameListRequest;
 import wsearch.service.protocol.RoadNameMultiRequest;
 import wsearch.service.protocol.RoadNameRequest;
 import wsearch.service.protocol.SearchResultPacket;
-import wsearch.service.protocol.SimpleStringPacket;
+import wsearch.service.protocol.SimpleStringRequest;
 import wsearch.service.protocol.StringPacket;
-import wsearch.service.protocol.RoadNameListPacket;
+import wsearch.service.protocol.TextRequest;
 import wsearch.service.protocol.TripleIntMessage;
 import wsearch.service.protocol.TripleIntRecord;
-import wsearch.service.protocol.TypeListRequest;
+import wsearch.service.protocol.VersionReply;
 import wsearch.service.region.NameComparator;
 import wsearch.service.region.RegionItem;
 import wsearch.service.region.RegionRepository;
@@ -182,7 +182,7 @@ public final class RequestDispatcher {
 	 * one sorted result. Type 1 is exact, type 3 is exact with a main-number fallback, any other
 	 * type uses the relaxed lookup.
 	 */
-	private BasePacket searchLots(final LotListMcTypeRequest request) {
+	private BasePacket searchLots(final LotList2Body request) {
 
 		ArrayList<LotRecord> lresult = new ArrayList<LotRecord>();
 
@@ -217,7 +217,7 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		LotTextTypePacket response = new LotTextTypePacket();
+		RouteListRequest response = new RouteListRequest();
 		response.encode(2012, lresult);
 
 		return response;
@@ -247,7 +247,7 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		LotTextPacket response = new LotTextPacket();
+		RouteRequest response = new RouteRequest();
 		response.encode(2011, lresult);
 
 		return response;
@@ -259,7 +259,7 @@ public final class RequestDispatcher {
 	 */
 	private BasePacket matchJusoXY(final ReceivedPacket request, final ObStringBody requestBody) {
 
-		SimpleStringPacket response = new SimpleStringPacket();
+		SimpleStringRequest response = new SimpleStringRequest();
 
 		String result = "";
 
@@ -470,7 +470,7 @@ public final class RequestDispatcher {
 		{
 			TripleIntRecord req = (TripleIntRecord) request.getBody();
 
-			RegionFixedWidthPacket response = new RegionFixedWidthPacket();
+			PoiFixedWidthPacket response = new PoiFixedWidthPacket();
 
 			switch (req.firstValue) {
 			case 1:
@@ -498,7 +498,7 @@ public final class RequestDispatcher {
 		{
 			NameRecord req = (NameRecord) request.getBody();
 
-			RegionTextPacket response = new RegionTextPacket();
+			PoiTextPacket response = new PoiTextPacket();
 
 			// recordCode 0 searches do names only, 1 searches sgg only, 2 searches both. Other
 			// values search neither.
@@ -518,7 +518,7 @@ public final class RequestDispatcher {
 		{
 			TripleIntMessage req = (TripleIntMessage) request.getBody();
 
-			RegionSummaryPacket response = new RegionSummaryPacket();
+			PoiSummaryPacket response = new PoiSummaryPacket();
 
 			// Unlike 1001, do-level results here are left in repository order and only sgg and emd
 			// lists are sorted.
@@ -545,7 +545,7 @@ public final class RequestDispatcher {
 		case 1004: {
 			NameCodeRecord req = (NameCodeRecord) request.getBody();
 
-			RegionDetailTextPacket response = new RegionDetailTextPacket();
+			PoiDetailTextPacket response = new PoiDetailTextPacket();
 
 			boolean isDo = (2 == req.recordCode || req.recordCode == 0);
 			boolean isSgg = (2 == req.recordCode || 1 == req.recordCode);
@@ -567,7 +567,7 @@ public final class RequestDispatcher {
 		{
 			RoadNameListRequest req = (RoadNameListRequest) request.getBody();
 
-			RoadNameListPacket response = new RoadNameListPacket();
+			TextRequest response = new TextRequest();
 
 			String text;
 			if (req.choCode != null && req.choCode.length() != 0) {
@@ -590,9 +590,9 @@ public final class RequestDispatcher {
 		}
 
 		case 2001: {
-			LotNumberBody req = (LotNumberBody) request.getBody();
+			LotCodeVersionBody req = (LotCodeVersionBody) request.getBody();
 
-			LotListPacket response = new LotListPacket();
+			PoiListRequest response = new PoiListRequest();
 
 			ArrayList<LotRecord> lots = lotData.findLots(req.code, req.major, req.minor);
 
@@ -601,9 +601,9 @@ public final class RequestDispatcher {
 		}
 
 		case 2002: {
-			LotNumberTypeBody req = (LotNumberTypeBody) request.getBody();
+			LotCodeVersionTypeBody req = (LotCodeVersionTypeBody) request.getBody();
 
-			LotListTypePacket response = new LotListTypePacket();
+			PoiListUpdateRequest response = new PoiListUpdateRequest();
 
 			ArrayList<LotRecord> lots = null;
 
@@ -626,7 +626,7 @@ public final class RequestDispatcher {
 		case 2003: {
 			IntPairBody req = (IntPairBody) request.getBody();
 
-			LotXyListPacket response = new LotXyListPacket();
+			PoiListAddRequest response = new PoiListAddRequest();
 
 			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
 			response.encode(lots);
@@ -635,9 +635,9 @@ public final class RequestDispatcher {
 
 		case 2013:
 		{
-			LotXyBody req = (LotXyBody) request.getBody();
+			IntPairReplyBody req = (IntPairReplyBody) request.getBody();
 
-			LotXyTextPacket response = new LotXyTextPacket();
+			RouteUpdateRequest response = new RouteUpdateRequest();
 
 			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
 			response.encode(2013, lots);
@@ -648,7 +648,7 @@ public final class RequestDispatcher {
 			return searchLotsSimple((LotListMcRequest) request.getBody());
 
 		case 2012:
-			return searchLots((LotListMcTypeRequest) request.getBody());
+			return searchLots((LotList2Body) request.getBody());
 
 
 		case 9001:
@@ -656,7 +656,7 @@ public final class RequestDispatcher {
 			// this is very simple. lookup requested item and
 			// returns it directly.
 			AddressSearchBody body = (AddressSearchBody) request.getBody();
-			CodedStringPacket response = new CodedStringPacket();
+			CodedStringRequest response = new CodedStringRequest();
 
 			String result = LocationLookup.lookupLocation( body.paramStr);
 			response.buildCodedPacket(request.getServiceCode(), result);
@@ -672,7 +672,7 @@ public final class RequestDispatcher {
 		case 5001 :{
 
 			FindJusoTextBody body = (FindJusoTextBody) request.getBody();
-			GeocodePacket response = new GeocodePacket();
+			GeocodeRequest response = new GeocodeRequest();
 
 			String juso = body.juso;
 			// Inputs that look like lot-number addresses go to the alternative matcher, everything
@@ -777,9 +777,9 @@ public final class RequestDispatcher {
 
 		case 3001:
 		{
-			TypeListRequest requestBody = (TypeListRequest) request.getBody();
+			VersionReply requestBody = (VersionReply) request.getBody();
 
-			ItemListPacket response = new ItemListPacket();
+			ItemListRequest response = new ItemListRequest();
 			List classifyList = null;
 
 			// Levels must be filled left to right. A zero before a nonzero value, such as typeA 0

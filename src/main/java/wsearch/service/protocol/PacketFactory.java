@@ -35,14 +35,14 @@ public class PacketFactory {
 			body = new RoadNameChoListRequest();
 			break;
 		case 3001:
-			body = new TypeListRequest();
+			body = new VersionReply();
 			break;
 
 		case 2001:
-			body = new LotNumberBody();
+			body = new LotCodeVersionBody();
 			break;
 		case 2002:
-			body = new LotNumberTypeBody();
+			body = new LotCodeVersionTypeBody();
 			break;
 		case 2003:
 			body = new IntPairBody();
@@ -52,10 +52,10 @@ public class PacketFactory {
 			body = new LotListMcRequest();
 			break;
 		case 2012:
-			body = new LotListMcTypeRequest();
+			body = new LotList2Body();
 			break;
 		case 2013:
-			body = new LotXyBody();
+			body = new IntPairReplyBody();
 			break;
 		case 2014:
 			body = new RoadNameRequest();

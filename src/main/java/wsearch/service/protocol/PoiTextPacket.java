@@ -1,7 +1,6 @@
 package wsearch.service.protocol;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.ByteOrder;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -9,9 +8,9 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
-public class RegionDetailTextPacket
+public class PoiTextPacket
     extends BasePacket {
-    private static Logger logger = Logger.getLogger(RegionDetailTextPacket.class);
+        private static Logger logger = Logger.getLogger(PoiTextPacket.class);
 
     private ByteBuffer packet = null;
 
@@ -33,7 +32,7 @@ public class RegionDetailTextPacket
         }
 
         ByteBuffer buffer = ByteBuffer.allocate(8 + buf.length);
-        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(count);
         buffer.putInt(buf.length);
         buffer.put(buf);
@@ -47,8 +46,7 @@ public class RegionDetailTextPacket
     }
 
     /**
-     * Fields are ',' separated and each item ends with ';' after the road code. items must not be
-     * null.
+     * Each item becomes ten ';'-terminated fields plus a newline. items must not be null.
      */
     public final void encode(List items) {
         ByteBuffer buf = null;
@@ -57,25 +55,21 @@ public class RegionDetailTextPacket
         StringBuilder sb = new StringBuilder(50 * size);
         for (int i = 0; i < size; i++) {
             RegionItem item = (RegionItem) items.get(i);
-            sb.append(item.doCode).append(',');
-            sb.append(item.sggCode).append(',');
-            // The emdr code is written for B-dong and H-dong slots only when that flag is set,
-            // else 0.
-            sb.append(item.isBDong ? item.emdrCode : 0).append(',');
-            sb.append(item.isHDong ? item.emdrCode : 0).append(',');
-            sb.append(item.doName).append(',');
-            sb.append(item.sggName).append(',');
-            // Names follow the codes' rule, with an empty string when the flag is off.
-            sb.append(item.isBDong ? item.emdrName : "").append(',');
-            sb.append(item.isHDong ? item.emdrName : "").append(',');
+            sb.append(item.doCode).append(';');
+            sb.append(item.sggCode).append(';');
+            // The emdr code goes in the third field only for a B-dong and in the fourth only for
+            // an H-dong; otherwise 0.
+            sb.append(item.isBDong ? item.emdrCode : 0).append(';');
+            sb.append(item.isHDong ? item.emdrCode : 0).append(';');
+            sb.append(item.doName).append(';');
+            sb.append(item.sggName).append(';');
+            // Names follow the same rule as the codes, with an empty string in place of 0.
+            sb.append(item.isBDong ? item.emdrName : "").append(';');
+            sb.append(item.isHDong ? item.emdrName : "").append(';');
 
-            sb.append(item.tmX).append(',');
-            sb.append(item.tmY).append(',');
-            sb.append(item.wgsX).append(',');
-            sb.append(item.wgsY).append(',');
-
-            sb.append(item.roadName).append(',');
-            sb.append(item.rnCode).append(';');
+            sb.append(item.tmX).append(';');
+            sb.append(item.tmY).append(';');
+            sb.append('\n');
         }
 
         buf = buildText(size, sb.toString());
@@ -84,11 +78,11 @@ public class RegionDetailTextPacket
         if (buf != null) {
             len = buf.limit();
         }
-        // If encoding failed the packet is header-only with length 0.
+        // A failed build sends only the header with length 0.
         ByteBuffer p2 = ByteBuffer.allocate(16 + len);
-        p2.order(ByteOrder.LITTLE_ENDIAN);
+        p2.order(java.nio.ByteOrder.LITTLE_ENDIAN);
 
-        writeHeader(p2, 1004, len);
+        writeHeader(p2, 1002, len);
         if (len > 0) {
             p2.put(buf);
         }

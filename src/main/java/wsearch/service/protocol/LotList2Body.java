@@ -11,15 +11,15 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Reads major, minor and type first, then a 2-byte length and that many euc-kr bytes into code.
  */
-public class LotListMcTypeRequest implements PacketBody
+public class LotList2Body implements PacketBody
 {
-   private static Logger log = Logger.getLogger(LotListMcTypeRequest.class);
+   private static Logger log = Logger.getLogger(LotList2Body.class);
    public String code;
    public short major;
    public short minor;
    public int type;
 
-   public LotListMcTypeRequest()
+   public LotList2Body()
    {
    }
 

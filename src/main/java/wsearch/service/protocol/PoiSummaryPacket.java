@@ -8,8 +8,8 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
-public class RegionSummaryPacket extends BasePacket {
-    private static Logger logger = Logger.getLogger(RegionSummaryPacket.class);
+public class PoiSummaryPacket extends BasePacket {
+    private static Logger logger = Logger.getLogger(PoiSummaryPacket.class);
 
     private ByteBuffer packet = null;
 

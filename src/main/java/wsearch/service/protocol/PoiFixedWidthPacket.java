@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
-public class RegionFixedWidthPacket
+public class PoiFixedWidthPacket
     extends BasePacket
 {
   /**
@@ -18,7 +18,7 @@ public class RegionFixedWidthPacket
 
   static
   {
-        Logger.getLogger(RegionFixedWidthPacket.class);
+        Logger.getLogger(PoiFixedWidthPacket.class);
   }
 
   private ByteBuffer packet = null;

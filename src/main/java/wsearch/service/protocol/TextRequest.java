@@ -7,11 +7,11 @@ import org.apache.log4j.Logger;
 
 import org.apache.mina.common.ByteBuffer;
 
-public class RoadNameListPacket extends BasePacket {
-    private static Logger log = Logger.getLogger(RoadNameListPacket.class);
+public class TextRequest extends BasePacket {
+    private static Logger log = Logger.getLogger(TextRequest.class);
     private ByteBuffer lastPacket = null;
     
-    public RoadNameListPacket(){
+    public TextRequest(){
     }
 
     @Override

@@ -8,10 +8,10 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class LotListPacket
+public class PoiListRequest
         extends BasePacket {
     static {
-        Logger.getLogger(LotListPacket.class);
+        Logger.getLogger(PoiListRequest.class);
     }
 
     private ByteBuffer packet = null;

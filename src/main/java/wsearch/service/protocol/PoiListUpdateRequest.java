@@ -8,12 +8,12 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class LotListTypePacket
+public class PoiListUpdateRequest
     extends BasePacket
 {
   static
   {
-        Logger.getLogger(LotListTypePacket.class);
+        Logger.getLogger(PoiListUpdateRequest.class);
   }
 
   private ByteBuffer packet = null;
@@ -26,7 +26,7 @@ public class LotListTypePacket
       size = lots.size();
     }
 
-    // Same layout as LotListPacket: a count, then 24-byte records; only the command id 2002
+    // Same layout as the list request: a count, then 24-byte records; only the command id 2002
     // differs.
     ByteBuffer p2 = ByteBuffer.allocate(4 + size * 24);
     p2.order(ByteOrder.LITTLE_ENDIAN);

@@ -7,9 +7,9 @@ import org.apache.log4j.Logger;
 import wsearch.service.protocol.PacketBody;
 import org.apache.mina.common.ByteBuffer;
 
-public class TypeListRequest implements PacketBody {
+public class VersionReply implements PacketBody {
     static {
-        Logger.getLogger(TypeListRequest.class);
+        Logger.getLogger(VersionReply.class);
     }
 
     public int typeA = 0;

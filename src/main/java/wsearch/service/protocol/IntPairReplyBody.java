@@ -10,9 +10,9 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Reads two little-endian ints, eight bytes in all, with no length check.
  */
-public class LotXyBody implements PacketBody
+public class IntPairReplyBody implements PacketBody
 {
-   private static Logger log = Logger.getLogger(LotXyBody.class);
+   private static Logger log = Logger.getLogger(IntPairReplyBody.class);
    public int first;
    public int second;
 

@@ -9,9 +9,9 @@ import org.apache.mina.common.ByteBuffer;
 import geo.coord.CellRecord;
 import wsearch.service.geocode.GeocodeResult;
 
-public class GeocodePacket
+public class GeocodeRequest
         extends BasePacket {
-    private static Logger logger = Logger.getLogger(GeocodePacket.class);
+    private static Logger logger = Logger.getLogger(GeocodeRequest.class);
 
     private ByteBuffer packet = null;
 

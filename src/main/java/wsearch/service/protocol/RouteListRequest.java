@@ -8,10 +8,10 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class LotTextPacket
+public class RouteListRequest
     extends BasePacket {
         static {
-        Logger.getLogger(LotTextPacket.class);
+        Logger.getLogger(RouteListRequest.class);
     }
 
     private ByteBuffer packet = null;
@@ -19,12 +19,12 @@ public class LotTextPacket
     public final void encode(int protocol, List lots) {
         byte[] array = LotRecord.toBytes(lots);
 
-        // Header (16) plus length prefix (4) plus the serialized lots.
+        // 16 bytes of header plus a 4-byte length prefix plus the serialized lots.
         ByteBuffer p2 = ByteBuffer.allocate(20 + array.length);
         p2.order(ByteOrder.LITTLE_ENDIAN);
 
-        // Body length is 4 + array.length because the prefix int is part of the body.
-        writeHeader(p2, 2011, 4 + array.length);
+        // The header length counts the 4-byte prefix as well as the array.
+        writeHeader(p2, 2012, 4 + array.length);
 
         p2.putInt(array.length);
         p2.put(array);

@@ -1,6 +1,7 @@
 package wsearch.service.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteOrder;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -8,9 +9,9 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.region.RegionItem;
 
-public class RegionTextPacket
+public class PoiDetailTextPacket
     extends BasePacket {
-        private static Logger logger = Logger.getLogger(RegionTextPacket.class);
+    private static Logger logger = Logger.getLogger(PoiDetailTextPacket.class);
 
     private ByteBuffer packet = null;
 
@@ -32,7 +33,7 @@ public class RegionTextPacket
         }
 
         ByteBuffer buffer = ByteBuffer.allocate(8 + buf.length);
-        buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(count);
         buffer.putInt(buf.length);
         buffer.put(buf);
@@ -46,7 +47,8 @@ public class RegionTextPacket
     }
 
     /**
-     * Each item becomes ten ';'-terminated fields plus a newline. items must not be null.
+     * Fields are ',' separated and each item ends with ';' after the road code. items must not be
+     * null.
      */
     public final void encode(List items) {
         ByteBuffer buf = null;
@@ -55,21 +57,25 @@ public class RegionTextPacket
         StringBuilder sb = new StringBuilder(50 * size);
         for (int i = 0; i < size; i++) {
             RegionItem item = (RegionItem) items.get(i);
-            sb.append(item.doCode).append(';');
-            sb.append(item.sggCode).append(';');
-            // The emdr code goes in the third field only for a B-dong and in the fourth only for
-            // an H-dong; otherwise 0.
-            sb.append(item.isBDong ? item.emdrCode : 0).append(';');
-            sb.append(item.isHDong ? item.emdrCode : 0).append(';');
-            sb.append(item.doName).append(';');
-            sb.append(item.sggName).append(';');
-            // Names follow the same rule as the codes, with an empty string in place of 0.
-            sb.append(item.isBDong ? item.emdrName : "").append(';');
-            sb.append(item.isHDong ? item.emdrName : "").append(';');
+            sb.append(item.doCode).append(',');
+            sb.append(item.sggCode).append(',');
+            // The emdr code is written for B-dong and H-dong slots only when that flag is set,
+            // else 0.
+            sb.append(item.isBDong ? item.emdrCode : 0).append(',');
+            sb.append(item.isHDong ? item.emdrCode : 0).append(',');
+            sb.append(item.doName).append(',');
+            sb.append(item.sggName).append(',');
+            // Names follow the codes' rule, with an empty string when the flag is off.
+            sb.append(item.isBDong ? item.emdrName : "").append(',');
+            sb.append(item.isHDong ? item.emdrName : "").append(',');
 
-            sb.append(item.tmX).append(';');
-            sb.append(item.tmY).append(';');
-            sb.append('\n');
+            sb.append(item.tmX).append(',');
+            sb.append(item.tmY).append(',');
+            sb.append(item.wgsX).append(',');
+            sb.append(item.wgsY).append(',');
+
+            sb.append(item.roadName).append(',');
+            sb.append(item.rnCode).append(';');
         }
 
         buf = buildText(size, sb.toString());
@@ -78,11 +84,11 @@ public class RegionTextPacket
         if (buf != null) {
             len = buf.limit();
         }
-        // A failed build sends only the header with length 0.
+        // If encoding failed the packet is header-only with length 0.
         ByteBuffer p2 = ByteBuffer.allocate(16 + len);
-        p2.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        p2.order(ByteOrder.LITTLE_ENDIAN);
 
-        writeHeader(p2, 1002, len);
+        writeHeader(p2, 1004, len);
         if (len > 0) {
             p2.put(buf);
         }

@@ -11,14 +11,14 @@ import common.base.text.util.strings.TextUtil;
 /**
  * Reads a fixed 14-byte body: a 10-byte code, then the major and minor shorts.
  */
-public class LotNumberBody implements PacketBody
+public class LotCodeVersionBody implements PacketBody
 {
-   private static Logger log = Logger.getLogger(LotNumberBody.class);
+   private static Logger log = Logger.getLogger(LotCodeVersionBody.class);
    public String code;
    public short major;
    public short minor;
 
-   public LotNumberBody()
+   public LotCodeVersionBody()
    {
    }
 

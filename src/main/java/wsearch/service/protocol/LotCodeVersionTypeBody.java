@@ -11,15 +11,15 @@ import common.base.text.util.strings.TextUtil;
 /**
  * Reads a fixed 18-byte body: a 10-byte code, two shorts, then a 4-byte type.
  */
-public class LotNumberTypeBody implements PacketBody
+public class LotCodeVersionTypeBody implements PacketBody
 {
-   private static Logger log = Logger.getLogger(LotNumberTypeBody.class);
+   private static Logger log = Logger.getLogger(LotCodeVersionTypeBody.class);
    public String code;
    public short major;
    public short minor;
    public int type;
 
-   public LotNumberTypeBody()
+   public LotCodeVersionTypeBody()
    {
    }
 

@@ -8,12 +8,12 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class LotXyListPacket
+public class PoiListAddRequest
     extends BasePacket
 {
   static
   {
-        Logger.getLogger(LotXyListPacket.class);
+        Logger.getLogger(PoiListAddRequest.class);
   }
 
   private ByteBuffer packet = null;

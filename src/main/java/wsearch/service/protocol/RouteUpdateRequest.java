@@ -8,12 +8,12 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import wsearch.service.index.LotRecord;
 
-public class LotXyTextPacket
+public class RouteUpdateRequest
     extends BasePacket
 {
         static
   {
-    Logger.getLogger(LotXyTextPacket.class);
+    Logger.getLogger(RouteUpdateRequest.class);
   }
 
   private ByteBuffer packet = null;

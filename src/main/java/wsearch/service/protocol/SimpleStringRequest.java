@@ -10,22 +10,19 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Builds a packet with the caller's service code and a length-prefixed euc-kr string body.
  */
-public class CodedStringPacket extends BasePacket {
-    private static Logger log = Logger.getLogger(CodedStringPacket.class);
+public class SimpleStringRequest extends BasePacket {
+    private static Logger log = Logger.getLogger(SimpleStringRequest.class);
     private ByteBuffer lastPacket = null;
     
-    public CodedStringPacket(){
+    public SimpleStringRequest(){
     }
 
     public final void buildCodedPacket(int code, String text) {
-    	byte[] bodyBytes = null;
-
-    	// A null text is sent as an empty string, giving an 18-byte packet.
-    	if( text == null ){
-    		text = "";
-    	}
+    	byte[] bodyBytes;
 		
 		try {
+			// A null text throws here, since this class does not replace null with an empty
+			// string.
 			bodyBytes = text.getBytes("euc-kr");
 		} catch (UnsupportedEncodingException e) {
 	         log.error("Encoding failed.", e);

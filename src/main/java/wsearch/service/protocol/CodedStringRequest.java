@@ -10,19 +10,22 @@ import org.apache.mina.common.ByteBuffer;
 /**
  * Builds a packet with the caller's service code and a length-prefixed euc-kr string body.
  */
-public class SimpleStringPacket extends BasePacket {
-    private static Logger log = Logger.getLogger(SimpleStringPacket.class);
+public class CodedStringRequest extends BasePacket {
+    private static Logger log = Logger.getLogger(CodedStringRequest.class);
     private ByteBuffer lastPacket = null;
     
-    public SimpleStringPacket(){
+    public CodedStringRequest(){
     }
 
     public final void buildCodedPacket(int code, String text) {
-    	byte[] bodyBytes;
+    	byte[] bodyBytes = null;
+
+    	// A null text is sent as an empty string, giving an 18-byte packet.
+    	if( text == null ){
+    		text = "";
+    	}
 		
 		try {
-			// A null text throws here, since this class does not replace null with an empty
-			// string.
 			bodyBytes = text.getBytes("euc-kr");
 		} catch (UnsupportedEncodingException e) {
 	         log.error("Encoding failed.", e);

@@ -12,12 +12,12 @@ import wsearch.service.index2.AreaNode;
 /**
  * Builds a 3001 packet whose body is a count followed by one fixed 44-byte record per node.
  */
-public class ItemListPacket extends BasePacket {
-    private static Logger log = Logger.getLogger(ItemListPacket.class);
+public class ItemListRequest extends BasePacket {
+    private static Logger log = Logger.getLogger(ItemListRequest.class);
     private ByteBuffer lastPacket = null;
     private static byte[] padding = new byte[50];
     
-    public ItemListPacket(){
+    public ItemListRequest(){
     }
 
     @Override
