@@ -90,7 +90,7 @@ public final class RequestDispatcher {
 	private static RoadNameIndex roadNameData = new RoadNameIndex();
 
 	/** index of road. */
-	private static RoadIndex roadNameIndex = new RoadIndex();
+	private static RoadIndex roadIndex = new RoadIndex();
 
 	/** geocoder. */
 	private static Geocoder geocoder = new Geocoder();
@@ -99,7 +99,7 @@ public final class RequestDispatcher {
 	private static AddressMatcher geocoderAlias = new AddressMatcher();
 
 	/** matcher for Dong. */
-	private static DongMatcher addressData = new DongMatcher();
+	private static DongMatcher dongMatcher = new DongMatcher();
 	
 	/**
 	 * constructor. it loads the supporting data.
@@ -108,7 +108,7 @@ public final class RequestDispatcher {
 	public RequestDispatcher() {
 
 		// Load order matters: regions first because lots, POIs and road names are wired to
-		// regionData below, and road names before roadNameIndex.setNameIndex.
+		// regionData below, and road names before roadIndex.setNameIndex.
 		regionData.init();
 
 		LOG.debug("region loaded.");
@@ -133,41 +133,40 @@ public final class RequestDispatcher {
 
 		LOG.debug("road name list loaded.");
 
-		roadNameIndex.load();
+		roadIndex.load();
 		// roadNameData must already be loaded here; addRoadNames reads names back through this
 		// index.
-		roadNameIndex.setNameIndex(roadNameData);
+		roadIndex.setNameIndex(roadNameData);
 
 		// lotData gets the road index only after the index is loaded, so lot lookups never see an
 		// empty road index.
-		lotData.setRoadIndex(roadNameIndex);
+		lotData.setRoadIndex(roadIndex);
 		
-		poiData.addListener(roadNameIndex);
+		poiData.addListener(roadIndex);
 
 		LOG.debug("road name loaded.");
 
-		addressData.load(ServiceMain.config.dongMappingPath);
+		dongMatcher.load(ServiceMain.config.dongMappingPath);
 
 		// Init Geocoder
 		geocoder.init();
-		// Both helpers are attached only after lotData and roadNameIndex finish loading.
+		// Both helpers are attached only after lotData and roadIndex finish loading.
 		geocoder.setHelper(lotData);
-		geocoder.setRoadIndex(roadNameIndex);
-		geocoder.setDongMatcher(addressData);
+		geocoder.setRoadIndex(roadIndex);
+		geocoder.setDongMatcher(dongMatcher);
 
 		LOG.debug("Geocoder loaded.");
 
 		// Init Geocoder Alias
 		geocoderAlias.init();
 		geocoderAlias.setLotIndex(lotData);
-		geocoderAlias.setRoadIndex(roadNameIndex);
-		geocoderAlias.setDongMatcher(addressData);
+		geocoderAlias.setRoadIndex(roadIndex);
+		geocoderAlias.setDongMatcher(dongMatcher);
 
 		LOG.debug("Geocoder Alis loaded.");
 
 
 		try {
-			String path = ServiceMain.config.customDataPath;
 			// A failed custom POI load is only logged; the dispatcher still starts and the other
 			// services keep working.
 			if(PoiSearch.loadCustomPois() )LOG.debug("matchjuso data loaded.");
@@ -192,25 +191,25 @@ public final class RequestDispatcher {
 		// A null expansion yields an empty result, not an error.
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-				ArrayList<LotRecord> rr = null;
+				ArrayList<LotRecord> hits = null;
 
 				if (request.type == 1) {
-					rr = lotData.findLots(items[i], request.major, request.minor);
+					hits = lotData.findLots(items[i], request.major, request.minor);
 				} else if (request.type == 3) {
 					// fall back to the main number only when nothing matches
-					rr = lotData.findLots(items[i], request.major, request.minor);
-					if (rr == null || rr.size() == 0) {
-						rr = lotData.findLotsByMain(items[i], request.major);
+					hits = lotData.findLots(items[i], request.major, request.minor);
+					if (hits == null || hits.size() == 0) {
+						hits = lotData.findLotsByMain(items[i], request.major);
 					}
 				} else {
-					rr = lotData.findLotsRelaxed(items[i], request.major, request.minor);
+					hits = lotData.findLotsRelaxed(items[i], request.major, request.minor);
 				}
 
-				if (rr != null && rr.size() != 0) {
+				if (hits != null && hits.size() != 0) {
 					// Each partial list is sorted before merging; merge is given sorted inputs.
-					Collections.sort(rr);
+					Collections.sort(hits);
 
-					lresult = lotData.merge(lresult, rr);
+					lresult = lotData.merge(lresult, hits);
 				}
 			}
 		}
@@ -218,10 +217,10 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		RouteListRequest re = new RouteListRequest();
-		re.encode(2012, lresult);
+		RouteListRequest response = new RouteListRequest();
+		response.encode(2012, lresult);
 
-		return re;
+		return response;
 	}
 
 	/**
@@ -235,12 +234,12 @@ public final class RequestDispatcher {
 
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-				ArrayList<LotRecord> rr = lotData.findLots(items[i], request.major, request.minor);
+				ArrayList<LotRecord> hits = lotData.findLots(items[i], request.major, request.minor);
 				// Unlike searchLots, an empty but non-null list is still sorted and merged.
-				if (rr != null) {
-					Collections.sort(rr);
+				if (hits != null) {
+					Collections.sort(hits);
 
-					lresult = lotData.merge(lresult, rr);
+					lresult = lotData.merge(lresult, hits);
 				}
 			}
 		}
@@ -248,10 +247,10 @@ public final class RequestDispatcher {
 		LOG.debug("finally : " + lresult.size());
 
 		// Create response message
-		RouteRequest re = new RouteRequest();
-		re.encode(2011, lresult);
+		RouteRequest response = new RouteRequest();
+		response.encode(2011, lresult);
 
-		return re;
+		return response;
 	}
 
 	/**
@@ -285,7 +284,7 @@ public final class RequestDispatcher {
 			LOG.error("request string is null.");
 		}
 
-		response.buildCodedRequest(request.getServiceCode(), result);
+		response.buildCodedPacket(request.getServiceCode(), result);
 
 		return response;
 	}
@@ -293,20 +292,20 @@ public final class RequestDispatcher {
 	/**
 	 * Service 2014: converts road records at one road address into lot records.
 	 */
-	private static BasePacket searchByRoadCoords(final RoadNameRequest request) {
+	private static BasePacket searchByRoadAddress(final RoadNameRequest request) {
 
 		// extract lot-code from road records.
 		RawPacket response = new RawPacket();
 
 		ArrayList<LotRecord> lots = new ArrayList<LotRecord>();
 
-		RoadRecord[] modList = roadNameIndex.lookup(request.roadCode,
+		RoadRecord[] roadRecords = roadIndex.lookup(request.roadCode,
 				request.bonNumber, request.buNumber);
 
-		if (modList != null) {
-			for (int i = 0; i < modList.length; i++) {
+		if (roadRecords != null) {
+			for (int i = 0; i < roadRecords.length; i++) {
 
-				String pnu = Long.toString(modList[i].pnu);
+				String pnu = Long.toString(roadRecords[i].pnu);
 				// Only 19-digit PNUs are unpacked: 10-digit code, 1-digit san flag, 4-digit main
 				// number, 4-digit sub number. For example, digits 10 is san, 11..14 is bon, 15..18
 				// is bu. Shorter values from Long.toString, such as those with leading zeros, are
@@ -335,7 +334,7 @@ public final class RequestDispatcher {
 	}
 
 	/**
-	 * Service 2015: same as searchByRoadCoords, but roadCode may list several road codes separated
+	 * Service 2015: same as searchByRoadAddress, but roadCode may list several road codes separated
 	 * by commas, each looked up with the same main and sub numbers.
 	 */
 	private static BasePacket searchByRnCode(final RoadNameMultiRequest request) {
@@ -352,13 +351,13 @@ public final class RequestDispatcher {
 
 			String rnCode = items[i];
 			LOG.debug("RNCODE = [" + rnCode + "]");
-			RoadRecord[] modList = roadNameIndex.lookup(rnCode, request.bonNumber,
+			RoadRecord[] roadRecords = roadIndex.lookup(rnCode, request.bonNumber,
 					request.buNumber);
 
-			if (modList != null) {
-				for (int j = 0; j < modList.length; j++) {
+			if (roadRecords != null) {
+				for (int j = 0; j < roadRecords.length; j++) {
 
-					String pnu = Long.toString(modList[j].pnu);
+					String pnu = Long.toString(roadRecords[j].pnu);
 					if (19 == pnu.length()) {
 
 						// unpack PNU.
@@ -389,7 +388,7 @@ public final class RequestDispatcher {
 	private static void addRoadNames(final String code, final List<RegionItem> list) {
 
 		// get ptr of names.
-		List<RoadName> roads = roadNameIndex.getNameIndex().findRoadsByName(code);
+		List<RoadName> roads = roadIndex.getNameIndex().findRoadsByName(code);
 		if (roads == null) {
 			return;
 		}
@@ -660,7 +659,7 @@ public final class RequestDispatcher {
 			CodedStringRequest response = new CodedStringRequest();
 
 			String result = LocationLookup.lookupLocation( body.paramStr);
-			response.buildCodedRequest(request.getServiceCode(), result);
+			response.buildCodedPacket(request.getServiceCode(), result);
 			return response;
 		}
 
@@ -668,7 +667,7 @@ public final class RequestDispatcher {
 			return searchByRnCode((RoadNameMultiRequest) request.getBody());
 
 		case 2014:
-			return searchByRoadCoords((RoadNameRequest) request.getBody());
+			return searchByRoadAddress((RoadNameRequest) request.getBody());
 
 		case 5001 :{
 
@@ -783,16 +782,16 @@ public final class RequestDispatcher {
 			ItemListRequest response = new ItemListRequest();
 			List classifyList = null;
 
-			// Levels must be filled left to right. A zero before a nonzero value, such as major 0
-			// with minor 5, matches no branch and returns an empty list.
-			if (requestBody.major == 0 && requestBody.minor == 0 && requestBody.revision == 0) {
+			// Levels must be filled left to right. A zero before a nonzero value, such as typeA 0
+			// with typeB 5, matches no branch and returns an empty list.
+			if (requestBody.typeA == 0 && requestBody.typeB == 0 && requestBody.typeC == 0) {
 				classifyList = typeData.getTopNodes();
-			} else if (requestBody.major != 0 && requestBody.minor == 0 && requestBody.revision == 0) {
-				classifyList = typeData.getTopChildren(requestBody.major);
-			} else if (requestBody.major != 0 && requestBody.minor != 0 && requestBody.revision == 0) {
-				classifyList = typeData.getSecondLevelChildren(requestBody.major, requestBody.minor);
-			} else if (requestBody.major != 0 && requestBody.minor != 0 && requestBody.revision != 0) {
-				classifyList = typeData.getThirdLevelChildren(requestBody.major, requestBody.minor, requestBody.revision);
+			} else if (requestBody.typeA != 0 && requestBody.typeB == 0 && requestBody.typeC == 0) {
+				classifyList = typeData.getTopChildren(requestBody.typeA);
+			} else if (requestBody.typeA != 0 && requestBody.typeB != 0 && requestBody.typeC == 0) {
+				classifyList = typeData.getSecondLevelChildren(requestBody.typeA, requestBody.typeB);
+			} else if (requestBody.typeA != 0 && requestBody.typeB != 0 && requestBody.typeC != 0) {
+				classifyList = typeData.getThirdLevelChildren(requestBody.typeA, requestBody.typeB, requestBody.typeC);
 			}
 
 			if (classifyList == null) {

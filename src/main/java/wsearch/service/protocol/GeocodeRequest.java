@@ -23,13 +23,12 @@ public class GeocodeRequest
         byte[] buf = null;
 
         StringBuilder sb = new StringBuilder();
-        CellRecord cell2 = new CellRecord();
+        CellRecord cell = new CellRecord();
         if (result != null) {
-            result.appendCsv(sb, cell2);
+            result.appendCsv(sb, cell);
         }
-        String s = sb.toString();
         try {
-            buf = s.getBytes("euc-kr");
+            buf = sb.toString().getBytes("euc-kr");
         } catch (UnsupportedEncodingException e) {
             logger.error("Encoding error", e);
             // On encoding failure the body is sent empty, with length 0 in the header.
