@@ -152,8 +152,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 	}
 	
 	public void showMsg(String msg) {
-		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
-    	alert_confirm.setTitle("알림").setMessage(msg).setNeutralButton("확인", null).show();
+		new AlertDialog.Builder(this).setTitle("알림").setMessage(msg).setNeutralButton("확인", null).show();
 	}
 	
 	/**
@@ -162,8 +161,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 	 * caught and logged.
 	 */
 	public void DialogCall(final String phone, String kname) {
-		int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				

@@ -294,14 +294,12 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 			carlist.clear();
 			ParameterList p = new ParameterList();
 			ParameterList r = null;
-			ParameterList t = null;
 			
 			p.addCommandParameter("1", Common.getShared(CarListDialog.this, "COMP_CD"));
 			try {
 				r = Common.getInstance().mc.execute(50, "MOBILE-MAIN_MC60", p, Common.getShared(CarListDialog.this, "MEMBER_ID"));
 				if (r!=null) {
-					t = r;
-					Table contentTable = t.getTable("RESULT");
+					Table contentTable = r.getTable("RESULT");
 					if (contentTable != null) {
 						int carNum = contentTable.getNumRow();
 						// An empty result table counts as failure and shows the no-data message

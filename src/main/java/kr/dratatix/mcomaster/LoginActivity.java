@@ -457,11 +457,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                         .add("memberPW", params[2])
                         .build();
                 OkHttpClient httpCient = new OkHttpClient();
-                String url = Common.urlLogin;
                 Request request = new Request.Builder()
                         .addHeader("Authorization", "TEST AUTH")
                         .post(formBody)
-                        .url(url)
+                        .url(Common.urlLogin)
                         .build();
 
                 result = httpCient.newCall(request).execute().body().string();

@@ -87,12 +87,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		// Both tasks read their rows on a background thread and hand them to carlist1/carlist2 in
 		// onPostExecute, on the UI thread, so an adapter still bound to a list never sees it change.
 		Common.showDialog(SettingZoneCarDialog.this, "");
-		linkedCarTask ct1 = new linkedCarTask();
-		ct1.execute(zoneIdx);
+		new linkedCarTask().execute(zoneIdx);
 
 		Common.showDialog(SettingZoneCarDialog.this, "");
-		unlinkedCarTask ct2 = new unlinkedCarTask();
-		ct2.execute(zoneIdx);
+		new unlinkedCarTask().execute(zoneIdx);
 
 	}
 
@@ -126,8 +124,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 				showMsg("연결된 지점이 50개인 차량은 선택할 연결 할 수 없습니다.");
 			}else{
 				Common.showDialog(SettingZoneCarDialog.this, "");
-				addTask at = new addTask();
-				at.execute();
+				new addTask().execute();
 			}
 		}
 	}
@@ -142,8 +139,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		} else {
 
 			Common.showDialog(SettingZoneCarDialog.this, "");
-			delTask dt = new delTask();
-			dt.execute();
+			new delTask().execute();
 
 		}
 	}

@@ -208,8 +208,7 @@ public class Common {
 		if(num.length()==0)	return "";
 		long lng = Long.parseLong(num);	
 		DecimalFormat formatter = new DecimalFormat("###,###");	//format
-		String formattedStringPrice = formatter.format(lng);
-		return formattedStringPrice;
+		return formatter.format(lng);
 	}
 	public static String pad(int c) {	
 	    if (c >= 10)
