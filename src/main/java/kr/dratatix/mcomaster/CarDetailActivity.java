@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,11 +54,11 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 		// previous screen.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
-		((Button) findViewById(R.id.btn_poly)). setOnClickListener(this);
-		((Button) findViewById(R.id.btn_poly_list)). setOnClickListener(this);
-		((Button) findViewById(R.id.btn_event_list)). setOnClickListener(this);
-		((Button) findViewById(R.id.btn_close)). setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_04)). setOnClickListener(this);
+		findViewById(R.id.btn_poly).setOnClickListener(this);
+		findViewById(R.id.btn_poly_list).setOnClickListener(this);
+		findViewById(R.id.btn_event_list).setOnClickListener(this);
+		findViewById(R.id.btn_close).setOnClickListener(this);
+		findViewById(R.id.tv_04).setOnClickListener(this);
 		
 		
 		if(getIntent().getExtras() != null) {

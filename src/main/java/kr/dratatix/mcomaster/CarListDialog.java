@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,8 +45,8 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
         lv_list = (ListView)findViewById(R.id.lv_list);
         
 // 화면설정 
-        ((Button)findViewById(R.id.btn_close)).setOnClickListener(this);
-        ((Button)findViewById(R.id.btn_send)).setOnClickListener(this);
+        findViewById(R.id.btn_close).setOnClickListener(this);
+        findViewById(R.id.btn_send).setOnClickListener(this);
         ToggleButton chk_all =((ToggleButton)findViewById(R.id.chk_all));
         
         chk_all.setOnCheckedChangeListener(this);

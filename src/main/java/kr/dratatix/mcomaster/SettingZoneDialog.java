@@ -108,7 +108,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			newFlag = false;
 		}
 		
-		((Button) findViewById(R.id.btn_close)).setOnClickListener(this);
+		findViewById(R.id.btn_close).setOnClickListener(this);
 		ll_top = (LinearLayout) findViewById(R.id.ll_top);
 		btn_save = (Button) findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);

@@ -87,7 +87,7 @@ public class DrivingHistoryListAdapter extends BaseAdapter implements View.OnCli
 		// The tag is reset on every bind because recycled rows keep the previous position
 		// otherwise.
 		holder.btn_01.setOnClickListener(this);
-		holder.btn_01.setTag((int)position);
+		holder.btn_01.setTag(position);
 		return convertView;
 	}
 

@@ -96,9 +96,9 @@ public class ZoneListAdapter extends BaseAdapter implements View.OnClickListener
 
 		// Each map must hold ZONE_NM, ZONE_TYPE, CAR_CNT and ZONE_ADDR. A missing key shows up as
 		// "null" in the title text.
-		String title = (String) this.zoneList.get(position).get("ZONE_NM") + " [" + (String) this.zoneList.get(position).get("ZONE_TYPE") + "] [" + (String) this.zoneList.get(position).get("CAR_CNT") + "대]" ;
+		String title = this.zoneList.get(position).get("ZONE_NM") + " [" + this.zoneList.get(position).get("ZONE_TYPE") + "] [" + this.zoneList.get(position).get("CAR_CNT") + "대]" ;
 		viewHolder.tv_01.setText(title);
-		viewHolder.tv_02.setText((String) this.zoneList.get(position).get("ZONE_ADDR"));
+		viewHolder.tv_02.setText(this.zoneList.get(position).get("ZONE_ADDR"));
 
 		viewHolder.btn_01.setOnClickListener(this);
 		// The position is written again on each bind because a recycled button still holds the tag
