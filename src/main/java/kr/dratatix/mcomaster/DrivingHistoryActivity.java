@@ -78,7 +78,7 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.driving_history_activity);
 
 		ActionBar actionBar = getActionBar();
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle("운행기록");
 

@@ -2,6 +2,7 @@ package kr.dratatix.mcomaster;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public class EventListActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.event_list_activity);
 		
-		// A ColorDrawable of 0 is fully transparent, so the screen underneath stays visible around
+		// The ColorDrawable is fully transparent, so the screen underneath stays visible around
 		// the layout.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		Button btn_close = (Button)findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(this);

@@ -311,8 +311,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.btn_close:
 			
-			// 0 is the value of RESULT_CANCELED.
-			setResult(0);//RESULT_CANCELED
+			setResult(RESULT_CANCELED);
 			finish();
 			
 			break;
