@@ -32,7 +32,7 @@ public class Common {
 	public static SimpleDateFormat sdf  =new SimpleDateFormat("yyyyMMdd",Locale.KOREA);
 	public static SimpleDateFormat sdfh =new SimpleDateFormat("HHmmss",Locale.KOREA);
 	
-	private static Common Common;
+	private static Common instance;
 
 	public static String version = "";
 	public static String apkPATH = "TGEO";
@@ -79,10 +79,10 @@ public class Common {
 	 * ever built.
 	 */
 	public static synchronized Common getInstance() {
-        if(Common == null) {
-			Common = new Common();
+        if(instance == null) {
+			instance = new Common();
         }
-        return Common;
+        return instance;
 	}
 	/**
 	 * commit() writes synchronously and blocks the calling thread until the value is stored.
@@ -310,35 +310,35 @@ public class Common {
 				}
 			}
 			else{				
-				String strMoya = sc.queryPOI_XYR(1, 1, Double.parseDouble(strX), Double.parseDouble(strY), 200, "");
+				String strPoi = sc.queryPOI_XYR(1, 1, Double.parseDouble(strX), Double.parseDouble(strY), 200, "");
 				
-				if(strMoya != null){				
-					String[] strMoyaAddr = strMoya.split(";");
+				if(strPoi != null){				
+					String[] strPoiAddr = strPoi.split(";");
 					
 					// POI fields are ';'-separated. Each length check guards the highest index it
 					// reads: 23, 28 and 33.
-					if (strMoyaAddr.length >= 24) {
-						jisaJibunAddr = strMoyaAddr[20] + " " + strMoyaAddr[21] + " " + strMoyaAddr[23];
+					if (strPoiAddr.length >= 24) {
+						jisaJibunAddr = strPoiAddr[20] + " " + strPoiAddr[21] + " " + strPoiAddr[23];
 						BdJibunAddr = jisaJibunAddr;
 						
-						if (!strMoyaAddr[13].equals("0")) {
-							BdJibunAddr += " " + strMoyaAddr[13];
+						if (!strPoiAddr[13].equals("0")) {
+							BdJibunAddr += " " + strPoiAddr[13];
 							
-							if (!strMoyaAddr[14].equals("0")) {
-								BdJibunAddr += "-" + strMoyaAddr[14];
+							if (!strPoiAddr[14].equals("0")) {
+								BdJibunAddr += "-" + strPoiAddr[14];
 							}
 							
 							BdJibunAddr += "번지";
 						}
 						
-						if (strMoyaAddr.length >= 29) {
-							jiBdNm = jisaJibunAddr + " " + strMoyaAddr[28];
+						if (strPoiAddr.length >= 29) {
+							jiBdNm = jisaJibunAddr + " " + strPoiAddr[28];
 							
-							if (strMoyaAddr.length >= 34) {
-								jiBdNm += " " + strMoyaAddr[32];
+							if (strPoiAddr.length >= 34) {
+								jiBdNm += " " + strPoiAddr[32];
 								
-								if (!strMoyaAddr[33].equals("0")) {
-									jiBdNm += "-" + strMoyaAddr[33];
+								if (!strPoiAddr[33].equals("0")) {
+									jiBdNm += "-" + strPoiAddr[33];
 								}
 							}
 						}
