@@ -214,10 +214,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChick) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.tb_auto:
-                if (isChick) {
+                if (isChecked) {
                     Common.Shared(this, "AUTO", "Y");
                     Common.Shared(this, "IDSAVE", "Y");
                     tb_id.setChecked(true);
@@ -226,7 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                 }
                 break;
             case R.id.tb_id:
-                if (isChick) {
+                if (isChecked) {
                     System.out.println(">>>>isChecked  Y");
                     Common.Shared(this, "IDSAVE", "Y");
                 } else {
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
     }
 
 
-    private void EndEntity(HttpEntity entity)
+    private void checkVersion(HttpEntity entity)
             throws IllegalStateException, IOException {
         BufferedReader r = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
         String total = "";
@@ -275,7 +275,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
     }
 
-    private class RetriveTweetTask extends AsyncTask<String, Void, HttpResponse> {
+    private class VersionCheckTask extends AsyncTask<String, Void, HttpResponse> {
 
         @Override
         protected HttpResponse doInBackground(String... params) {
@@ -313,7 +313,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
             if (response != null)
                 try {
-                    EndEntity(response.getEntity());
+                    checkVersion(response.getEntity());
 
                 } catch (UnsupportedEncodingException e) {
 
@@ -332,7 +332,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
     }
 
-    private class LoginTask_bak extends AsyncTask<String, String, Boolean> {
+    private class MiddlewareLoginTask extends AsyncTask<String, String, Boolean> {
         boolean result = false;
 
         @Override
@@ -419,9 +419,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                     Log.d("TAG", "MAX MEMORY : " + Runtime.getRuntime().maxMemory() / 1048576 + "MB");
                     Log.d("TAG", "FREE MEMORY : " + Runtime.getRuntime().freeMemory() / 1048576 + "MB");
                     Log.d("TAG", "ALLOCATION MEMORY : " + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576 + "MB");
-                    Intent Intent = new Intent(LoginActivity.this, MainActivity.class);
+                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 
-                    startActivity(Intent);
+                    startActivity(intent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -456,14 +456,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                         .add("memberID", params[1])
                         .add("memberPW", params[2])
                         .build();
-                OkHttpClient httpCient = new OkHttpClient();
+                OkHttpClient httpClient = new OkHttpClient();
                 Request request = new Request.Builder()
                         .addHeader("Authorization", "TEST AUTH")
                         .post(formBody)
                         .url(Common.urlLogin)
                         .build();
 
-                result = httpCient.newCall(request).execute().body().string();
+                result = httpClient.newCall(request).execute().body().string();
                 Log.e(">>>","result"+result);
 
             } catch (Exception e) {
@@ -515,9 +515,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                     Log.d("TAG", "MAX MEMORY : " + Runtime.getRuntime().maxMemory() / 1048576 + "MB");
                     Log.d("TAG", "FREE MEMORY : " + Runtime.getRuntime().freeMemory() / 1048576 + "MB");
                     Log.d("TAG", "ALLOCATION MEMORY : " + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576 + "MB");
-                    Intent Intent = new Intent(LoginActivity.this, MainActivity.class);
+                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 
-                    startActivity(Intent);
+                    startActivity(intent);
                     finish();
                 }
 
@@ -561,18 +561,18 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         try {
             URL url = new URL(strUrl);
             url.openConnection();
-            int lenghtOfFile = url.openConnection().getContentLength();
+            int lengthOfFile = url.openConnection().getContentLength();
             count = is.available();
             count = count > 0 ? count : 1024;
             byte[] buffer = new byte[count];
             int length = 0;
-            mDialog.setMax(lenghtOfFile);
+            mDialog.setMax(lengthOfFile);
             while ((length = is.read(buffer)) != -1) {
                 total += length;
                 mDialog.setProgress(total);
                 os.write(buffer, 0, length);
             }
-            mDialog.setProgress(lenghtOfFile);
+            mDialog.setProgress(lengthOfFile);
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -581,7 +581,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
     }
 
     private class DownloadTask extends AsyncTask<String, String, Boolean> {
-        Boolean err_chk = false;
+        Boolean downloaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -621,10 +621,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                 out = new FileOutputStream(updateFile);
                 writeFile(in, out, Common.urlinstallUpdate + Common.apkProgram);
                 out.close();
-                err_chk = true;
+                downloaded = true;
             } catch (Exception e) {
                 System.out.println(">>>>>>>e" + e.getMessage());
-                err_chk = false;
+                downloaded = false;
             } finally {
                 try {
                     if (in != null)
@@ -636,7 +636,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
             }
 
 
-            return err_chk;
+            return downloaded;
         }
 
         @Override
@@ -651,15 +651,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
             mDialog.dismiss();
             if (!result)
                 return;
-            File mPath = null;
+            File apkFile = null;
             String DownLoadPath = null;
             DownLoadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
 
-            mPath = new File(DownLoadPath + Common.apkProgram);
+            apkFile = new File(DownLoadPath + Common.apkProgram);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            intent.setDataAndType(Uri.fromFile(mPath), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             startActivity(intent);
         }
     }
