@@ -18,7 +18,7 @@ import kr.dratatix.mcomaster.R;
 public class ProgressDialog extends Dialog {
     private boolean progressFlag = false;
     private int progressDismiss = 0;
-    private static Timer time;
+    private static Timer timer;
     /**
      * Only one dialog is tracked at a time; showDialog does nothing while this is non-null.
      */
@@ -55,7 +55,7 @@ public class ProgressDialog extends Dialog {
 
     private void ProgressCheck(){
 
-        time = new Timer();
+        timer = new Timer();
         /*
          * Progress가 무한대로 떠 있는 것을 방지해기 위해 10초 후에 Progress가
          * 	떠 있는 것을 제거해준다.
@@ -68,8 +68,8 @@ public class ProgressDialog extends Dialog {
                     // request.
                     mhandler.sendEmptyMessage(progressDismiss);
                 } catch (Exception e) {
-                    time.cancel();
-                    time = null;
+                    timer.cancel();
+                    timer = null;
 
                     e.printStackTrace();
                 }
@@ -77,7 +77,7 @@ public class ProgressDialog extends Dialog {
         };
         // Auto-dismisses after 10 seconds so a forgotten progress dialog cannot stay up
         // indefinitely.
-        time.schedule(timertask, 10000); //10Sec
+        timer.schedule(timertask, 10000); //10Sec
     }
 
     /**
@@ -101,9 +101,9 @@ public class ProgressDialog extends Dialog {
         }
         try {
             dialog.dismiss();
-            if (time != null) {
-                time.cancel();
-                time = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
