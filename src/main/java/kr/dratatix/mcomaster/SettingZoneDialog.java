@@ -91,7 +91,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	
 	String ZONE_IDX = "";
 	boolean newFlag  = true;
-	private HashMap<String, String> zonelist = null;
+	private HashMap<String, String> zone = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -199,7 +199,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		sv_01 = (ScrollView) findViewById(R.id.sv_01);
 		sv_01.scrollTo(0, 0);
 		// The map arrives later through onMapReady. At this point mMap is still null on first
-		// creation, so startDemo does not run from here.
+		// creation, so setUpMap does not run from here.
 		setUpMapIfNeeded();
 	}
 	@Override
@@ -222,7 +222,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 				.findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 		if(mMap != null){
-			startDemo();
+			setUpMap();
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		return mMap;
 	}
 
-	protected void startDemo() {
+	protected void setUpMap() {
 
 		mMap.getUiSettings().setZoomControlsEnabled(true);
 		mMap.getUiSettings().setMapToolbarEnabled(false);
@@ -565,8 +565,8 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		mMap = googleMap;
-		startDemo();
-		// An edit loads its zone once the map is set up, so startDemo's clear leaves its marker.
+		setUpMap();
+		// An edit loads its zone once the map is set up, so setUpMap's clear leaves its marker.
 		if(!newFlag){
 			new searchTask().execute();
 		}
@@ -820,14 +820,14 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	 * This is a rough latitude 33–38 / longitude 124–132 box, inclusive. Note that the arguments
 	 * are latitude first, then longitude.
 	 */
-	public boolean isBoundaryGpsXY(double yy, double xx) {
+	public boolean isBoundaryGpsXY(double lat, double lng) {
 		
 		boolean result = true;
 		
-		result = yy >= 33.0000000 && yy <= 38.0000000? true : false;
+		result = lat >= 33.0000000 && lat <= 38.0000000? true : false;
 		
 		if(result){
-			result = xx >= 124.0000000 && xx <= 132.0000000? true : false;
+			result = lng >= 124.0000000 && lng <= 132.0000000? true : false;
 		}
 		
 		return result;
@@ -918,21 +918,21 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 									
 				if(results !=null){
 					
-					Table ta = results.getTable("RESULT");
+					Table table = results.getTable("RESULT");
 					
-					if(ta !=null && ta.getNumRow() > 0){
+					if(table !=null && table.getNumRow() > 0){
 						
-						Row r = ta.getRow(0);
+						Row r = table.getRow(0);
 						
-						zonelist = new HashMap<String, String>();
+						zone = new HashMap<String, String>();
 						
-						zonelist.put("ZONE_NM", r.getValue("ZONE_NM"));
-						zonelist.put("ZONE_TYPE", r.getValue("ZONE_TYPE"));
-						zonelist.put("ZONE_DISTANCE", r.getValue("ZONE_DISTANCE"));
-						zonelist.put("OLD_ADDR", r.getValue("OLD_ADDR"));
-						zonelist.put("NEW_ADDR", r.getValue("NEW_ADDR"));
-						zonelist.put("LAT", r.getValue("LATITUDE"));
-						zonelist.put("LNG", r.getValue("LONGITUDE"));
+						zone.put("ZONE_NM", r.getValue("ZONE_NM"));
+						zone.put("ZONE_TYPE", r.getValue("ZONE_TYPE"));
+						zone.put("ZONE_DISTANCE", r.getValue("ZONE_DISTANCE"));
+						zone.put("OLD_ADDR", r.getValue("OLD_ADDR"));
+						zone.put("NEW_ADDR", r.getValue("NEW_ADDR"));
+						zone.put("LAT", r.getValue("LATITUDE"));
+						zone.put("LNG", r.getValue("LONGITUDE"));
 						
 						result = true;
 					}
@@ -958,15 +958,15 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			if(result){
 				
 				
-				et_zon_nm.setText(zonelist.get("ZONE_NM"));
-				et_zon_range.setText(zonelist.get("ZONE_DISTANCE"));
-				et_zon_addrO.setText(zonelist.get("OLD_ADDR"));
-				et_zon_addrN.setText(zonelist.get("NEW_ADDR"));
+				et_zon_nm.setText(zone.get("ZONE_NM"));
+				et_zon_range.setText(zone.get("ZONE_DISTANCE"));
+				et_zon_addrO.setText(zone.get("OLD_ADDR"));
+				et_zon_addrN.setText(zone.get("NEW_ADDR"));
 				// This finds the spinner index whose value code equals the stored type. If none
 				// matches, the selection is left unchanged.
 				for(int i=0 ; i <  gubun.length ; i++){
 					
-					if(gubun[i].equals(zonelist.get("ZONE_TYPE"))){
+					if(gubun[i].equals(zone.get("ZONE_TYPE"))){
 						sp_gubun.setSelection(i);
 						break;
 					}
@@ -974,10 +974,10 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 				
 				
 				mMap.animateCamera(CameraUpdateFactory
-						.newLatLngZoom(new LatLng(Double.parseDouble(zonelist.get("LAT")),
-								Double.parseDouble(zonelist.get("LNG"))), 16));
+						.newLatLngZoom(new LatLng(Double.parseDouble(zone.get("LAT")),
+								Double.parseDouble(zone.get("LNG"))), 16));
 				
-				AddMarker(Double.parseDouble(zonelist.get("LNG")), Double.parseDouble(zonelist.get("LAT")), "C", 16);
+				AddMarker(Double.parseDouble(zone.get("LNG")), Double.parseDouble(zone.get("LAT")), "C", 16);
 			}
 			
 			Common.dismissDialog();
