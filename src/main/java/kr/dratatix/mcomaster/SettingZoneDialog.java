@@ -1026,7 +1026,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 					String[] res_arr = main_res.split(",");
 					
 					String[] addr_arr = {"", "", ""};
-					// Fewer than 11 fields leaves both addresses empty. Line 991 still reads
+					// Fewer than 11 fields leaves both addresses empty. The addrCd line still reads
 					// fields 0, 1 and 6, so a reply with fewer than 7 fields throws there and the
 					// task reports false.
 					if(res_arr.length >= 11){
