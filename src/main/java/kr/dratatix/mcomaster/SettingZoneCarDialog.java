@@ -111,10 +111,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		} else {
 
 			int limit_cnt = 0;
-			for(int z=0; z<cla2.getChecked().size(); z++){
+			for(int i=0; i<cla2.getChecked().size(); i++){
 				// A car already linked to 50 zones blocks the request. parseInt throws if
 				// ZONE_CNT is null or not numeric.
-				if (Integer.parseInt(carlist2.get(cla2.getChecked().get(z))
+				if (Integer.parseInt(carlist2.get(cla2.getChecked().get(i))
 						.get("ZONE_CNT")) >= 50) {
 					limit_cnt ++;
 				}
@@ -342,14 +342,14 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 					if (table != null) {
 
-						int pagesize = table.getNumRow();
+						int rowCount = table.getNumRow();
 						Row row;
 
 						// With zero rows, result stays false and no adapter is set, so cla1 stays
 						// null or keeps its previous instance, told that its list is now empty.
-						if (pagesize > 0) {
+						if (rowCount > 0) {
 
-							for (int i = 0; i < pagesize; i++) {
+							for (int i = 0; i < rowCount; i++) {
 
 								row = table.getRow(i);
 
@@ -439,12 +439,12 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 					if (table != null) {
 
-						int pagesize = table.getNumRow();
+						int rowCount = table.getNumRow();
 						Row row;
 
-						if (pagesize > 0) {
+						if (rowCount > 0) {
 
-							for (int i = 0; i < pagesize; i++) {
+							for (int i = 0; i < rowCount; i++) {
 
 								row = table.getRow(i);
 
@@ -630,10 +630,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 	private OnItemClickListener mItemClickListener1 = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			cla1.setChecked(arg2);
+			cla1.setChecked(position);
 			cla1.notifyDataSetChanged();
 
 		}
@@ -642,10 +642,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 	private OnItemClickListener mItemClickListener2 = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			cla2.setChecked(arg2);
+			cla2.setChecked(position);
 			cla2.notifyDataSetChanged();
 
 		}
