@@ -127,8 +127,8 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 		}
 		
 		public void setAllChecked(boolean allCheck) {
-			int caliNum = isCheckedConfrim.length;
-			for (int i = 0; i < caliNum; i++) {
+			int count = isCheckedConfrim.length;
+			for (int i = 0; i < count; i++) {
 				isCheckedConfrim[i] = allCheck;
 			}
 		}
@@ -141,14 +141,14 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 		}
 		
 		public ArrayList<Integer> getChecked() {
-			ArrayList<Integer> tempInt = new ArrayList<Integer>();
-            int caliNum = isCheckedConfrim.length;
-            for (int i = 0; i < caliNum; i++) {
+			ArrayList<Integer> checked = new ArrayList<Integer>();
+            int count = isCheckedConfrim.length;
+            for (int i = 0; i < count; i++) {
                 if (isCheckedConfrim[i]){
-                	tempInt.add(i);
+                	checked.add(i);
                 }
             }
-            return tempInt;
+            return checked;
 		}
 		
 		@Override
