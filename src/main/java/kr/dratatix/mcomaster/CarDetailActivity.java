@@ -159,7 +159,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 	 * shown either way. If the permission is absent when the user confirms, the exception is
 	 * caught and logged.
 	 */
-	public void DialogCall(final String phone, String kname) {
+	public void DialogCall(final String phone, String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -167,7 +167,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1000);
 			}
         }
-		new AlertDialog.Builder(this).setTitle(kname+"님에게 전화를 거시겠습니까?").setPositiveButton("확인",new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle(name+"님에게 전화를 거시겠습니까?").setPositiveButton("확인",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 					try {

@@ -150,9 +150,9 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 						
 			// Month from the picker is zero-based, hence +1; padding keeps the yyyy/MM/dd form the
 			// requests slice by position.
-			String sPersonDateTime = year
+			String pickedDate = year
 							+"/"+Common.pad(monthOfYear+1)+"/"+Common.pad(dayOfMonth);
-			String days = Common.term(sPersonDateTime);
+			String days = Common.term(pickedDate);
 		
 			// dates more than 90 days back are rejected and the picker is shown again
 			if (Integer.parseInt(days)>90)	{

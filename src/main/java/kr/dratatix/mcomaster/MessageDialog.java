@@ -62,10 +62,10 @@ public class MessageDialog extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_ok:
                 if (!MainActivity.AppOn){
-                    Intent intent1=new Intent();
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent1.setClassName("kr.dratatix.mcomaster", "kr.dratatix.mcomaster.LoginActivity");
-                    startActivity(intent1);
+                    Intent intent=new Intent();
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.setClassName("kr.dratatix.mcomaster", "kr.dratatix.mcomaster.LoginActivity");
+                    startActivity(intent);
                 }
                 finish();
                 break;

@@ -44,7 +44,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
 
 		lin.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				ipm.hideSoftInputFromWindow(lin.getWindowToken(), 0);
 				return false;
 			}

@@ -56,10 +56,10 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
 		zoneSelectListener = new OnZoneSelectListener(){
     		@Override
     		public void onDialog(int position) {
-    			Intent itent = new Intent(SettingDeviceActivity.this, SettingZoneCarDialog.class);
-    			itent.putExtra("ZONE_IDX", zonelist.get(position).get("ZONE_IDX"));
-    			itent.putExtra("ZONE_NM", zonelist.get(position).get("ZONE_NM"));
-    			startActivity(itent);			
+    			Intent intent = new Intent(SettingDeviceActivity.this, SettingZoneCarDialog.class);
+    			intent.putExtra("ZONE_IDX", zonelist.get(position).get("ZONE_IDX"));
+    			intent.putExtra("ZONE_NM", zonelist.get(position).get("ZONE_NM"));
+    			startActivity(intent);			
     		}
     	}; 
 		
@@ -91,11 +91,11 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id)
         {
-        	Intent itent = new Intent(SettingDeviceActivity.this, SettingZoneDialog.class);
+        	Intent intent = new Intent(SettingDeviceActivity.this, SettingZoneDialog.class);
 			// Editing an existing zone passes its ZONE_IDX; the add button opens the same dialog
 			// without one.
-			itent.putExtra("ZONE_IDX", zonelist.get(position).get("ZONE_IDX"));
-			startActivityForResult(itent, ZONE_SET);
+			intent.putExtra("ZONE_IDX", zonelist.get(position).get("ZONE_IDX"));
+			startActivityForResult(intent, ZONE_SET);
         }
     };
     
@@ -107,8 +107,8 @@ public class SettingDeviceActivity extends Activity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.btn_add:
-			Intent itent = new Intent(SettingDeviceActivity.this, SettingZoneDialog.class);
-			startActivityForResult(itent, ZONE_SET);
+			intent = new Intent(SettingDeviceActivity.this, SettingZoneDialog.class);
+			startActivityForResult(intent, ZONE_SET);
 			break;
 		}
 	}

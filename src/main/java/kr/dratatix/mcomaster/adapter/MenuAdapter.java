@@ -23,9 +23,9 @@ public class MenuAdapter extends BaseAdapter{
 	private Context con;
 	private int backcolor = Color.rgb(245, 245, 245);
 
-	public MenuAdapter(Context context, String[] Title){
+	public MenuAdapter(Context context, String[] titles){
 		this.con = context;
-		this.title = Title;
+		this.title = titles;
 		// This assigns the field to itself, so res stays null.
 		this.res = res;
 		mInflater = LayoutInflater.from(context);
@@ -38,16 +38,16 @@ public class MenuAdapter extends BaseAdapter{
 		return title.length;
 	}
 
-	public Object getItem(int arg0){
+	public Object getItem(int position){
 		if(title == null){
 			// With no titles the count is 0, so this path is not reached by a list.
 			return 0;
 		}
-		return title[arg0];
+		return title[position];
 	}
 
-	public long getItemId(int arg0){
-		return arg0;
+	public long getItemId(int position){
+		return position;
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, so convertView is never reused.

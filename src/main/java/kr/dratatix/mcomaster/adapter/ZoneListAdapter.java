@@ -111,10 +111,10 @@ public class ZoneListAdapter extends BaseAdapter implements View.OnClickListener
 	} 
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		// The tag is always an Integer, since getView sets it to the row position.
-		zoneSelectListener.onDialog((Integer) arg0.getTag());
+		zoneSelectListener.onDialog((Integer) v.getTag());
 	}
 
 	class ViewHolder

@@ -49,16 +49,16 @@ public class MyItem implements ClusterItem {
         return mCarIndex;
     }
 
-    public void setmCarIndex(String m_carIndex) {
-        this.mCarIndex = m_carIndex;
+    public void setmCarIndex(String mCarIndex) {
+        this.mCarIndex = mCarIndex;
     }
 
     public String getmRecvDt() {
         return mRecvDt;
     }
 
-    public void setmRecvDt(String m_recvDt) {
-        this.mRecvDt = m_recvDt;
+    public void setmRecvDt(String mRecvDt) {
+        this.mRecvDt = mRecvDt;
     }
 
     public String getmCarStatus() {
