@@ -306,8 +306,8 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
         		tv_07.setText(map_temp.get("ACC_STATUS"));
         		tv_08.setText(map_temp.get("LAST_SEND_DT"));
         		tv_09.setText(map_temp.get("KEY_STATUS"));
-        		tv_10.setText(Common.call14(map_temp.get("KEY_ON_DATE")));
-        		tv_11.setText(Common.call14(map_temp.get("KEY_OFF_DATE")));
+        		tv_10.setText(Common.formatDateTime(map_temp.get("KEY_ON_DATE")));
+        		tv_11.setText(Common.formatDateTime(map_temp.get("KEY_OFF_DATE")));
         		
         		// DRIVER_TEL must be non-null here. "-" means no number: it stays plain, and tv_04
         		// clicks are ignored for it.

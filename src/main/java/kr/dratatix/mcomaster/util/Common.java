@@ -136,7 +136,7 @@ public class Common {
      * Turns a 14-digit timestamp into readable form, e.g. "20240105093015" becomes "2024-01-05
      * 09:30:15". Any other length is returned unchanged.
      */
-    public static String call14(String str){
+    public static String formatDateTime(String str){
 		try{    		
     		if(str == null){
     			str = "";
