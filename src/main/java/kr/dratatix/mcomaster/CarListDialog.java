@@ -116,20 +116,20 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 		private LayoutInflater layoutInflater = null;
 		private ViewHolder viewHolder = null;
 		private ArrayList<HashMap<String, String>> carList = null;
-		private boolean[] isCheckedConfrim ;
+		private boolean[] isCheckedConfirm ;
 		
 		public CarListAdapter(Context c,ArrayList<HashMap<String, String>> carList) {
 			layoutInflater = LayoutInflater.from(c);
 			this.carList = carList;
 			// One flag per car, sized once; later additions to carList would index past this
 			// array.
-			isCheckedConfrim = new boolean[carList.size()];
+			isCheckedConfirm = new boolean[carList.size()];
 		}
 		
 		public void setAllChecked(boolean allCheck) {
-			int count = isCheckedConfrim.length;
+			int count = isCheckedConfirm.length;
 			for (int i = 0; i < count; i++) {
-				isCheckedConfrim[i] = allCheck;
+				isCheckedConfirm[i] = allCheck;
 			}
 		}
 		
@@ -137,14 +137,14 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 		 * Toggles instead of setting, so each row tap flips that car's selection.
 		 */
 		public void setChecked(int location) {
-			isCheckedConfrim[location] = !isCheckedConfrim[location];
+			isCheckedConfirm[location] = !isCheckedConfirm[location];
 		}
 		
 		public ArrayList<Integer> getChecked() {
 			ArrayList<Integer> checked = new ArrayList<Integer>();
-            int count = isCheckedConfrim.length;
+            int count = isCheckedConfirm.length;
             for (int i = 0; i < count; i++) {
-                if (isCheckedConfrim[i]){
+                if (isCheckedConfirm[i]){
                 	checked.add(i);
                 }
             }
@@ -191,7 +191,7 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 			// The toggle is display only; clicks go to the row so onItemClick toggles the state.
 			viewHolder.chk_01.setClickable(false);
 			viewHolder.chk_01.setFocusable(false);
-			viewHolder.chk_01.setChecked(isCheckedConfrim[index]);
+			viewHolder.chk_01.setChecked(isCheckedConfirm[index]);
 				
 			return cv;
 		}

@@ -525,30 +525,30 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		 * One flag per row, indexed by list position. getChecked returns these positions, and
 		 * callers use them directly as indexes into carList.
 		 */
-		private boolean[] isCheckedConfrim;
+		private boolean[] isCheckedConfirm;
 
 		public CarListAdapter(Context context,
 				ArrayList<HashMap<String, String>> carList) {
 			layoutInflater = LayoutInflater.from(context);
 			this.carList = carList;
-			isCheckedConfrim = new boolean[this.carList.size()];
+			isCheckedConfirm = new boolean[this.carList.size()];
 		}
 
 		public void setAllChecked(boolean checked) {
-			for (int i = 0, cnt = isCheckedConfrim.length; i < cnt; i++) {
-				isCheckedConfrim[i] = checked;
+			for (int i = 0, cnt = isCheckedConfirm.length; i < cnt; i++) {
+				isCheckedConfirm[i] = checked;
 			}
 		}
 
 		public void setChecked(int position) {
 			// Toggles the flag, so a second tap on a row unchecks it.
-			isCheckedConfrim[position] = !isCheckedConfrim[position];
+			isCheckedConfirm[position] = !isCheckedConfirm[position];
 		}
 
 		public ArrayList<Integer> getChecked() {
 			ArrayList<Integer> checkedList = new ArrayList<Integer>();
-			for (int i = 0, cnt = isCheckedConfrim.length; i < cnt; i++) {
-				if (isCheckedConfrim[i])
+			for (int i = 0, cnt = isCheckedConfirm.length; i < cnt; i++) {
+				if (isCheckedConfirm[i])
 					checkedList.add(i);
 			}
 			return checkedList;
@@ -610,10 +610,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 			// The toggle is not clickable or focusable, so taps reach the ListView item listener,
 			// which owns the checked state. The displayed state is then rebuilt from
-			// isCheckedConfrim.
+			// isCheckedConfirm.
 			viewHolder.chk_01.setClickable(false);
 			viewHolder.chk_01.setFocusable(false);
-			viewHolder.chk_01.setChecked(isCheckedConfrim[position]);
+			viewHolder.chk_01.setChecked(isCheckedConfirm[position]);
 
 			return convertView;
 		}
