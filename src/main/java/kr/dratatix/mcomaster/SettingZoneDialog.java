@@ -908,13 +908,13 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", ZONE_IDX);
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", ZONE_IDX);
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
 		
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(50,"MOBILE-MAIN_MC76", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(50,"MOBILE-MAIN_MC76", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 									
 				if(results !=null){
 					
@@ -1130,14 +1130,14 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", ZONE_IDX);
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
-			ctram.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", ZONE_IDX);
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			inParam.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 			
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC78", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC78", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 				
 				if(results ==null){
 					
@@ -1209,22 +1209,22 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", et_zon_nm.getText().toString());
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", et_zon_nm.getText().toString());
 			// gubun holds the value codes and is indexed in parallel with the labels shown in
 			// sp_gubun. InsertAddress has already rejected position 0.
-			ctram.addCommandParameter("2", gubun[sp_gubun.getSelectedItemPosition()]);
-			ctram.addCommandParameter("3", et_zon_range.getText().toString());
-			ctram.addCommandParameter("4", popLat);
-			ctram.addCommandParameter("5", popLng);
-			ctram.addCommandParameter("6", et_zon_addrN.getText().toString());
-			ctram.addCommandParameter("7", et_zon_addrO.getText().toString());
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
-			ctram.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+			inParam.addCommandParameter("2", gubun[sp_gubun.getSelectedItemPosition()]);
+			inParam.addCommandParameter("3", et_zon_range.getText().toString());
+			inParam.addCommandParameter("4", popLat);
+			inParam.addCommandParameter("5", popLng);
+			inParam.addCommandParameter("6", et_zon_addrN.getText().toString());
+			inParam.addCommandParameter("7", et_zon_addrO.getText().toString());
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			inParam.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 		
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC71", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC71", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 				
 				if(results ==null){
 					
@@ -1294,25 +1294,25 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", ZONE_IDX);
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", ZONE_IDX);
 			
-			ctram.addCommandParameter("2", et_zon_nm.getText().toString());
-			ctram.addCommandParameter("3", gubun[sp_gubun.getSelectedItemPosition()]);
-			ctram.addCommandParameter("4", et_zon_range.getText().toString());
-			ctram.addCommandParameter("5", popLat);
-			ctram.addCommandParameter("6", popLng);
+			inParam.addCommandParameter("2", et_zon_nm.getText().toString());
+			inParam.addCommandParameter("3", gubun[sp_gubun.getSelectedItemPosition()]);
+			inParam.addCommandParameter("4", et_zon_range.getText().toString());
+			inParam.addCommandParameter("5", popLat);
+			inParam.addCommandParameter("6", popLng);
 			// The update sends the old-style address before the new-style one, which is the
 			// reverse of the order saveTask uses for its slots 6 and 7.
-			ctram.addCommandParameter("7", et_zon_addrO.getText().toString());
-			ctram.addCommandParameter("8", et_zon_addrN.getText().toString());
+			inParam.addCommandParameter("7", et_zon_addrO.getText().toString());
+			inParam.addCommandParameter("8", et_zon_addrN.getText().toString());
 			
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
-			ctram.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			inParam.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 		
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC77", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC77", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 				
 				if(results ==null){
 					
