@@ -72,19 +72,19 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 			}
 			Common.showDialog(this, "");
 			// The RECV_DT_STR extra must be present: trim() on a missing extra would throw. An
-			// empty value selects the live detail from DetailTask, and a non-empty value selects
-			// PointDetailTask.
+			// empty value selects the live detail from DeatilTask, and a non-empty value selects
+			// DeatilTask2.
 			if("".equals(RECV_DT_STR.trim())) {
 				// POINT_FLAG is declared at the bottom of the class. btn_poly reads it to decide
 				// between closing and opening the time picker.
 				POINT_FLAG = false;
-				new DetailTask().execute(CAR_IDX);
+				new DeatilTask().execute(CAR_IDX);
 			} else {
 				POINT_FLAG = true;
 				// A non-empty receive time selects the single-point lookup, and its first six
 				// characters go to the server as a third parameter. The value must be at least six
 				// characters long, or substring throws.
-				new PointDetailTask().execute(CAR_IDX, RECV_DT_STR, RECV_DT_STR.substring(0, 6));
+				new DeatilTask2().execute(CAR_IDX, RECV_DT_STR, RECV_DT_STR.substring(0, 6));
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 		}).create().show();
 	}
 	
-	private class DetailTask extends AsyncTask<String, String, Boolean> {
+	private class DeatilTask extends AsyncTask<String, String, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
         	boolean bResult = false;
@@ -436,12 +436,12 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
         }     
 	}
 	
-	private class PointDetailTask extends AsyncTask<String, String, Boolean> {
+	private class DeatilTask2 extends AsyncTask<String, String, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
         	boolean bResult = false;
         	ParameterList para = new ParameterList();
-			// Unlike DetailTask, this request also sends MEMBER_ID as a parameter, and then the
+			// Unlike DeatilTask, this request also sends MEMBER_ID as a parameter, and then the
 			// car index, receive time and its six-character prefix.
 			para.addCommandParameter("1",Common.getShared(CarDetailActivity.this, "COMP_CD"));
 			para.addCommandParameter("2",Common.getShared(CarDetailActivity.this, "MEMBER_ID"));
@@ -691,7 +691,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
-		// This path is reached only from the live view, where DetailTask filled tv_09. PointDetailTask
+		// This path is reached only from the live view, where DeatilTask filled tv_09. DeatilTask2
 		// never sets tv_09, but the single-point mode closes before opening the picker.
 		if(requestCode == SET_TIME && resultCode == RESULT_OK) {
 			String from_hour = data.getStringExtra("FROM_HOUR");

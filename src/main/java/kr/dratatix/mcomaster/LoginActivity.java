@@ -275,7 +275,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
     }
 
-    private class VersionCheckTask extends AsyncTask<String, Void, HttpResponse> {
+    private class RetriveTweetTask extends AsyncTask<String, Void, HttpResponse> {
 
         @Override
         protected HttpResponse doInBackground(String... params) {
@@ -332,7 +332,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
     }
 
-    private class MiddlewareLoginTask extends AsyncTask<String, String, Boolean> {
+    private class LoginTask_bak extends AsyncTask<String, String, Boolean> {
         boolean result = false;
 
         @Override
