@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,11 +54,11 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 		// previous screen.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
-		((Button) findViewById(R.id.btn_poly)). setOnClickListener(this);
-		((Button) findViewById(R.id.btn_poly_list)). setOnClickListener(this);
-		((Button) findViewById(R.id.btn_event_list)). setOnClickListener(this);
-		((Button) findViewById(R.id.btn_close)). setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_04)). setOnClickListener(this);
+		findViewById(R.id.btn_poly).setOnClickListener(this);
+		findViewById(R.id.btn_poly_list).setOnClickListener(this);
+		findViewById(R.id.btn_event_list).setOnClickListener(this);
+		findViewById(R.id.btn_close).setOnClickListener(this);
+		findViewById(R.id.tv_04).setOnClickListener(this);
 		
 		
 		if(getIntent().getExtras() != null) {
@@ -152,8 +151,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 	}
 	
 	public void showMsg(String msg) {
-		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
-    	alert_confirm.setTitle("알림").setMessage(msg).setNeutralButton("확인", null).show();
+		new AlertDialog.Builder(this).setTitle("알림").setMessage(msg).setNeutralButton("확인", null).show();
 	}
 	
 	/**
@@ -161,16 +159,15 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
 	 * shown either way. If the permission is absent when the user confirms, the exception is
 	 * caught and logged.
 	 */
-	public void DialogCall(final String phone, String kname) {
-		int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.M)
+	public void DialogCall(final String phone, String name) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1000);
 			}
         }
-		new AlertDialog.Builder(this).setTitle(kname+"님에게 전화를 거시겠습니까?").setPositiveButton("확인",new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle(name+"님에게 전화를 거시겠습니까?").setPositiveButton("확인",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 					try {
@@ -309,8 +306,8 @@ public class CarDetailActivity extends Activity implements View.OnClickListener{
         		tv_07.setText(map_temp.get("ACC_STATUS"));
         		tv_08.setText(map_temp.get("LAST_SEND_DT"));
         		tv_09.setText(map_temp.get("KEY_STATUS"));
-        		tv_10.setText(Common.call14(map_temp.get("KEY_ON_DATE")));
-        		tv_11.setText(Common.call14(map_temp.get("KEY_OFF_DATE")));
+        		tv_10.setText(Common.formatDateTime(map_temp.get("KEY_ON_DATE")));
+        		tv_11.setText(Common.formatDateTime(map_temp.get("KEY_OFF_DATE")));
         		
         		// DRIVER_TEL must be non-null here. "-" means no number: it stays plain, and tv_04
         		// clicks are ignored for it.

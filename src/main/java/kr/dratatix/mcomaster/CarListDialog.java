@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,12 +42,12 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 		super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.car_list_dialog);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         lv_list = (ListView)findViewById(R.id.lv_list);
         
 // 화면설정 
-        ((Button)findViewById(R.id.btn_close)).setOnClickListener(this);
-        ((Button)findViewById(R.id.btn_send)).setOnClickListener(this);
+        findViewById(R.id.btn_close).setOnClickListener(this);
+        findViewById(R.id.btn_send).setOnClickListener(this);
         ToggleButton chk_all =((ToggleButton)findViewById(R.id.chk_all));
         
         chk_all.setOnCheckedChangeListener(this);
@@ -116,20 +116,20 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 		private LayoutInflater layoutInflater = null;
 		private ViewHolder viewHolder = null;
 		private ArrayList<HashMap<String, String>> carList = null;
-		private boolean[] isCheckedConfrim ;
+		private boolean[] isCheckedConfirm ;
 		
 		public CarListAdapter(Context c,ArrayList<HashMap<String, String>> carList) {
 			layoutInflater = LayoutInflater.from(c);
 			this.carList = carList;
 			// One flag per car, sized once; later additions to carList would index past this
 			// array.
-			isCheckedConfrim = new boolean[carList.size()];
+			isCheckedConfirm = new boolean[carList.size()];
 		}
 		
 		public void setAllChecked(boolean allCheck) {
-			int caliNum = isCheckedConfrim.length;
-			for (int i = 0; i < caliNum; i++) {
-				isCheckedConfrim[i] = allCheck;
+			int count = isCheckedConfirm.length;
+			for (int i = 0; i < count; i++) {
+				isCheckedConfirm[i] = allCheck;
 			}
 		}
 		
@@ -137,18 +137,18 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 		 * Toggles instead of setting, so each row tap flips that car's selection.
 		 */
 		public void setChecked(int location) {
-			isCheckedConfrim[location] = !isCheckedConfrim[location];
+			isCheckedConfirm[location] = !isCheckedConfirm[location];
 		}
 		
 		public ArrayList<Integer> getChecked() {
-			ArrayList<Integer> tempInt = new ArrayList<Integer>();
-            int caliNum = isCheckedConfrim.length;
-            for (int i = 0; i < caliNum; i++) {
-                if (isCheckedConfrim[i]){
-                	tempInt.add(i);
+			ArrayList<Integer> checked = new ArrayList<Integer>();
+            int count = isCheckedConfirm.length;
+            for (int i = 0; i < count; i++) {
+                if (isCheckedConfirm[i]){
+                	checked.add(i);
                 }
             }
-            return tempInt;
+            return checked;
 		}
 		
 		@Override
@@ -191,7 +191,7 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 			// The toggle is display only; clicks go to the row so onItemClick toggles the state.
 			viewHolder.chk_01.setClickable(false);
 			viewHolder.chk_01.setFocusable(false);
-			viewHolder.chk_01.setChecked(isCheckedConfrim[index]);
+			viewHolder.chk_01.setChecked(isCheckedConfirm[index]);
 				
 			return cv;
 		}
@@ -294,14 +294,12 @@ public class CarListDialog extends Activity implements View.OnClickListener, Com
 			carlist.clear();
 			ParameterList p = new ParameterList();
 			ParameterList r = null;
-			ParameterList t = null;
 			
 			p.addCommandParameter("1", Common.getShared(CarListDialog.this, "COMP_CD"));
 			try {
 				r = Common.getInstance().mc.execute(50, "MOBILE-MAIN_MC60", p, Common.getShared(CarListDialog.this, "MEMBER_ID"));
 				if (r!=null) {
-					t = r;
-					Table contentTable = t.getTable("RESULT");
+					Table contentTable = r.getTable("RESULT");
 					if (contentTable != null) {
 						int carNum = contentTable.getNumRow();
 						// An empty result table counts as failure and shows the no-data message

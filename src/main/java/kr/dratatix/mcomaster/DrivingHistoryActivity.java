@@ -78,7 +78,7 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.driving_history_activity);
 
 		ActionBar actionBar = getActionBar();
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle("운행기록");
 
@@ -150,9 +150,9 @@ public class DrivingHistoryActivity extends Activity implements View.OnClickList
 						
 			// Month from the picker is zero-based, hence +1; padding keeps the yyyy/MM/dd form the
 			// requests slice by position.
-			String sPersonDateTime = year
+			String pickedDate = year
 							+"/"+Common.pad(monthOfYear+1)+"/"+Common.pad(dayOfMonth);
-			String days = Common.term(sPersonDateTime);
+			String days = Common.term(pickedDate);
 		
 			// dates more than 90 days back are rejected and the picker is shown again
 			if (Integer.parseInt(days)>90)	{

@@ -87,12 +87,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		// Both tasks read their rows on a background thread and hand them to carlist1/carlist2 in
 		// onPostExecute, on the UI thread, so an adapter still bound to a list never sees it change.
 		Common.showDialog(SettingZoneCarDialog.this, "");
-		carTask1 ct1 = new carTask1();
-		ct1.execute(zoneIdx);
+		new linkedCarTask().execute(zoneIdx);
 
 		Common.showDialog(SettingZoneCarDialog.this, "");
-		carTask2 ct2 = new carTask2();
-		ct2.execute(zoneIdx);
+		new unlinkedCarTask().execute(zoneIdx);
 
 	}
 
@@ -113,10 +111,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		} else {
 
 			int limit_cnt = 0;
-			for(int z=0; z<cla2.getChecked().size(); z++){
+			for(int i=0; i<cla2.getChecked().size(); i++){
 				// A car already linked to 50 zones blocks the request. parseInt throws if
 				// ZONE_CNT is null or not numeric.
-				if (Integer.parseInt(carlist2.get(cla2.getChecked().get(z))
+				if (Integer.parseInt(carlist2.get(cla2.getChecked().get(i))
 						.get("ZONE_CNT")) >= 50) {
 					limit_cnt ++;
 				}
@@ -126,8 +124,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 				showMsg("연결된 지점이 50개인 차량은 선택할 연결 할 수 없습니다.");
 			}else{
 				Common.showDialog(SettingZoneCarDialog.this, "");
-				addTask at = new addTask();
-				at.execute();
+				new addTask().execute();
 			}
 		}
 	}
@@ -142,8 +139,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		} else {
 
 			Common.showDialog(SettingZoneCarDialog.this, "");
-			delTask dt = new delTask();
-			dt.execute();
+			new delTask().execute();
 
 		}
 	}
@@ -312,7 +308,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 	// MC72 연결된 차량 조회
 	// #?|COMP_CD=string|MEMBER_ID=string|1=zone_idx|2=car_idx|3=car_no|END_FLAG
-	private class carTask1 extends AsyncTask<String, String, Boolean> {
+	private class linkedCarTask extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -346,14 +342,14 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 					if (table != null) {
 
-						int pagesize = table.getNumRow();
+						int rowCount = table.getNumRow();
 						Row row;
 
 						// With zero rows, result stays false and no adapter is set, so cla1 stays
 						// null or keeps its previous instance, told that its list is now empty.
-						if (pagesize > 0) {
+						if (rowCount > 0) {
 
-							for (int i = 0; i < pagesize; i++) {
+							for (int i = 0; i < rowCount; i++) {
 
 								row = table.getRow(i);
 
@@ -409,7 +405,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 	// MC73 미연결 차량 조회
 	// #?|COMP_CD=string|MEMBER_ID=string|1=zone_idx|2=car_idx|3=car_no|END_FLAG
-	private class carTask2 extends AsyncTask<String, String, Boolean> {
+	private class unlinkedCarTask extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -417,7 +413,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 
-			// Same as carTask1, but loads the cars not linked to the zone into carlist2 and cla2.
+			// Same as linkedCarTask, but loads the cars not linked to the zone into carlist2 and cla2.
 
 			ParameterList plIn = new ParameterList();
 
@@ -443,12 +439,12 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 					if (table != null) {
 
-						int pagesize = table.getNumRow();
+						int rowCount = table.getNumRow();
 						Row row;
 
-						if (pagesize > 0) {
+						if (rowCount > 0) {
 
-							for (int i = 0; i < pagesize; i++) {
+							for (int i = 0; i < rowCount; i++) {
 
 								row = table.getRow(i);
 
@@ -529,30 +525,30 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		 * One flag per row, indexed by list position. getChecked returns these positions, and
 		 * callers use them directly as indexes into carList.
 		 */
-		private boolean[] isCheckedConfrim;
+		private boolean[] isCheckedConfirm;
 
 		public CarListAdapter(Context context,
 				ArrayList<HashMap<String, String>> carList) {
 			layoutInflater = LayoutInflater.from(context);
 			this.carList = carList;
-			isCheckedConfrim = new boolean[this.carList.size()];
+			isCheckedConfirm = new boolean[this.carList.size()];
 		}
 
 		public void setAllChecked(boolean checked) {
-			for (int i = 0, cnt = isCheckedConfrim.length; i < cnt; i++) {
-				isCheckedConfrim[i] = checked;
+			for (int i = 0, cnt = isCheckedConfirm.length; i < cnt; i++) {
+				isCheckedConfirm[i] = checked;
 			}
 		}
 
 		public void setChecked(int position) {
 			// Toggles the flag, so a second tap on a row unchecks it.
-			isCheckedConfrim[position] = !isCheckedConfrim[position];
+			isCheckedConfirm[position] = !isCheckedConfirm[position];
 		}
 
 		public ArrayList<Integer> getChecked() {
 			ArrayList<Integer> checkedList = new ArrayList<Integer>();
-			for (int i = 0, cnt = isCheckedConfrim.length; i < cnt; i++) {
-				if (isCheckedConfrim[i])
+			for (int i = 0, cnt = isCheckedConfirm.length; i < cnt; i++) {
+				if (isCheckedConfirm[i])
 					checkedList.add(i);
 			}
 			return checkedList;
@@ -614,10 +610,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 			// The toggle is not clickable or focusable, so taps reach the ListView item listener,
 			// which owns the checked state. The displayed state is then rebuilt from
-			// isCheckedConfrim.
+			// isCheckedConfirm.
 			viewHolder.chk_01.setClickable(false);
 			viewHolder.chk_01.setFocusable(false);
-			viewHolder.chk_01.setChecked(isCheckedConfrim[position]);
+			viewHolder.chk_01.setChecked(isCheckedConfirm[position]);
 
 			return convertView;
 		}
@@ -634,10 +630,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 	private OnItemClickListener mItemClickListener1 = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			cla1.setChecked(arg2);
+			cla1.setChecked(position);
 			cla1.notifyDataSetChanged();
 
 		}
@@ -646,10 +642,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 	private OnItemClickListener mItemClickListener2 = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			cla2.setChecked(arg2);
+			cla2.setChecked(position);
 			cla2.notifyDataSetChanged();
 
 		}

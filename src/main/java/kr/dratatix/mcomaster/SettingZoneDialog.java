@@ -91,7 +91,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	
 	String ZONE_IDX = "";
 	boolean newFlag  = true;
-	private HashMap<String, String> zonelist = null;
+	private HashMap<String, String> zone = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			newFlag = false;
 		}
 		
-		((Button) findViewById(R.id.btn_close)).setOnClickListener(this);
+		findViewById(R.id.btn_close).setOnClickListener(this);
 		ll_top = (LinearLayout) findViewById(R.id.ll_top);
 		btn_save = (Button) findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		sv_01 = (ScrollView) findViewById(R.id.sv_01);
 		sv_01.scrollTo(0, 0);
 		// The map arrives later through onMapReady. At this point mMap is still null on first
-		// creation, so startDemo does not run from here.
+		// creation, so setUpMap does not run from here.
 		setUpMapIfNeeded();
 	}
 	@Override
@@ -222,7 +222,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 				.findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 		if(mMap != null){
-			startDemo();
+			setUpMap();
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		return mMap;
 	}
 
-	protected void startDemo() {
+	protected void setUpMap() {
 
 		mMap.getUiSettings().setZoomControlsEnabled(true);
 		mMap.getUiSettings().setMapToolbarEnabled(false);
@@ -311,8 +311,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.btn_close:
 			
-			// 0 is the value of RESULT_CANCELED.
-			setResult(0);//RESULT_CANCELED
+			setResult(RESULT_CANCELED);
 			finish();
 			
 			break;
@@ -566,8 +565,8 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		mMap = googleMap;
-		startDemo();
-		// An edit loads its zone once the map is set up, so startDemo's clear leaves its marker.
+		setUpMap();
+		// An edit loads its zone once the map is set up, so setUpMap's clear leaves its marker.
 		if(!newFlag){
 			new searchTask().execute();
 		}
@@ -821,14 +820,14 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 	 * This is a rough latitude 33–38 / longitude 124–132 box, inclusive. Note that the arguments
 	 * are latitude first, then longitude.
 	 */
-	public boolean isBoundaryGpsXY(double yy, double xx) {
+	public boolean isBoundaryGpsXY(double lat, double lng) {
 		
 		boolean result = true;
 		
-		result = yy >= 33.0000000 && yy <= 38.0000000? true : false;
+		result = lat >= 33.0000000 && lat <= 38.0000000? true : false;
 		
 		if(result){
-			result = xx >= 124.0000000 && xx <= 132.0000000? true : false;
+			result = lng >= 124.0000000 && lng <= 132.0000000? true : false;
 		}
 		
 		return result;
@@ -909,31 +908,31 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", ZONE_IDX);
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", ZONE_IDX);
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
 		
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(50,"MOBILE-MAIN_MC76", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(50,"MOBILE-MAIN_MC76", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 									
 				if(results !=null){
 					
-					Table ta = results.getTable("RESULT");
+					Table table = results.getTable("RESULT");
 					
-					if(ta !=null && ta.getNumRow() > 0){
+					if(table !=null && table.getNumRow() > 0){
 						
-						Row r = ta.getRow(0);
+						Row r = table.getRow(0);
 						
-						zonelist = new HashMap<String, String>();
+						zone = new HashMap<String, String>();
 						
-						zonelist.put("ZONE_NM", r.getValue("ZONE_NM"));
-						zonelist.put("ZONE_TYPE", r.getValue("ZONE_TYPE"));
-						zonelist.put("ZONE_DISTANCE", r.getValue("ZONE_DISTANCE"));
-						zonelist.put("OLD_ADDR", r.getValue("OLD_ADDR"));
-						zonelist.put("NEW_ADDR", r.getValue("NEW_ADDR"));
-						zonelist.put("LAT", r.getValue("LATITUDE"));
-						zonelist.put("LNG", r.getValue("LONGITUDE"));
+						zone.put("ZONE_NM", r.getValue("ZONE_NM"));
+						zone.put("ZONE_TYPE", r.getValue("ZONE_TYPE"));
+						zone.put("ZONE_DISTANCE", r.getValue("ZONE_DISTANCE"));
+						zone.put("OLD_ADDR", r.getValue("OLD_ADDR"));
+						zone.put("NEW_ADDR", r.getValue("NEW_ADDR"));
+						zone.put("LAT", r.getValue("LATITUDE"));
+						zone.put("LNG", r.getValue("LONGITUDE"));
 						
 						result = true;
 					}
@@ -959,15 +958,15 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 			if(result){
 				
 				
-				et_zon_nm.setText(zonelist.get("ZONE_NM"));
-				et_zon_range.setText(zonelist.get("ZONE_DISTANCE"));
-				et_zon_addrO.setText(zonelist.get("OLD_ADDR"));
-				et_zon_addrN.setText(zonelist.get("NEW_ADDR"));
+				et_zon_nm.setText(zone.get("ZONE_NM"));
+				et_zon_range.setText(zone.get("ZONE_DISTANCE"));
+				et_zon_addrO.setText(zone.get("OLD_ADDR"));
+				et_zon_addrN.setText(zone.get("NEW_ADDR"));
 				// This finds the spinner index whose value code equals the stored type. If none
 				// matches, the selection is left unchanged.
 				for(int i=0 ; i <  gubun.length ; i++){
 					
-					if(gubun[i].equals(zonelist.get("ZONE_TYPE"))){
+					if(gubun[i].equals(zone.get("ZONE_TYPE"))){
 						sp_gubun.setSelection(i);
 						break;
 					}
@@ -975,10 +974,10 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 				
 				
 				mMap.animateCamera(CameraUpdateFactory
-						.newLatLngZoom(new LatLng(Double.parseDouble(zonelist.get("LAT")),
-								Double.parseDouble(zonelist.get("LNG"))), 16));
+						.newLatLngZoom(new LatLng(Double.parseDouble(zone.get("LAT")),
+								Double.parseDouble(zone.get("LNG"))), 16));
 				
-				AddMarker(Double.parseDouble(zonelist.get("LNG")), Double.parseDouble(zonelist.get("LAT")), "C", 16);
+				AddMarker(Double.parseDouble(zone.get("LNG")), Double.parseDouble(zone.get("LAT")), "C", 16);
 			}
 			
 			Common.dismissDialog();
@@ -1027,7 +1026,7 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 					String[] res_arr = main_res.split(",");
 					
 					String[] addr_arr = {"", "", ""};
-					// Fewer than 11 fields leaves both addresses empty. Line 991 still reads
+					// Fewer than 11 fields leaves both addresses empty. The addrCd line still reads
 					// fields 0, 1 and 6, so a reply with fewer than 7 fields throws there and the
 					// task reports false.
 					if(res_arr.length >= 11){
@@ -1131,14 +1130,14 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", ZONE_IDX);
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
-			ctram.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", ZONE_IDX);
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			inParam.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 			
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC78", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC78", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 				
 				if(results ==null){
 					
@@ -1210,22 +1209,22 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", et_zon_nm.getText().toString());
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", et_zon_nm.getText().toString());
 			// gubun holds the value codes and is indexed in parallel with the labels shown in
 			// sp_gubun. InsertAddress has already rejected position 0.
-			ctram.addCommandParameter("2", gubun[sp_gubun.getSelectedItemPosition()]);
-			ctram.addCommandParameter("3", et_zon_range.getText().toString());
-			ctram.addCommandParameter("4", popLat);
-			ctram.addCommandParameter("5", popLng);
-			ctram.addCommandParameter("6", et_zon_addrN.getText().toString());
-			ctram.addCommandParameter("7", et_zon_addrO.getText().toString());
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
-			ctram.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+			inParam.addCommandParameter("2", gubun[sp_gubun.getSelectedItemPosition()]);
+			inParam.addCommandParameter("3", et_zon_range.getText().toString());
+			inParam.addCommandParameter("4", popLat);
+			inParam.addCommandParameter("5", popLng);
+			inParam.addCommandParameter("6", et_zon_addrN.getText().toString());
+			inParam.addCommandParameter("7", et_zon_addrO.getText().toString());
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			inParam.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 		
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC71", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC71", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 				
 				if(results ==null){
 					
@@ -1295,25 +1294,25 @@ public class SettingZoneDialog extends FragmentActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			ParameterList ctram = new ParameterList();
-			ctram.addCommandParameter("1", ZONE_IDX);
+			ParameterList inParam = new ParameterList();
+			inParam.addCommandParameter("1", ZONE_IDX);
 			
-			ctram.addCommandParameter("2", et_zon_nm.getText().toString());
-			ctram.addCommandParameter("3", gubun[sp_gubun.getSelectedItemPosition()]);
-			ctram.addCommandParameter("4", et_zon_range.getText().toString());
-			ctram.addCommandParameter("5", popLat);
-			ctram.addCommandParameter("6", popLng);
+			inParam.addCommandParameter("2", et_zon_nm.getText().toString());
+			inParam.addCommandParameter("3", gubun[sp_gubun.getSelectedItemPosition()]);
+			inParam.addCommandParameter("4", et_zon_range.getText().toString());
+			inParam.addCommandParameter("5", popLat);
+			inParam.addCommandParameter("6", popLng);
 			// The update sends the old-style address before the new-style one, which is the
 			// reverse of the order saveTask uses for its slots 6 and 7.
-			ctram.addCommandParameter("7", et_zon_addrO.getText().toString());
-			ctram.addCommandParameter("8", et_zon_addrN.getText().toString());
+			inParam.addCommandParameter("7", et_zon_addrO.getText().toString());
+			inParam.addCommandParameter("8", et_zon_addrN.getText().toString());
 			
-			ctram.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
-			ctram.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+			inParam.addCommandParameter("90", Common.getShared(SettingZoneDialog.this, "COMP_CD"));
+			inParam.addCommandParameter("91", Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 		
 			try{
 				
-				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC77", ctram, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
+				ParameterList results = Common.getInstance().mc.execute(59,"MOBILE-MAIN_MC77", inParam, Common.getShared(SettingZoneDialog.this, "MEMBER_ID"));
 				
 				if(results ==null){
 					
