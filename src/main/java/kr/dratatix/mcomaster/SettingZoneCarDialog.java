@@ -87,10 +87,10 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		// Both tasks read their rows on a background thread and hand them to carlist1/carlist2 in
 		// onPostExecute, on the UI thread, so an adapter still bound to a list never sees it change.
 		Common.showDialog(SettingZoneCarDialog.this, "");
-		new linkedCarTask().execute(zoneIdx);
+		new carTask1().execute(zoneIdx);
 
 		Common.showDialog(SettingZoneCarDialog.this, "");
-		new unlinkedCarTask().execute(zoneIdx);
+		new carTask2().execute(zoneIdx);
 
 	}
 
@@ -308,7 +308,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 	// MC72 연결된 차량 조회
 	// #?|COMP_CD=string|MEMBER_ID=string|1=zone_idx|2=car_idx|3=car_no|END_FLAG
-	private class linkedCarTask extends AsyncTask<String, String, Boolean> {
+	private class carTask1 extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -405,7 +405,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 
 	// MC73 미연결 차량 조회
 	// #?|COMP_CD=string|MEMBER_ID=string|1=zone_idx|2=car_idx|3=car_no|END_FLAG
-	private class unlinkedCarTask extends AsyncTask<String, String, Boolean> {
+	private class carTask2 extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -413,7 +413,7 @@ public class SettingZoneCarDialog extends Activity implements View.OnClickListen
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 
-			// Same as linkedCarTask, but loads the cars not linked to the zone into carlist2 and cla2.
+			// Same as carTask1, but loads the cars not linked to the zone into carlist2 and cla2.
 
 			ParameterList plIn = new ParameterList();
 
