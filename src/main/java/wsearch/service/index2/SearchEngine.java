@@ -28,7 +28,7 @@ public class SearchEngine {
     private PoiFile records = new PoiFile();
 
     private OffsetIndexFile[] codeRanges = null;
-    private NameIndexFile2[] vcFiles = null;
+    private KeywordNameFile[] vcFiles = null;
     private RecordGroupFile[] resultPages = null;
 
     private HeaderFile pmFile = new HeaderFile();
@@ -825,9 +825,9 @@ public class SearchEngine {
             }
         }
 
-        vcFiles = new NameIndexFile2[records.getCountB()];
+        vcFiles = new KeywordNameFile[records.getCountB()];
         for(int index = 0; index < vcFiles.length; index++) {
-            vcFiles[index] = new NameIndexFile2();
+            vcFiles[index] = new KeywordNameFile();
             String newPath = parentDirectory + "vc" + Integer.toString(index);
             if(!vcFiles[index].open(newPath)) {
                 logger.error("Open failed [" + newPath + "]");
