@@ -34,8 +34,8 @@ public class SearchEngine {
     private HeaderFile pmFile = new HeaderFile();
     private IndexReader aliasFile = new IndexReader();
     private CodeIndexFile classFile = new CodeIndexFile();
-    private NameIndexFile regionFile1 = new NameIndexFile();
-    private NameIndexFile regionFile2 = new NameIndexFile();
+    private RegionIndexFile regionFile1 = new RegionIndexFile();
+    private RegionIndexFile regionFile2 = new RegionIndexFile();
     private BitmapFile reverseFile = new BitmapFile();
 
     private QuadTreeFile spatialIndex = null;
@@ -369,7 +369,7 @@ public class SearchEngine {
      * returns false.
      */
     private boolean collectRegion(int sido, int sigungu, int code8, int code10, int type12, FilteredRecordList searched) {
-        NameIndexFile using;
+        RegionIndexFile using;
 
         if(1 == type12) using = regionFile1;
         else if(2 == type12) using = regionFile2;
