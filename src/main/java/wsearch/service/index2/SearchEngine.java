@@ -32,7 +32,7 @@ public class SearchEngine {
     private RecordGroupFile[] resultPages = null;
 
     private HeaderFile pmFile = new HeaderFile();
-    private IndexReader aliasFile = new IndexReader();
+    private AliasFile aliasFile = new AliasFile();
     private CodeIndexFile classFile = new CodeIndexFile();
     private RegionIndexFile regionFile1 = new RegionIndexFile();
     private RegionIndexFile regionFile2 = new RegionIndexFile();
