@@ -44,14 +44,9 @@ public class AliasFile {
 
 	@SneakyThrows
 	public final boolean open(final String fileName) {
-		int iVersion = 537985537;
-		byte _bySig = 87; // W
-		byte _big = 50; // 2
-		byte _bl = 65; // A
-		byte _bl2 = 76; // L
-		final byte[] bySig = new byte[] { _bySig, _big, _bl, _bl2, };
+		final byte[] bySig = new byte[] { 'W', '2', 'A', 'L', };
 
-		this.file = HeaderFileOpener.open(fileName, iVersion, bySig);
+		this.file = HeaderFileOpener.open(fileName, 537985537, bySig);
 		if (null == file) {
 			logger.error("Open failed [" + fileName + "]");
 			return false;
