@@ -28,17 +28,17 @@ public class AliasFile {
 		if (-1 == readOff)
 			return null;
 
-		byte [] bySize; 
+		byte [] record; 
 		
 		synchronized (file) {
 			
 			// 레코드 길이는 1바이트로 저장되어 있다
 			file.seek(this.dataOffset + readOff + 8);
-			bySize = new byte[file.read()];
-			file.read(bySize);
+			record = new byte[file.read()];
+			file.read(record);
 		}
 	
-		return bySize;
+		return record;
 		
 	}
 
