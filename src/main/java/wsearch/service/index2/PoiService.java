@@ -42,11 +42,11 @@ public class PoiService {
 	}
 
 	/**
-	 * 지역 로더를 등록한다
+	 * 분류 로더를 등록한다
 	 *
 	 * @param loader
 	 */
-	public final void attachAreaLoader(final AreaLoader loader) {
+	public final void attachCategoryLoader(final CategoryLoader loader) {
 		this.searcher.setCodeResolver(loader);
 	}
 

@@ -20,7 +20,7 @@ import wsearch.service.road.RoadRecord;
 public class SearchEngine {
     private static Logger logger = Logger.getLogger(SearchEngine.class);
 
-    private AreaLoader codeResolver = null;
+    private CategoryLoader codeResolver = null;
     private RegionRepository placeIndex = null;
     private RoadIndex nameDictionary = null;
 
@@ -539,7 +539,7 @@ public class SearchEngine {
      * 분류코드값에 따라 분류명칭을 반환한다.
      */
     private String[] resolveNames(byte class0,	byte class1,	byte class2, byte class3) {
-        AreaNode[] names = codeResolver.findNodePath(class0, class1, class2, class3);
+        CategoryNode[] names = codeResolver.findNodePath(class0, class1, class2, class3);
         String[] result = {"", "", "", ""};
 
         if(names == null) return result;
@@ -796,7 +796,7 @@ public class SearchEngine {
         nameDictionary = _nameDictionary;
     }
 
-    public final void setCodeResolver(AreaLoader resolver) {
+    public final void setCodeResolver(CategoryLoader resolver) {
         codeResolver = resolver;
     }
 
