@@ -142,7 +142,7 @@ public final class RequestDispatcher {
 		// empty road index.
 		lotData.setRoadIndex(roadNameIndex);
 		
-		poiData.addListener(roadNameIndex);
+		poiData.attachRoadIndex(roadNameIndex);
 
 		LOG.debug("road name loaded.");
 

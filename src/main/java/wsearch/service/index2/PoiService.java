@@ -62,10 +62,10 @@ public class PoiService {
 	/**
 	 * 도로명 인덱스를 등록한다
 	 *
-	 * @param listener
+	 * @param roadIndex
 	 */
-	public final void addListener(final RoadIndex listener) {
-		this.searcher.setNameDictionary(listener);
+	public final void attachRoadIndex(final RoadIndex roadIndex) {
+		this.searcher.setNameDictionary(roadIndex);
 	}
 
 	/**
