@@ -63,10 +63,10 @@ public class CodeIndexFile {
 		return null;
 	}
 
-	public final boolean query(int areaA, int areaB, int areaC, int areaD, FilteredRecordList records) {
-		// Packs the low byte of each area part into one int key, e.g. 1,2,3,4 gives 0x01020304;
+	public final boolean query(int classA, int classB, int classC, int classD, FilteredRecordList records) {
+		// Packs the low byte of each class part into one int key, e.g. 1,2,3,4 gives 0x01020304;
 		// higher bits of each argument are dropped.
-		int key = ((areaA & 0xff) << 24) | ((areaB & 0xff) << 16) | ((areaC & 0xff) << 8) | (areaD & 0xff);
+		int key = ((classA & 0xff) << 24) | ((classB & 0xff) << 16) | ((classC & 0xff) << 8) | (classD & 0xff);
 		int[] offsets = searchOffsets(key);
 		if (offsets == null)
 			return false;
