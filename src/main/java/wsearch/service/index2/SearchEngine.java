@@ -156,24 +156,24 @@ public class SearchEngine {
                     }
 
                     String[] classNames = resolveNames(record.classA, record.classB, record.classC, record.classD);
-                    int areaCode = record.areaA;
-                    int dongType = record.areaB;
-                    int junt2Code = record.areaCb;
-                    int junt2Category = record.areaCh;
-                    int emd2Type = record.areaD;
+                    int provinceCode = record.areaA;
+                    int sggCode = record.areaB;
+                    int legalDongCode = record.areaCb;
+                    int adminDongCode = record.areaCh;
+                    int riCode = record.areaD;
                     String[] regionNameList = {"", "", "", ""};
                     RegionItem regionItem;
 
                     // The first lookup fills slots 0, 1 and 3. The second lookup runs afterwards
                     // and overwrites slots 0 and 1 when it matches, so its province and district
                     // names win.
-                    regionItem = placeIndex.findEmdr(areaCode*1000+dongType, junt2Category*100);
+                    regionItem = placeIndex.findEmdr(provinceCode*1000+sggCode, adminDongCode*100);
                     if(regionItem != null)  { // 제 1종 시도검색
                         regionNameList[0] = regionItem.doName;
                         regionNameList[1] = regionItem.sggName;
                         regionNameList[3] = regionItem.emdrName;
                     }
-                    regionItem = placeIndex.findEmdr(areaCode*1000+dongType, junt2Code*100+emd2Type); // 제 2종 시도 검색
+                    regionItem = placeIndex.findEmdr(provinceCode*1000+sggCode, legalDongCode*100+riCode); // 제 2종 시도 검색
                     if(regionItem != null) {
                         regionNameList[0] = regionItem.doName;
                         regionNameList[1] = regionItem.sggName;
