@@ -383,11 +383,11 @@ public class SearchEngine {
      * token text, and the RP file appends the record groups to shared. It returns false when any
      * step finds nothing.
      */
-    private boolean searchKeyword(long asciiKeyword, String binaryKeyword, FilteredRecordList shared) {
+    private boolean searchKeyword(long keywordCode, String keywordText, FilteredRecordList shared) {
         int foundAt = -1;
         // The first range that contains the key is used; later ranges are not checked.
         for(int index=0;index < codeRanges.length; index++)
-            if(codeRanges[index].getMinKey() <= asciiKeyword && asciiKeyword <= codeRanges[index].getMaxKey()) {
+            if(codeRanges[index].getMinKey() <= keywordCode && keywordCode <= codeRanges[index].getMaxKey()) {
                 foundAt = index;
                 break;
             }
@@ -397,7 +397,7 @@ public class SearchEngine {
             return false;
         }
         // K 코드에서 찾기
-        RecordBits currentChore = codeRanges[foundAt].find(asciiKeyword);
+        RecordBits currentChore = codeRanges[foundAt].find(keywordCode);
         if(currentChore == null) {
             logger.debug("not found K code");
             return false;
@@ -410,7 +410,7 @@ public class SearchEngine {
 
         // Only the low 29 bits are the offset inside the chosen file.
         int verifyIndex = currentChore.bits & 0x1fffffff;
-        currentChore = vcFiles[currentChore.getType()].findName(verifyIndex, binaryKeyword);
+        currentChore = vcFiles[currentChore.getType()].findName(verifyIndex, keywordText);
         if(currentChore == null) {
             logger.debug("not found RP");
             return false;
