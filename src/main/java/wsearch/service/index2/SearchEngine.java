@@ -397,32 +397,32 @@ public class SearchEngine {
             return false;
         }
         // K 코드에서 찾기
-        RecordBits currentChore = codeRanges[foundAt].find(keywordCode);
-        if(currentChore == null) {
+        RecordBits pointer = codeRanges[foundAt].find(keywordCode);
+        if(pointer == null) {
             logger.debug("not found K code");
             return false;
         }
         // 찾은 코드를 이용해서 VC 파일에서 명칭 찾기
-        if(currentChore.getType() >= vcFiles.length || currentChore.getType() < 0) {
+        if(pointer.getType() >= vcFiles.length || pointer.getType() < 0) {
             logger.error("OOB vc");
             return false;
         }
 
         // Only the low 29 bits are the offset inside the chosen file.
-        int verifyIndex = currentChore.bits & 0x1fffffff;
-        currentChore = vcFiles[currentChore.getType()].findName(verifyIndex, keywordText);
-        if(currentChore == null) {
+        int verifyIndex = pointer.bits & 0x1fffffff;
+        pointer = vcFiles[pointer.getType()].findName(verifyIndex, keywordText);
+        if(pointer == null) {
             logger.debug("not found RP");
             return false;
         }
         // 찾은 코드를 이용해서 RP 파일에서 레코드 묶음 찾기
-        if(currentChore.getType() >= resultPages.length || currentChore.getType() < 0) {
+        if(pointer.getType() >= resultPages.length || pointer.getType() < 0) {
             logger.error("OOB RP");
             return false;
         }
 
-        verifyIndex = currentChore.bits & 0x1fffffff;
-        resultPages[currentChore.getType()].loadGroups(verifyIndex, shared);
+        verifyIndex = pointer.bits & 0x1fffffff;
+        resultPages[pointer.getType()].loadGroups(verifyIndex, shared);
         return true;
     }
 
