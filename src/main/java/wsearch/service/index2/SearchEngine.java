@@ -82,7 +82,7 @@ public class SearchEngine {
             int pageNumber,
             int pageSize,
             FilteredRecordList filtered,
-            boolean noNeedSort,
+            boolean withDistance,
             int originX,
             int originY,
             boolean option_no_rn)
@@ -240,7 +240,7 @@ public class SearchEngine {
                     // A distance is only written when the caller passes true, which searchNear
                     // does for circle mode. Otherwise the field is "0". The value is the truncated
                     // Euclidean distance from the origin.
-                    if(noNeedSort) {
+                    if(withDistance) {
                         lineBuilder.append((int)Math.sqrt((double)(originX - record.x) * (originX - record.x) + (double)(originY - record.y) * (originY - record.y)));
                         lineBuilder.append(';');
                     }
