@@ -401,11 +401,11 @@ public class IndexReader
 	
 	// The lot code combines the high-range flag, the main number and the sub number.
 	// Records sharing a lot code are adjacent: scan backward from the hit, then forward.
-	private LotRecord findEntry(long offset, long size, long pref, int serial, int identifier, int highRange, int dongtype, int jibontype) throws IOException
+	private LotRecord findEntry(long offset, long size, long pref, int serial, int identifier, int highRange, int mainNo, int subNo) throws IOException
 	{
-		// Rebuilds the lot code that districtOf and sequenceOf take apart. For example, dongtype
-		// 12, highRange 1 and jibontype 7 give 200120007.
-		int lotCode = dongtype * 10000 + (1 == highRange ? 200000000 : 100000000) + jibontype;
+		// Rebuilds the lot code that districtOf and sequenceOf take apart. For example, mainNo
+		// 12, highRange 1 and subNo 7 give 200120007.
+		int lotCode = mainNo * 10000 + (1 == highRange ? 200000000 : 100000000) + subNo;
 		int found = findIndex(offset, size, lotCode);
 		if(-1 == found)
 			return null;
@@ -479,8 +479,8 @@ public class IndexReader
 				// The id joins the five-digit prefix with the serial. For example, pref 11110 and
 				// mserial 123 give "1111000123".
 				entry.id = Long.toString(pref * 100000 + mserial);
-				entry.mainNo = (short)dongtype;
-				entry.subNo = (short)jibontype;
+				entry.mainNo = (short)mainNo;
+				entry.subNo = (short)subNo;
 				entry.highRange = (byte)highRange;
 				entry.x = Integer.reverseBytes(file.readInt());
 				entry.y = Integer.reverseBytes(file.readInt());
@@ -492,7 +492,7 @@ public class IndexReader
 	}
 	
 	// 10자단위(읍면리), 8자단위(동) 지원
-	public final LotRecord findOne(String rawCode, int dongtype, int jibontype, int highRange) throws IOException
+	public final LotRecord findOne(String rawCode, int mainNo, int subNo, int highRange) throws IOException
 	{
 		// An eight-character code is padded with "00" to ten. The first five digits become the
 		// prefix and the last five the district.
@@ -513,7 +513,7 @@ public class IndexReader
 		if(null == sinfo) return null;
 		long offset = sinfo[0], size = sinfo[1];
 		
-		LotRecord entry = findEntry(offset, size, pref, district, identifier, highRange, dongtype, jibontype);
+		LotRecord entry = findEntry(offset, size, pref, district, identifier, highRange, mainNo, subNo);
 		if(entry != null)
 			return entry;
 		
@@ -522,7 +522,7 @@ public class IndexReader
 	
 	
 	// 10자단위(읍면리), 8자단위(동) 지원
-	public final ArrayList searchBoth(String rawCode, int dongtype, int jibontype) throws IOException
+	public final ArrayList searchBoth(String rawCode, int mainNo, int subNo) throws IOException
 	{
 		rawCode = (8 == rawCode.length()) ? rawCode + "00" : rawCode;
 		if(10 != rawCode.length())
@@ -542,10 +542,10 @@ public class IndexReader
 		long offset = sinfo[0], size = sinfo[1];
 		
 		// Both ranges are tried, normal first, so the list can hold up to two records.
-		LotRecord entry = findEntry(offset, size, pref, district, identifier, 0, dongtype, jibontype);
+		LotRecord entry = findEntry(offset, size, pref, district, identifier, 0, mainNo, subNo);
 		if(entry != null)
 			result.add(entry);
-		entry = findEntry(offset, size, pref, district, identifier, 1, dongtype, jibontype);
+		entry = findEntry(offset, size, pref, district, identifier, 1, mainNo, subNo);
 		if(entry != null)
 			result.add(entry);
 		
@@ -554,7 +554,7 @@ public class IndexReader
 		return null;
 	}
 	
-	public final ArrayList searchNearest(String rawCode, int refDong, int refJibon) throws IOException
+	public final ArrayList searchNearest(String rawCode, int mainNo, int subNo) throws IOException
 	{
 		rawCode = (8 == rawCode.length()) ? rawCode + "00" : rawCode;
 		if(10 != rawCode.length())
@@ -574,7 +574,7 @@ public class IndexReader
 		long offset = sinfo[0], size = sinfo[1];
 		
 		// With no reference numbers, at most one record from a plain scan is returned.
-		if(refDong == 0 && refJibon == 0)
+		if(mainNo == 0 && subNo == 0)
 		{
 			LotRecord entry = readEntryBySerial(offset, size, pref, district, identifier);
 			if(entry != null)
@@ -584,10 +584,10 @@ public class IndexReader
 		}
 		else
 		{
-			LotRecord entryDong = findEntry(offset, size, pref, district, identifier, 0, refDong, refJibon);
+			LotRecord entryDong = findEntry(offset, size, pref, district, identifier, 0, mainNo, subNo);
 			if(entryDong != null)
 				result.add(entryDong);
-			LotRecord entryJibon = findEntry(offset, size, pref, district, identifier, 1, refDong, refJibon);
+			LotRecord entryJibon = findEntry(offset, size, pref, district, identifier, 1, mainNo, subNo);
 			if(entryJibon != null)
 				result.add(entryJibon);
 			if(result.size() == 0)
@@ -599,14 +599,14 @@ public class IndexReader
 				LotRecord entry = null;
 				for(int index = 0; index < track.length; ++index)
 				{
-					int currentDong = refDong + track[index];
+					int currentMainNo = mainNo + track[index];
 					entryDong = readEntryBySerial(offset, size, pref, district, identifier);
 					if(entryDong == null)
 						isFound = false;
 					else
 					{
 					// below the first entry's main number the first entry itself is taken
-					entry = (currentDong < entryDong.mainNo) ? entryDong : readEntryByDistrict(offset, size, pref, district, identifier, currentDong);
+					entry = (currentMainNo < entryDong.mainNo) ? entryDong : readEntryByDistrict(offset, size, pref, district, identifier, currentMainNo);
 					if(entry != null)
 					{result.add(entry); isFound = true;}
 					else
@@ -628,10 +628,10 @@ public class IndexReader
 	}
 	
 	// 10자단위(읍면리), 8자단위(동) 지원
-	public final ArrayList queryLimited(String rawCode, int logicLimit) throws IOException
+	public final ArrayList queryLimited(String rawCode, int mainNo) throws IOException
 	{
-		// A non-positive limit returns null before any file access.
-		if(logicLimit <= 0) return null;
+		// A non-positive main number returns null before any file access.
+		if(mainNo <= 0) return null;
 		
 		rawCode = (8 == rawCode.length()) ? rawCode + "00" : rawCode;
 		if(10 != rawCode.length())
@@ -650,7 +650,7 @@ public class IndexReader
 		if(null == sinfo) return null;
 		long offset = sinfo[0], size = sinfo[1];
 
-		if(! collectEntries(offset, size, pref, district, identifier, logicLimit, result))
+		if(! collectEntries(offset, size, pref, district, identifier, mainNo, result))
 			return null;
 		if(result.size() > 0)
 			return result;
