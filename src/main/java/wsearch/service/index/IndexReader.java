@@ -32,7 +32,7 @@ public class IndexReader
 	 * Strips the range base and the last four digits. For example, 100012345 gives (100012345 -
 	 * 100000000) / 10000 = 1, and 200034567 gives 3.
 	 */
-	private static int districtOf(int lotCode)
+	private static int mainNoOf(int lotCode)
 	{
 		return (lotCode - (isHighRange(lotCode) ? 200000000 : 100000000)) / 10000;	
 	}
@@ -181,7 +181,7 @@ public class IndexReader
 	/**
 	 * Keeps the last four digits, so 100012345 gives 2345.
 	 */
-	private static int sequenceOf(int lotCode) { return lotCode - lotCode / 10000 * 10000; }
+	private static int subNoOf(int lotCode) { return lotCode - lotCode / 10000 * 10000; }
 	
 	private LotRecord readEntryBySerial(long offset, long size, long pref, int serial, int identifier) throws IOException
 	{
@@ -203,7 +203,7 @@ public class IndexReader
 				int lotCode = (int)data.getInt();
 				// High-range lot codes and those with main number 0 are passed over here. The
 				// remaining 17 bytes of the record are skipped.
-				if(isHighRange(lotCode) || districtOf(lotCode) == 0)
+				if(isHighRange(lotCode) || mainNoOf(lotCode) == 0)
 				{data.skip(17); continue;}
 				int mserial = (int)data.getInt();
 				if(mserial == serial)
@@ -214,8 +214,8 @@ public class IndexReader
 
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -231,7 +231,7 @@ public class IndexReader
 			for(int index = 0; index < size; ++index)
 			{
 				int lotCode = (int)data.getInt();
-				if(isHighRange(lotCode) || districtOf(lotCode) == 0)
+				if(isHighRange(lotCode) || mainNoOf(lotCode) == 0)
 				{data.skip(17); continue;}
 				int mserial = (int)data.getInt();
 				// For identifier 2 the serial is compared against the third field instead of the
@@ -241,8 +241,8 @@ public class IndexReader
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -255,7 +255,7 @@ public class IndexReader
 		}
 		return null;
 	}
-	private LotRecord readEntryByDistrict(long offset, long size, long pref, int serial, int identifier, int district) throws IOException
+	private LotRecord readEntryByMainNo(long offset, long size, long pref, int serial, int identifier, int mainNo) throws IOException
 	{
 		byte[] bin = new byte[(int)size * 21];
 		synchronized(file)
@@ -272,9 +272,9 @@ public class IndexReader
 			{
 				int lotCode = (int)data.getInt();
 				
-				// Only records whose main number equals district are considered. All others skip
+				// Only records whose main number equals mainNo are considered. All others skip
 				// the 17 bytes after the lot code.
-				if(district != districtOf(lotCode))
+				if(mainNo != mainNoOf(lotCode))
 				{data.skip(17); continue;}
 				
 				int mserial = (int)data.getInt();
@@ -284,8 +284,8 @@ public class IndexReader
 
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -302,7 +302,7 @@ public class IndexReader
 			{
 				int lotCode = data.getInt();
 				
-				if(district != districtOf(lotCode))
+				if(mainNo != mainNoOf(lotCode))
 				{data.skip(17); continue;}
 				
 				int mserial = (int)data.getInt();
@@ -311,8 +311,8 @@ public class IndexReader
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -327,7 +327,7 @@ public class IndexReader
 	}
 	
 	// return true if at least one entry was added to result
-	private boolean collectEntries(long offset, long size, long pref, int serial, int identifier, int district, ArrayList result) throws IOException
+	private boolean collectEntries(long offset, long size, long pref, int serial, int identifier, int mainNo, ArrayList result) throws IOException
 	{
 		byte[] bin = new byte[(int)size * 21];
 		synchronized(file)
@@ -346,7 +346,7 @@ public class IndexReader
 			for(int index = 0; index < size; ++index)
 			{
 				int lotCode = (int)data.getInt();
-				if(districtOf(lotCode) != district)
+				if(mainNoOf(lotCode) != mainNo)
 				{data.skip(17); continue;}
 				
 				int mserial = (int)data.getInt();
@@ -356,8 +356,8 @@ public class IndexReader
 
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -374,7 +374,7 @@ public class IndexReader
 			for(int index = 0; index < size; ++index)
 			{
 				int lotCode = data.getInt();
-				if(districtOf(lotCode) != district)
+				if(mainNoOf(lotCode) != mainNo)
 				{data.skip(17); continue;}
 				
 				int mserial = (int)data.getInt();
@@ -383,8 +383,8 @@ public class IndexReader
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -403,7 +403,7 @@ public class IndexReader
 	// Records sharing a lot code are adjacent: scan backward from the hit, then forward.
 	private LotRecord findEntry(long offset, long size, long pref, int serial, int identifier, int highRange, int mainNo, int subNo) throws IOException
 	{
-		// Rebuilds the lot code that districtOf and sequenceOf take apart. For example, mainNo
+		// Rebuilds the lot code that mainNoOf and subNoOf take apart. For example, mainNo
 		// 12, highRange 1 and subNo 7 give 200120007.
 		int lotCode = mainNo * 10000 + (1 == highRange ? 200000000 : 100000000) + subNo;
 		int found = findIndex(offset, size, lotCode);
@@ -606,7 +606,7 @@ public class IndexReader
 					else
 					{
 					// below the first entry's main number the first entry itself is taken
-					entry = (currentMainNo < entryDong.mainNo) ? entryDong : readEntryByDistrict(offset, size, pref, district, identifier, currentMainNo);
+					entry = (currentMainNo < entryDong.mainNo) ? entryDong : readEntryByMainNo(offset, size, pref, district, identifier, currentMainNo);
 					if(entry != null)
 					{result.add(entry); isFound = true;}
 					else
@@ -681,13 +681,13 @@ public class IndexReader
 			int lx = data.getInt(), ly = data.getInt();
 			byte kind = data.get();
 			double dist = Math.hypot(lx - x, ly - y);
-			if(districtOf(lotCode) == 0 || dist >= bestDist)
+			if(mainNoOf(lotCode) == 0 || dist >= bestDist)
 				continue;
 			bestDist = dist;
 			best = new LotRecord();
 			best.id = Long.toString(pref * 100000L + mserial);
-			best.mainNo = (short)districtOf(lotCode);
-			best.subNo = (short)sequenceOf(lotCode);
+			best.mainNo = (short)mainNoOf(lotCode);
+			best.subNo = (short)subNoOf(lotCode);
 			best.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 			best.x = lx;
 			best.y = ly;
