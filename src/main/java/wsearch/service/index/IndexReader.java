@@ -236,8 +236,8 @@ public class IndexReader
 				int mserial = (int)data.getInt();
 				// For identifier 2 the serial is compared against the third field instead of the
 				// second.
-				int mstrengh =(int)data.getInt();
-				if(mstrengh == serial)
+				int adminSerial =(int)data.getInt();
+				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
@@ -306,8 +306,8 @@ public class IndexReader
 				{data.skip(17); continue;}
 				
 				int mserial = (int)data.getInt();
-				int mstrengh =(int)data.getInt();
-				if(mstrengh == serial)
+				int adminSerial =(int)data.getInt();
+				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
@@ -378,8 +378,8 @@ public class IndexReader
 				{data.skip(17); continue;}
 				
 				int mserial = (int)data.getInt();
-				int mstrengh =(int)data.getInt();
-				if(mstrengh == serial)
+				int adminSerial =(int)data.getInt();
+				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
