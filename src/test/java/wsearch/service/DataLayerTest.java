@@ -91,8 +91,8 @@ public class DataLayerTest {
 		b.add(0, a.get(0));
 		assertEquals("1111010100 12-3 청운동;1111010100 14-5 청운동;1111010100 산12-3 청운동;", lots(l.merge(a, b)));
 		// by point (2003): no lot in the sgg of the H-dong polygon, or no polygon
-		assertNull(l.findLotsByKeys(311500, 551500)); // 명동: its sgg has no lots
-		assertNull(l.findLotsByKeys(400000, 400000));
+		assertNull(l.findLotsAt(311500, 551500)); // 명동: its sgg has no lots
+		assertNull(l.findLotsAt(400000, 400000));
 	}
 
 	@Test

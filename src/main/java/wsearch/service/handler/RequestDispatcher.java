@@ -629,7 +629,7 @@ public final class RequestDispatcher {
 
 			PoiListAddRequest response = new PoiListAddRequest();
 
-			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
+			ArrayList<LotRecord> lots = lotData.findLotsAt(req.first, req.second);
 			response.encode(lots);
 			return response;
 		}
@@ -640,7 +640,7 @@ public final class RequestDispatcher {
 
 			RouteUpdateRequest response = new RouteUpdateRequest();
 
-			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
+			ArrayList<LotRecord> lots = lotData.findLotsAt(req.first, req.second);
 			response.encode(2013, lots);
 			return response;
 		}

@@ -127,7 +127,7 @@ public class LotIndex {
 	 * The lot nearest to a KATEC point, among the lots of the sgg whose H-dong polygon holds the
 	 * point; null when no polygon holds it or its sgg has no lots.
 	 */
-	public final ArrayList<LotRecord> findLotsByKeys(int x, int y) {
+	public final ArrayList<LotRecord> findLotsAt(int x, int y) {
 		String[] row = (regions == null) ? null : regions.queryLocator(x, y);
 		if (row == null || row[0].length() < 5)
 			return null;

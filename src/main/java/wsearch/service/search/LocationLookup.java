@@ -176,7 +176,7 @@ public class LocationLookup {
 		LotRecord rec_lot = null;
 		// Lot hits are reported as type 2 with the lot numbers in the phone and code slots and
 		// the province, district and town in the address fields.
-		ValueArr = RequestDispatcher.lotData.findLotsByKeys(wywa_x, wywa_y);
+		ValueArr = RequestDispatcher.lotData.findLotsAt(wywa_x, wywa_y);
 		if( ValueArr != null && ValueArr.size() > 0) {
 			log.debug("LOT Result ["+ValueArr.get(0)+"]");
 			rec_lot = (LotRecord)ValueArr.get(0);
