@@ -472,7 +472,7 @@ public class Geocoder
 	{
 	}
 
-	public final void setHelper(LotIndex lotIndex)
+	public final void setLotIndex(LotIndex lotIndex)
 	{
 		this.lotFinder = lotIndex;
 	}

@@ -151,7 +151,7 @@ public final class RequestDispatcher {
 		// Init Geocoder
 		geocoder.init();
 		// Both helpers are attached only after lotData and roadNameIndex finish loading.
-		geocoder.setHelper(lotData);
+		geocoder.setLotIndex(lotData);
 		geocoder.setRoadIndex(roadNameIndex);
 		geocoder.setDongMatcher(addressData);
 
