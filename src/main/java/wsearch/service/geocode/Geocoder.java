@@ -76,10 +76,10 @@ public class Geocoder
 		{
 			// Only the first character is checked, so input that starts with Hangul and holds
 			// other text later still passes.
-			char heda = Character.toUpperCase(input.charAt(0));
-			String uname = Character.UnicodeBlock.of(heda).toString();
-			if (uname.equals("HANGUL_JAMO") || uname.equals("HANGUL_SYLLABLES") 
-					|| uname.equals("HANGUL_COMPATIBILITY_JAMO"))
+			char firstChar = Character.toUpperCase(input.charAt(0));
+			String blockName = Character.UnicodeBlock.of(firstChar).toString();
+			if (blockName.equals("HANGUL_JAMO") || blockName.equals("HANGUL_SYLLABLES") 
+					|| blockName.equals("HANGUL_COMPATIBILITY_JAMO"))
 			{
 				korea = true;
 			}
