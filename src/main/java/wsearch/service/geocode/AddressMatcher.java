@@ -24,12 +24,12 @@ public class AddressMatcher {
 	}
 
 	/**
-	 * Returns the first lot whose san value is 1 when underfloor is true, or 0 otherwise; returns
+	 * Returns the first lot whose san value is 1 when san is true, or 0 otherwise; returns
 	 * null when none matches.
 	 */
-	private static LotRecord pickLot(ArrayList l, boolean underfloor) {
+	private static LotRecord pickLot(ArrayList l, boolean san) {
 		for (int i = 0; i < l.size(); ++i)
-			if ((underfloor ? 1 : 0) == ((LotRecord) l.get(i)).highRange)
+			if ((san ? 1 : 0) == ((LotRecord) l.get(i)).highRange)
 				return ((LotRecord) l.get(i));
 		return null;
 	}
