@@ -51,14 +51,14 @@ public final class HangulJamo {
 			}
 		}
 		// Composed syllable: strip the final (28) and medial (21) parts to get the initial index
-		int siihFront = aCodePoint - 0xAC00;
+		int syllableIndex = aCodePoint - 0xAC00;
 		// Subtracting the remainder before dividing keeps the result exact for positive offsets;
 		// 28 is the number of finalConsonants entries including the empty one.
-		int siihFront1 = (siihFront - siihFront % 28) / 28;
-		int initIndex = (siihFront1 - siihFront1 % 21) / 21;        
+		int initialMedialIndex = (syllableIndex - syllableIndex % 28) / 28;
+		int initIndex = (initialMedialIndex - initialMedialIndex % 21) / 21;        
         // Code points below 0xAC00 give a negative offset and are reported as -1; values above the
         // syllable block are not range checked here.
-        if (siihFront < 0) {
+        if (syllableIndex < 0) {
             return -1;
         }
     	return initIndex;		
