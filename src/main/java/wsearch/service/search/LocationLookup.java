@@ -19,11 +19,11 @@ public class LocationLookup {
 	 * pi, so values sit slightly off exact.
 	 */
 	private static String bearing(int src_x, int src_y, int dest_x, int dest_y) {
-		double x = dest_y-src_y;
-		double y = dest_x-src_x;
+		double dy = dest_y-src_y;
+		double dx = dest_x-src_x;
 		String result = "";
 		try {
-	    	Double angle = Math.atan2(x, y)*180/3.141592;
+	    	Double angle = Math.atan2(dy, dx)*180/3.141592;
 			if (angle < 0){
 				// Negative angles are mapped with 360 + angle, so -90 becomes 270 and -45 becomes
 				// 315.
