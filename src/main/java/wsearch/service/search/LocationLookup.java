@@ -120,23 +120,23 @@ public class LocationLookup {
 		int limit_dist = Integer.parseInt(arr[2]);
 		log.debug("Param ["+x+", "+y+", "+limit_dist+"]");
 		
-		CellRecord xx = new CellRecord();
-		CoordConverter.transform(x, y, xx);
-		int wywa_x = (int)xx.x;
-		int wywa_y = (int)xx.y;
-		log.debug("Transform ["+wywa_x+","+wywa_y+"]");
+		CellRecord katec = new CellRecord();
+		CoordConverter.transform(x, y, katec);
+		int katecX = (int)katec.x;
+		int katecY = (int)katec.y;
+		log.debug("Transform ["+katecX+","+katecY+"]");
 		
-		double src_x = wywa_x;
-		double src_y = wywa_y;
+		double src_x = katecX;
+		double src_y = katecY;
 		//고정 좌표 50 이내이면 고정 건물 정보로 응답한다.
 		if (CoordConverter.distance(src_x, src_y, 309442, 551405) <= 50) {
-			result = formatResult(wywa_x, wywa_y, 1, 309442, 551405, "가온타워", "100", "", "한빛시", "중앙구", "새솔동");
+			result = formatResult(katecX, katecY, 1, 309442, 551405, "가온타워", "100", "", "한빛시", "중앙구", "새솔동");
 			return result;
 		}
 
 		log.debug("Building POI Result empty.");
 		//poi 빌딩검색
-		PoiResult poiData = RequestDispatcher.poiData.searchDetailed((short)1, (short)1, "", 9, 0, 0, 0, "", 1, wywa_x, wywa_y, 50, 0, 0, 0, 0);
+		PoiResult poiData = RequestDispatcher.poiData.searchDetailed((short)1, (short)1, "", 9, 0, 0, 0, "", 1, katecX, katecY, 50, 0, 0, 0, 0);
 		if ( null != poiData && poiData.currentCount > 0 && poiData.resultString != null && poiData.resultString.length() > 0) {
 			log.debug("POI Result ["+poiData.resultString+"]");
 			PoiRecord poi = null;
@@ -152,7 +152,7 @@ public class LocationLookup {
 				poi.categoryMiddle = arrData[19];
 				poi.categorySmall = arrData[20];
 				
-				result = LocationLookup.formatResult(wywa_x, wywa_y, 1, poi.posX, poi.posY, poi.name, poi.phone, poi.address,
+				result = LocationLookup.formatResult(katecX, katecY, 1, poi.posX, poi.posY, poi.name, poi.phone, poi.address,
 						poi.categoryLarge, poi.categoryMiddle, poi.categorySmall);
 				return result;
 			}
@@ -160,12 +160,12 @@ public class LocationLookup {
 				
 		log.debug("Building POI Result empty.");
 		//poi 검색
-		PoiResult poi = RequestDispatcher.poiData.searchDetailed((short)1, (short)1, "", 0, 0, 0, 0, "", 1, wywa_x, wywa_y, limit_dist, 0, 0, 0, 0);
+		PoiResult poi = RequestDispatcher.poiData.searchDetailed((short)1, (short)1, "", 0, 0, 0, 0, "", 1, katecX, katecY, limit_dist, 0, 0, 0, 0);
 		if ( null != poi && poi.currentCount > 0 && poi.resultString != null && poi.resultString.length() > 0 ) {
 			log.debug("POI Result ["+poi.resultString+"]");
 			String[] arrData = poi.resultString.split(";");
 			if ( arrData.length >=23 ) {
-				result = formatResult(wywa_x, wywa_y, 1, Integer.parseInt(arrData[0]), Integer.parseInt(arrData[1]), arrData[2], arrData[11], arrData[12],
+				result = formatResult(katecX, katecY, 1, Integer.parseInt(arrData[0]), Integer.parseInt(arrData[1]), arrData[2], arrData[11], arrData[12],
 						arrData[18], arrData[19], arrData[20]);
 				return result;
 			}
@@ -176,11 +176,11 @@ public class LocationLookup {
 		LotRecord rec_lot = null;
 		// Lot hits are reported as type 2 with the lot numbers in the phone and code slots and
 		// the province, district and town in the address fields.
-		ValueArr = RequestDispatcher.lotData.findLotsAt(wywa_x, wywa_y);
+		ValueArr = RequestDispatcher.lotData.findLotsAt(katecX, katecY);
 		if( ValueArr != null && ValueArr.size() > 0) {
 			log.debug("LOT Result ["+ValueArr.get(0)+"]");
 			rec_lot = (LotRecord)ValueArr.get(0);
-			result = formatResult(wywa_x, wywa_y, 2, rec_lot.x, rec_lot.y, "",
+			result = formatResult(katecX, katecY, 2, rec_lot.x, rec_lot.y, "",
 					Short.toString(rec_lot.mainNo), Short.toString(rec_lot.subNo),
 					rec_lot.province, rec_lot.district, rec_lot.town);
 			return result;
@@ -193,7 +193,7 @@ public class LocationLookup {
 		if( region != null ) {
 			
 			log.debug("Region Result ["+region[0]+"]");
-			result = formatResult(wywa_x, wywa_y, 3, 0, 0, "",
+			result = formatResult(katecX, katecY, 3, 0, 0, "",
 					"", "",
 					region[1], region[2], region[3]);
 			return result;
