@@ -177,7 +177,7 @@ public class PoiSearch {
 	public static String searchAddress(RequestDispatcher rd, String categoryLarge, String categoryMiddle, String villageName, String viewNumber) {
 		String subName;
 		String townName;
-		String cityName = "";
+		String dongCode = "";
 		String strFullAddrName = "";
 		String domName = "";
 		String strTownName = "";
@@ -223,7 +223,7 @@ public class PoiSearch {
 		// When several custom entries match, the last one wins.
 		for(PoiRecord obj : (ArrayList<PoiRecord>)customPois) {
 			if(obj.categoryLarge.equals(categoryLarge) && obj.categoryMiddle.equals(categoryMiddle) && obj.categorySmall.equals(townName)){
-				cityName = String.valueOf(obj.code);
+				dongCode = String.valueOf(obj.code);
 				strFullAddrName = obj.categoryLarge;
 				domName = obj.categoryMiddle;
 				strTownName = obj.categorySmall;
@@ -235,9 +235,9 @@ public class PoiSearch {
 		
 		String result = null;
 		List ValueArr = null;
-		// cityName starts as "" and is set only from a match, so this branch means a custom entry
+		// dongCode starts as "" and is set only from a match, so this branch means a custom entry
 		// was found.
-		if(cityName != "" && cityName != null){//법정동코드를 알고있을때
+		if(dongCode != "" && dongCode != null){//법정동코드를 알고있을때
 			if((viewNumber == null || viewNumber.length() == 0) && (subName == null || subName.length() == 0)){
 				//법정동 위치만 돌려준다.
 				result = "111;1;\n";
@@ -258,7 +258,7 @@ public class PoiSearch {
 					subNo = 0;
 				}
 				
-				ValueArr = RequestDispatcher.lotData.findLots(cityName, mainNo, subNo);
+				ValueArr = RequestDispatcher.lotData.findLots(dongCode, mainNo, subNo);
 				
 				if( ValueArr != null && ValueArr.size() > 0) {
 					log.debug("LOT Result ["+ValueArr.get(0)+"]");
@@ -268,7 +268,7 @@ public class PoiSearch {
 							rec_lot.province, rec_lot.district, rec_lot.town);
 				}
 				else {
-					ValueArr = RequestDispatcher.lotData.findLotsRelaxed(cityName, mainNo, subNo);
+					ValueArr = RequestDispatcher.lotData.findLotsRelaxed(dongCode, mainNo, subNo);
 					if( ValueArr != null && ValueArr.size() > 0) {
 						log.debug("LOT Result ["+ValueArr.get(0)+"]");
 						LotRecord rec_lot = (LotRecord)ValueArr.get(0);
@@ -290,7 +290,7 @@ public class PoiSearch {
 			
 			if(subName != "" && subName != null) {
 				//나머지 주소명으로 poi 데이터를 검색한다.
-				result = searchPoi(cityName, subName);
+				result = searchPoi(dongCode, subName);
 				if(result != "" && result != null) return result;
 				
 				result = "213;1;\n";
