@@ -105,14 +105,14 @@ public class PoiSearch {
 			// Second pass collects names ending in addrName (212); only if none match does a third
 			// pass try names starting with it. A record whose parenthesised part matches is added
 			// once, without testing its full name.
-			ArrayList htmlList = new ArrayList();
+			ArrayList matchLines = new ArrayList();
 			//길찾 괄호중간 과 비교
 			for ( PoiRecord obj : (ArrayList<PoiRecord>)poilist ) {
 				int pos = obj.name.indexOf("(");
 				if ( pos > 0 && pos + 1 < obj.name.length() ) {
 					String extName = obj.name.substring(pos+1, obj.name.length()-1);
 					if ( extName.matches(".*" +  Pattern.quote(addrName)) ) {
-						htmlList.add(formatRecord(
+						matchLines.add(formatRecord(
 								obj.posX, obj.posY, obj.name, obj.phone,
 								obj.address, obj.categoryLarge, 
 								obj.categoryMiddle, obj.categorySmall));
@@ -120,15 +120,15 @@ public class PoiSearch {
 					}
 				}
 				if ( obj.name.matches(".*" + Pattern.quote(addrName)) ) {
-					htmlList.add(formatRecord(
+					matchLines.add(formatRecord(
 							obj.posX, obj.posY, obj.name, obj.phone,
 							obj.address, obj.categoryLarge, 
 							obj.categoryMiddle, obj.categorySmall));
 				}
 			}
-			if ( htmlList.size() > 0 ) {
-				resultMsg = "212;" + htmlList.size() + "\n";
-				for ( String str : (ArrayList<String>)htmlList) {
+			if ( matchLines.size() > 0 ) {
+				resultMsg = "212;" + matchLines.size() + "\n";
+				for ( String str : (ArrayList<String>)matchLines) {
 					resultMsg += str + "\n";
 				}
 			}
@@ -138,7 +138,7 @@ public class PoiSearch {
 					if ( pos > 0 && pos + 1 < obj.name.length() ) {
 						String extName = obj.name.substring(pos+1, obj.name.length()-1);
 						if ( extName.matches(Pattern.quote(addrName) + ".*") ) {
-							htmlList.add(formatRecord(
+							matchLines.add(formatRecord(
 									obj.posX, obj.posY, obj.name, obj.phone,
 									obj.address, obj.categoryLarge, 
 									obj.categoryMiddle, obj.categorySmall));
@@ -146,7 +146,7 @@ public class PoiSearch {
 						}
 					}
 					if ( obj.name.matches(Pattern.quote(addrName) + ".*" ) ) {
-						htmlList.add(formatRecord(
+						matchLines.add(formatRecord(
 								obj.posX, obj.posY, obj.name, obj.phone,
 								obj.address, obj.categoryLarge, 
 								obj.categoryMiddle, obj.categorySmall));
@@ -154,9 +154,9 @@ public class PoiSearch {
 				}
 				// When the prefix pass also finds nothing, no answer is given, so the caller falls
 				// back to the town.
-				if ( htmlList.size() > 0 ) {
-					resultMsg = "212;" + htmlList.size() + "\n";
-					for ( String str : (ArrayList<String>)htmlList) {
+				if ( matchLines.size() > 0 ) {
+					resultMsg = "212;" + matchLines.size() + "\n";
+					for ( String str : (ArrayList<String>)matchLines) {
 						resultMsg += str + "\n";
 					}
 				}
