@@ -352,8 +352,7 @@ public class PoiSearch {
 				poi.phone = arrData[5];
 				poi.posX = Integer.parseInt(arrData[7]);
 				poi.posY = Integer.parseInt(arrData[8]);
-				String code = arrData[6];
-				poi.code = Long.parseLong(code);
+				poi.code = Long.parseLong(arrData[6]);
 				customPois.add(poi);
 			}
 			log.info("CustomOB complete. " + customPois.size() );
