@@ -341,17 +341,17 @@ public class RegionRepository {
 		return regionsA;
 	}
 
-	public final String[] queryLocator(double wgsx, double wgsy) {
+	public final String[] queryLocator(double x, double y) {
 		if(locator == null)
 			return null;
 		
 		try {
 			// The locator is shared across callers, so queries are serialized on it.
 			synchronized (locator) {
-				return this.locator.findLine(wgsx, wgsy);
+				return this.locator.findLine(x, y);
 			}
 		} catch(Exception e) {
-			logger.error("Region layer query failed. " + wgsx +","+ wgsy, e);
+			logger.error("Region layer query failed. " + x +","+ y, e);
 			return null;
 		}
 	}
