@@ -173,18 +173,18 @@ public class RegionRepository {
 			RegionItem item = (RegionItem) regionsB.get(i);
 			int doCode = item.doCode;
 
-			RegionItem sgg = null;
+			RegionItem province = null;
 			// A has name
 			int nsize = regionsA.size();
 			for (int j = 0; j < nsize; j++) {
 				if (((RegionItem) regionsA.get(j)).doCode == doCode) {
-					sgg = (RegionItem) regionsA.get(j);
+					province = (RegionItem) regionsA.get(j);
 					break;
 				}
 			}
 
-			if (sgg != null)
-				item.doName = sgg.doName;
+			if (province != null)
+				item.doName = province.doName;
 		}
 
 		// C -> use A and B
