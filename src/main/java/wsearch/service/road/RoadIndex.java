@@ -40,18 +40,18 @@ public class RoadIndex {
 	 * Returns null on a null code, a code that is not 12 characters, an unknown file or a
 	 * non-numeric bon or bu. An empty bon or bu counts as 0. A null bon or bu throws.
 	 */
-	public final RoadRecord[] lookup(String bcode, String bon, String bu)
+	public final RoadRecord[] lookup(String roadCode, String bon, String bu)
 	{
 		WSFRNFile file;
 		int ibon, ibu;
 		
-		log.debug("Enter [" + bcode + "," + bon + "," + bu + "]");
-		if (bcode == null)
+		log.debug("Enter [" + roadCode + "," + bon + "," + bu + "]");
+		if (roadCode == null)
 			return null;
-		if (bcode.length() != 12)
+		if (roadCode.length() != 12)
 			return null;
 
-		file = findFile(Integer.parseInt(bcode.substring(0, 2)));
+		file = findFile(Integer.parseInt(roadCode.substring(0, 2)));
 		if (file == null) {
 			log.debug("file not found");
 			return null;
@@ -77,7 +77,7 @@ public class RoadIndex {
 		else
 			ibu = 0;
 		
-		return file.getRecords(Long.parseLong(bcode), ibon, ibu);
+		return file.getRecords(Long.parseLong(roadCode), ibon, ibu);
 	}
 	
 	/**
