@@ -572,7 +572,7 @@ public final class RequestDispatcher {
 
 			String text;
 			if (req.choCode != null && req.choCode.length() != 0) {
-				text = roadNameData.findRoadsByDongAndInitial(req.sgg5Code, req.choCode);
+				text = roadNameData.findRoadsBySggAndInitial(req.sgg5Code, req.choCode);
 			} else {
 				text = roadNameData.getCodes(req.sgg5Code);
 			}

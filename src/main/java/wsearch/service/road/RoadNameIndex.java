@@ -84,7 +84,7 @@ public class RoadNameIndex {
 	 * Returns "rncode,name;" for each road in sgg5 whose first-consonant index matches the first
 	 * letter of initial. Returns null for an unknown sgg5 and "" when none match.
 	 */
-	public final String findRoadsByDongAndInitial(String sgg5, String initial)
+	public final String findRoadsBySggAndInitial(String sgg5, String initial)
 	{
 		log.debug("Enter [" + sgg5 + "," + initial + "]");
 		ArrayList l = (ArrayList) bySgg5.get(sgg5);
