@@ -180,7 +180,7 @@ public class RoadNameIndex {
 				}
 			}
 		}
-		// Sorting before grouping gives each sgg5 list name order; the sort at 749 repeats this.
+		// Sorting before grouping gives each sgg5 list name order; each group's sort below repeats this.
 		Collections.sort(l);
 		this.roads = new RoadName[l.size()];
 		l.toArray(this.roads);
