@@ -30,15 +30,15 @@ public final class RoadRecord {
 		this.floor = fp.readByte();
 		this.dongSeq = fp.readByte();
 
-		String a = Long.toString(fp.readLong());
-		String b = Integer.toString(fp.readInt());
-		// The second part is zero-padded to 6 digits. For example, a=123 and b=45 give
+		String bldSeqHead = Long.toString(fp.readLong());
+		String bldSeqTail = Integer.toString(fp.readInt());
+		// The second part is zero-padded to 6 digits. For example, 123 and 45 give
 		// "123000045".
-		this.bldSeq = a + TextUtil.padLeft(b, 6, '0');
+		this.bldSeq = bldSeqHead + TextUtil.padLeft(bldSeqTail, 6, '0');
 		
 		this.pnu = fp.readLong();
-		int i = fp.readInt();
-		this.postcode = (i == 0) ? "" : Integer.toString(i);
+		int postNumber = fp.readInt();
+		this.postcode = (postNumber == 0) ? "" : Integer.toString(postNumber);
 		
 		
 		sb.setLength(0);
