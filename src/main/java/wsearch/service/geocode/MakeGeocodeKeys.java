@@ -36,7 +36,6 @@ public class MakeGeocodeKeys
 		TreeSet<String> set = new TreeSet<String>();
 		String line;
 		boolean success = false;
-		int total = 0;
 		int len = lines.length;
 		for(i=0; i<len; i++)
 		{
@@ -83,17 +82,15 @@ public class MakeGeocodeKeys
 				log.info("Keystring make failed " + i + " [" + line + "]");
 			}
 		}
-		total = len;
-		log.info("Input lines = " + total);
+		log.info("Input lines = " + len);
 		log.info("key string maked = " + set.size());
 		String[] keys = new String[set.size()];
 		set.toArray(keys);
 		// 3. 키스트링 저장
 		String outfile = "result.txt";
-		String encoding = "euc-kr";
 		// Output is written in the same euc-kr encoding used for reading, to a fixed file in the
 		// working directory that is overwritten on each run.
-		OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(outfile), encoding);
+		OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(outfile), "euc-kr");
 		for(i=0; i<keys.length; i++)
 		{
 			out.write(keys[i] + "\n");
