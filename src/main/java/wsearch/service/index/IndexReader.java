@@ -186,7 +186,7 @@ public class IndexReader
 	private LotRecord readEntryBySerial(long offset, long size, long pref, int serial, int identifier) throws IOException
 	{
 		// The whole block of size records is read at once, then parsed in little-endian order. The
-		// file does the same through swapBytes.
+		// file reads do the same through Integer.reverseBytes.
 		byte[] bin = new byte[(int)size * 21];
 		synchronized(file)
 		{

@@ -49,7 +49,7 @@ public class CodeIndexFile {
 				int i = (l + h) / 2;
 				// Skips the 4-byte entry count at indexOffset; entry i then starts at 4 + i * 12.
 				file.seek(this.indexOffset + 4 + i * 12);
-				// Entries must be sorted by key as compared after c.p, or the search misses keys.
+				// Entries must be sorted by the byte-swapped key, or the search misses keys.
 				int rec_key = Integer.reverseBytes(file.readInt());
 				if (rec_key == key) {
 					return new int[] { Integer.reverseBytes(file.readInt()), Integer.reverseBytes(file.readInt()), };
