@@ -61,7 +61,7 @@ public class IndexReader
 				file.seek(dataOffset + offset + 21 * v);
 				// RandomAccessFile reads big-endian, so every stored int is swapped back to the
 				// little-endian value written in the file.
-				v = (int)file.readInt();
+				v = file.readInt();
 				v = Integer.reverseBytes((int)v);
 				
 				// The returned index is the midpoint that matched, not necessarily the first
@@ -153,18 +153,18 @@ public class IndexReader
 				// record count. All three are little-endian.
 				file.seek(indexOffset + dirCnt * v);
 				
-				v = (int)file.readInt();
-				v = Integer.reverseBytes((int)v);
+				v = file.readInt();
+				v = Integer.reverseBytes(v);
 				if(v == pref)
 				{
-					v = (int)file.readInt();
-					v = Integer.reverseBytes((int)v);
+					v = file.readInt();
+					v = Integer.reverseBytes(v);
 
 					long[] res = new long[2];
-					res[0] = (long)v;
-					v = (int)file.readInt();
-					v = Integer.reverseBytes((int)v);
-					res[1] = (long)v;
+					res[0] = v;
+					v = file.readInt();
+					v = Integer.reverseBytes(v);
+					res[1] = v;
 					
 					return res;
 				}
@@ -193,19 +193,19 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
+		ByteBuffer data = ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 	
 		if(1 == identifier)
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
+				int lotCode = data.getInt();
 				// High-range lot codes and those with main number 0 are passed over here. The
 				// remaining 17 bytes of the record are skipped.
 				if(isHighRange(lotCode) || mainNoOf(lotCode) == 0)
 				{data.skip(17); continue;}
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				if(mserial == serial)
 				{
 					// For identifier 1 the serial is the second field. This skip moves past the
@@ -230,13 +230,13 @@ public class IndexReader
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
+				int lotCode = data.getInt();
 				if(isHighRange(lotCode) || mainNoOf(lotCode) == 0)
 				{data.skip(17); continue;}
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				// For identifier 2 the serial is compared against the third field instead of the
 				// second.
-				int adminSerial =(int)data.getInt();
+				int adminSerial =data.getInt();
 				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
@@ -263,21 +263,21 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
+		ByteBuffer data = ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 	
 		if(1 == identifier)
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
+				int lotCode = data.getInt();
 				
 				// Only records whose main number equals mainNo are considered. All others skip
 				// the 17 bytes after the lot code.
 				if(mainNo != mainNoOf(lotCode))
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				if(mserial == serial)
 				{
 					data.skip(4); // skip the 4-byte third field of the 21-byte record
@@ -305,8 +305,8 @@ public class IndexReader
 				if(mainNo != mainNoOf(lotCode))
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
-				int adminSerial =(int)data.getInt();
+				int mserial = data.getInt();
+				int adminSerial =data.getInt();
 				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
@@ -335,7 +335,7 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
+		ByteBuffer data = ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 		// The list can already hold entries, so success means only that it grew during this call.
 		int initLen = result.size();
@@ -345,11 +345,11 @@ public class IndexReader
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
+				int lotCode = data.getInt();
 				if(mainNoOf(lotCode) != mainNo)
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				if(mserial == serial)
 				{
 					data.skip(4); // skip the 4-byte third field of the 21-byte record
@@ -377,8 +377,8 @@ public class IndexReader
 				if(mainNoOf(lotCode) != mainNo)
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
-				int adminSerial =(int)data.getInt();
+				int mserial = data.getInt();
+				int adminSerial =data.getInt();
 				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
