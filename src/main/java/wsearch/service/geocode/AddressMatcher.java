@@ -112,39 +112,39 @@ public class AddressMatcher {
 		ArrayList list = new ArrayList();
 
 		for (int i = 0; i < parts.length; ++i) {
-			String s2;
+			String token;
 
-			s2 = parts[i].trim();
-			if (s2.length() == 0) continue;
+			token = parts[i].trim();
+			if (token.length() == 0) continue;
 			
 			/* '산' directly followed by a number marks a mountain lot */
-			if (s2.length() >= 2)
-				if ('\uC0B0' == s2.charAt(0))
-					if (Character.isDigit(s2.charAt(1))) {
+			if (token.length() >= 2)
+				if ('\uC0B0' == token.charAt(0))
+					if (Character.isDigit(token.charAt(1))) {
 						context.parsedSan = true;
-						s2 = s2.substring(1);						
+						token = token.substring(1);						
 					}
 
 			/* '지하' (underground) alone or before a building number */
-			if (s2.length() >= 2) 
-				if ('\uC9C0' == s2.charAt(0)) 
-					if ('\uD558' == s2.charAt(1)) {
+			if (token.length() >= 2) 
+				if ('\uC9C0' == token.charAt(0)) 
+					if ('\uD558' == token.charAt(1)) {
 						// A token ending in '길' or '로' is a road name that starts with '지하', so it
 						// is left whole.
-						char lst = s2.charAt(s2.length() - 1);
-						if (s2.length() == 2) { 
+						char lst = token.charAt(token.length() - 1);
+						if (token.length() == 2) { 
 							context.parsedUnderfloor = true;
 							continue;
 						}
 						
 						if ('\uAE38' != lst && '\uB85C' != lst)
-							if (Character.isDigit(s2.charAt(2)))  {
+							if (Character.isDigit(token.charAt(2)))  {
 								context.parsedUnderfloor = true;
-								s2 = s2.substring(2);
+								token = token.substring(2);
 							}
 					}
 			
-			list.add(s2);
+			list.add(token);
 		}
 		
 		context.splited = new String[list.size()];
