@@ -167,37 +167,37 @@ public class AddressMatcher {
 		if (parts.length == 0)
 			return false;
 		
-		int s = parts.length;
+		int len = parts.length;
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(parts[0]);
 
-		int b = 1;
-		for (; b < s; ++b) {
-			String x = parts[b];
-			if (x.length() == 0)
+		int idx = 1;
+		for (; idx < len; ++idx) {
+			String str = parts[idx];
+			if (str.length() == 0)
 				break;
-			if (Character.isDigit(x.charAt(0)))
+			if (Character.isDigit(str.charAt(0)))
 				break;
 			sb.append('|');
-			sb.append(x);
+			sb.append(str);
 		}
 		
 		context.keyString = sb.toString();
 
-		if (b < s)
+		if (idx < len)
 			try {
 				// Parsing through an int drops leading zeros: "012" becomes "12". If a token is
 				// not a number, the exception stops parsing and only the fields already set are
 				// kept.
-				context.parsedBon = "" + Integer.parseInt(parts[b]);
-				b += 1;
-				if (b < s) {
-					context.parsedBu = "" + Integer.parseInt(parts[b]);
-					b += 1;
+				context.parsedBon = "" + Integer.parseInt(parts[idx]);
+				idx += 1;
+				if (idx < len) {
+					context.parsedBu = "" + Integer.parseInt(parts[idx]);
+					idx += 1;
 					sb.setLength(0);
-					for (; b < s; ++b) {
-						sb.append(parts[b]);
+					for (; idx < len; ++idx) {
+						sb.append(parts[idx]);
 						sb.append('|');
 					}
 					context.parsedEtc = sb.toString();
