@@ -172,14 +172,14 @@ public class LocationLookup {
 		}
 		log.debug("POI Result empty.");
 		
-		List ValueArr = null;
+		List lots = null;
 		LotRecord rec_lot = null;
 		// Lot hits are reported as type 2 with the lot numbers in the phone and code slots and
 		// the province, district and town in the address fields.
-		ValueArr = RequestDispatcher.lotData.findLotsAt(katecX, katecY);
-		if( ValueArr != null && ValueArr.size() > 0) {
-			log.debug("LOT Result ["+ValueArr.get(0)+"]");
-			rec_lot = (LotRecord)ValueArr.get(0);
+		lots = RequestDispatcher.lotData.findLotsAt(katecX, katecY);
+		if( lots != null && lots.size() > 0) {
+			log.debug("LOT Result ["+lots.get(0)+"]");
+			rec_lot = (LotRecord)lots.get(0);
 			result = formatResult(katecX, katecY, 2, rec_lot.x, rec_lot.y, "",
 					Short.toString(rec_lot.mainNo), Short.toString(rec_lot.subNo),
 					rec_lot.province, rec_lot.district, rec_lot.town);

@@ -234,7 +234,7 @@ public class PoiSearch {
 		}
 		
 		String result = null;
-		List ValueArr = null;
+		List lots = null;
 		// dongCode starts as "" and is set only from a match, so this branch means a custom entry
 		// was found.
 		if(dongCode != "" && dongCode != null){//법정동코드를 알고있을때
@@ -258,20 +258,20 @@ public class PoiSearch {
 					subNo = 0;
 				}
 				
-				ValueArr = RequestDispatcher.lotData.findLots(dongCode, mainNo, subNo);
+				lots = RequestDispatcher.lotData.findLots(dongCode, mainNo, subNo);
 				
-				if( ValueArr != null && ValueArr.size() > 0) {
-					log.debug("LOT Result ["+ValueArr.get(0)+"]");
-					LotRecord rec_lot = (LotRecord)ValueArr.get(0);
+				if( lots != null && lots.size() > 0) {
+					log.debug("LOT Result ["+lots.get(0)+"]");
+					LotRecord rec_lot = (LotRecord)lots.get(0);
 					result = "111;1;\n" + formatRecord(rec_lot.x, rec_lot.y, "",
 							Short.toString(rec_lot.mainNo), Short.toString(rec_lot.subNo),
 							rec_lot.province, rec_lot.district, rec_lot.town);
 				}
 				else {
-					ValueArr = RequestDispatcher.lotData.findLotsRelaxed(dongCode, mainNo, subNo);
-					if( ValueArr != null && ValueArr.size() > 0) {
-						log.debug("LOT Result ["+ValueArr.get(0)+"]");
-						LotRecord rec_lot = (LotRecord)ValueArr.get(0);
+					lots = RequestDispatcher.lotData.findLotsRelaxed(dongCode, mainNo, subNo);
+					if( lots != null && lots.size() > 0) {
+						log.debug("LOT Result ["+lots.get(0)+"]");
+						LotRecord rec_lot = (LotRecord)lots.get(0);
 						result = "112;1;\n" + formatRecord(rec_lot.x, rec_lot.y, "",
 								Short.toString(rec_lot.mainNo), Short.toString(rec_lot.subNo),
 								rec_lot.province, rec_lot.district, rec_lot.town);
