@@ -33,10 +33,10 @@ public class CategoryLoader {
 		
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {
@@ -188,10 +188,10 @@ public class CategoryLoader {
 		logger.info("Load Class B");
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {
@@ -233,10 +233,10 @@ public class CategoryLoader {
 		logger.info("Load Class C");
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {
@@ -279,10 +279,10 @@ public class CategoryLoader {
 		logger.info("Load Class D");
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {
