@@ -135,17 +135,17 @@ public class DataLayerTest {
 
 	@Test
 	public void locationLookup() {
-		assertEquals("1;가온타워;NW;10;100;;한빛시;중앙구;새솔동;", f(lookup(309450, 551400, 100))); // built in
-		assertEquals("1;한빛냉면;S;60;20;0;서울특별시;종로구;청운동;", f(lookup(308700, 553760, 100))); // a POI due south
+		assertEquals("1;가온타워;NW;10;100;;한빛시;중앙구;새솔동;", summary(lookup(309450, 551400, 100))); // built in
+		assertEquals("1;한빛냉면;S;60;20;0;서울특별시;종로구;청운동;", summary(lookup(308700, 553760, 100))); // a POI due south
 		// the nearest lot, east and just below the horizontal
-		assertEquals("2;;E;500;12;3;서울특별시;종로구;청운동;", f(lookup(308100, 553650, 10)));
+		assertEquals("2;;E;500;12;3;서울특별시;종로구;청운동;", summary(lookup(308100, 553650, 10)));
 		// no lot in the H-dong's sgg: the polygon's names
 		assertEquals("3;0.0;0.0;;;0;;;서울특별시;중구;명동;", String.join(";", lookup(311500, 551500, 10)));
 		assertNull(lookup(400000, 400000, 10));
 	}
 
 	/** Type, name, bearing, distance (to 10 m: the coordinates make a round trip) and the rest. */
-	private static String f(String[] f) {
+	private static String summary(String[] f) {
 		int d = Integer.parseInt(f[5]);
 		return f[0] + ";" + f[3] + ";" + f[4] + ";" + Math.round(d / 10.0) * 10 + ";"
 				+ String.join(";", Arrays.copyOfRange(f, 6, f.length));
