@@ -13,7 +13,7 @@ import wsearch.service.geocode.GeocodeResult;
 import wsearch.service.geocode.Geocoder;
 import wsearch.service.index.LotIndex;
 import wsearch.service.index.LotRecord;
-import wsearch.service.index2.CategoryLoader;
+import wsearch.service.index2.AreaLoader;
 import wsearch.service.index2.PoiService;
 import wsearch.service.protocol.AddressSearchBody;
 import wsearch.service.protocol.BasePacket;
@@ -82,7 +82,7 @@ public final class RequestDispatcher {
 	public static LotIndex lotData = new LotIndex();
 
 	/** POI-type data manager. */
-	private static CategoryLoader typeData = new CategoryLoader();
+	private static AreaLoader typeData = new AreaLoader();
 
 	public static PoiService poiData = new PoiService();
 
@@ -124,7 +124,7 @@ public final class RequestDispatcher {
 		poiData.load();
 
 		poiData.attachFilter(regionData);
-		poiData.attachCategoryLoader(typeData);
+		poiData.attachAreaLoader(typeData);
 
 		LOG.debug("poi loaded.");
 

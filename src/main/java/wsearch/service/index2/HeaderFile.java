@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
 
 public final class HeaderFile {
 
-	private static Logger log = Logger.getLogger(RegionIndexFile.class);
+	private static Logger log = Logger.getLogger(NameIndexFile.class);
 	private static final byte[] magic = { 'W',  '2',  'P',  'M', };
 
 	private RandomAccessFile file = null;

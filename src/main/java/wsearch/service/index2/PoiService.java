@@ -46,7 +46,7 @@ public class PoiService {
 	 *
 	 * @param loader
 	 */
-	public final void attachCategoryLoader(final CategoryLoader loader) {
+	public final void attachAreaLoader(final AreaLoader loader) {
 		this.searcher.setCodeResolver(loader);
 	}
 

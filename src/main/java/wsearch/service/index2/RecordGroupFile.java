@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 
 public final class RecordGroupFile {
 
-	private static Logger log = Logger.getLogger(RegionIndexFile.class);
+	private static Logger log = Logger.getLogger(NameIndexFile.class);
 	private static final byte[] magic = { 'W',  '2',  'R',  'P', };
 
 	private RandomAccessFile file = null;

@@ -20,7 +20,7 @@ import wsearch.service.road.RoadRecord;
 public class SearchEngine {
     private static Logger logger = Logger.getLogger(SearchEngine.class);
 
-    private CategoryLoader codeResolver = null;
+    private AreaLoader codeResolver = null;
     private RegionRepository placeIndex = null;
     private RoadIndex nameDictionary = null;
 
@@ -28,14 +28,14 @@ public class SearchEngine {
     private PoiFile records = new PoiFile();
 
     private OffsetIndexFile[] codeRanges = null;
-    private KeywordNameFile[] vcFiles = null;
+    private NameIndexFile2[] vcFiles = null;
     private RecordGroupFile[] resultPages = null;
 
     private HeaderFile pmFile = new HeaderFile();
-    private AliasFile aliasFile = new AliasFile();
+    private IndexReader aliasFile = new IndexReader();
     private CodeIndexFile classFile = new CodeIndexFile();
-    private RegionIndexFile regionFile1 = new RegionIndexFile();
-    private RegionIndexFile regionFile2 = new RegionIndexFile();
+    private NameIndexFile regionFile1 = new NameIndexFile();
+    private NameIndexFile regionFile2 = new NameIndexFile();
     private BitmapFile reverseFile = new BitmapFile();
 
     private QuadTreeFile spatialIndex = null;
@@ -369,7 +369,7 @@ public class SearchEngine {
      * returns false.
      */
     private boolean collectRegion(int sido, int sigungu, int code8, int code10, int type12, FilteredRecordList searched) {
-        RegionIndexFile using;
+        NameIndexFile using;
 
         if(1 == type12) using = regionFile1;
         else if(2 == type12) using = regionFile2;
@@ -539,7 +539,7 @@ public class SearchEngine {
      * 분류코드값에 따라 분류명칭을 반환한다.
      */
     private String[] resolveNames(byte class0,	byte class1,	byte class2, byte class3) {
-        CategoryNode[] names = codeResolver.findNodePath(class0, class1, class2, class3);
+        AreaNode[] names = codeResolver.findNodePath(class0, class1, class2, class3);
         String[] result = {"", "", "", ""};
 
         if(names == null) return result;
@@ -796,7 +796,7 @@ public class SearchEngine {
         nameDictionary = _nameDictionary;
     }
 
-    public final void setCodeResolver(CategoryLoader resolver) {
+    public final void setCodeResolver(AreaLoader resolver) {
         codeResolver = resolver;
     }
 
@@ -825,9 +825,9 @@ public class SearchEngine {
             }
         }
 
-        vcFiles = new KeywordNameFile[records.getCountB()];
+        vcFiles = new NameIndexFile2[records.getCountB()];
         for(int index = 0; index < vcFiles.length; index++) {
-            vcFiles[index] = new KeywordNameFile();
+            vcFiles[index] = new NameIndexFile2();
             String newPath = parentDirectory + "vc" + Integer.toString(index);
             if(!vcFiles[index].open(newPath)) {
                 logger.error("Open failed [" + newPath + "]");

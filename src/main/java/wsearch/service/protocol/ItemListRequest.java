@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 
 import org.apache.mina.common.ByteBuffer;
 import lombok.SneakyThrows;
-import wsearch.service.index2.CategoryNode;
+import wsearch.service.index2.AreaNode;
 
 /**
  * Builds a 3001 packet whose body is a count followed by one fixed 44-byte record per node.
@@ -27,7 +27,7 @@ public class ItemListRequest extends BasePacket {
     }
     
 	@SneakyThrows
-	public final void buildItemList(List<CategoryNode> nodeList){
+	public final void buildItemList(List<AreaNode> nodeList){
 	        int itemCount = 0;
 	        // A null list is sent as a zero count with no records.
 	        if( nodeList != null )
@@ -41,7 +41,7 @@ public class ItemListRequest extends BasePacket {
 	        itemBuf.putInt(itemCount);
 	        
 	        for( int i = 0; i < itemCount; i++ ){
-	                CategoryNode node = nodeList.get(i);
+	                AreaNode node = nodeList.get(i);
 	                itemBuf.putInt(node.code);
 	                
 	                // each name takes a fixed 40 bytes, zero padded

@@ -8,9 +8,9 @@ import org.apache.log4j.Logger;
 import org.apache.mina.common.ByteBuffer;
 import lombok.SneakyThrows;
 
-public class RegionIndexFile {
+public class NameIndexFile {
 
-	private static Logger log = Logger.getLogger(RegionIndexFile.class);
+	private static Logger log = Logger.getLogger(NameIndexFile.class);
 	private static final byte[] magic = { 'W',  '2',  'R',  'G', };
 
 	private RandomAccessFile file = null;

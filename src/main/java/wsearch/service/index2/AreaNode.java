@@ -2,7 +2,7 @@ package wsearch.service.index2;
 
 import java.util.ArrayList;
 
-public final class CategoryNode {
+public final class AreaNode {
 	public 	int code;
 	public String name;
 	public ArrayList children = null;
@@ -12,11 +12,11 @@ public final class CategoryNode {
 		return "{" + code + "," + name + " / }";
 	}
 
-	public final CategoryNode findChild(final int code) {
+	public final AreaNode findChild(final int code) {
 		final int nSize = children.size();
 		for (int i = 0; i < nSize; i++) {
-			if (code == ((CategoryNode)(children.get(i))).code) {
-				return (CategoryNode) children.get(i);
+			if (code == ((AreaNode)(children.get(i))).code) {
+				return (AreaNode) children.get(i);
 			}
 		}
 		return null;

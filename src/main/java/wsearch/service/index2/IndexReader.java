@@ -7,8 +7,8 @@ import org.apache.log4j.Logger;
 
 import lombok.SneakyThrows;
 
-public class AliasFile {
-	private static Logger logger = Logger.getLogger(AliasFile.class);
+public class IndexReader {
+	private static Logger logger = Logger.getLogger(IndexReader.class);
 
 	private int readIndexEntry(final int recno) throws IOException {
 		int nOff = this.indexOffset + (Integer.SIZE / Byte.SIZE) + ((recno - 1) * (Integer.SIZE / Byte.SIZE));

@@ -14,8 +14,8 @@ import wsearch.service.ServiceMain;
  * POI 분류 데이타 로더
  *
  */
-public class CategoryLoader {
-	private static Logger logger = Logger.getLogger(CategoryLoader.class);
+public class AreaLoader {
+	private static Logger logger = Logger.getLogger(AreaLoader.class);
 	
 	private ArrayList topNodes = new ArrayList();
 	private ArrayList topNodeHandles = new ArrayList();
@@ -23,7 +23,7 @@ public class CategoryLoader {
 	private ArrayList classCHandles = new ArrayList();
 	private ArrayList classDHandles = new ArrayList();
 
-	public CategoryLoader() {
+	public AreaLoader() {
 	}
 
 	public final void init() {
@@ -45,7 +45,7 @@ public class CategoryLoader {
 				data = data.replaceAll("\r", "");
 				String [] sep = data.split(";");
 				if (2 > sep.length) continue;
-				CategoryNode node = new CategoryNode();
+				AreaNode node = new AreaNode();
 				node.code = Integer.parseInt(sep[0]);
 				node.name = sep[1];
 				node.children = new ArrayList();
@@ -71,13 +71,13 @@ public class CategoryLoader {
 		this.loadClassD();
 	}
 
-	public final CategoryNode [] findNodePath(int code1, int code2, int code3, int code4) {
-		CategoryNode [] path = new CategoryNode[4];
+	public final AreaNode [] findNodePath(int code1, int code2, int code3, int code4) {
+		AreaNode [] path = new AreaNode[4];
 
 		final int topNodeCount = topNodes.size();
 		for (int i = 0;i < topNodeCount;i++) {
-			if (code1 == ((CategoryNode)topNodes.get(i)).code) {
-				path[0] = (CategoryNode)topNodes.get(i);
+			if (code1 == ((AreaNode)topNodes.get(i)).code) {
+				path[0] = (AreaNode)topNodes.get(i);
 				break;
 			}
 		}
@@ -102,19 +102,19 @@ public class CategoryLoader {
 	}
 
 	public final List getTopChildren(final int code1) {
-		CategoryNode node = this.findTopNode(code1);
+		AreaNode node = this.findTopNode(code1);
 		if (null == node) return null;
 		return node.children;
 	}
 
 	public final List getSecondLevelChildren(final int code1, final int code2) {
-		CategoryNode node = this.findSecondLevelNode(code1, code2);
+		AreaNode node = this.findSecondLevelNode(code1, code2);
 		if (null == node) return null;
 		return node.children;
 	}
 
 	public final List getThirdLevelChildren(final int code1, final int code2, final int code3) {
-		CategoryNode node = this.findThirdLevelNode(code1, code2, code3);
+		AreaNode node = this.findThirdLevelNode(code1, code2, code3);
 		if (null == node) return null;
 		return node.children;
 	}
@@ -125,11 +125,11 @@ public class CategoryLoader {
 	 * @param code1
 	 * @return 1단계 노드를 반환한다. 존재하지 않으면 null
 	 */
-	private CategoryNode findTopNode(final int code1) {
+	private AreaNode findTopNode(final int code1) {
 		final int topNodeCount = topNodes.size();
 		for (int i = 0; i < topNodeCount; i++) {
-			if (code1 == ((CategoryNode) topNodes.get(i)).code) {
-				return (CategoryNode) topNodes.get(i);
+			if (code1 == ((AreaNode) topNodes.get(i)).code) {
+				return (AreaNode) topNodes.get(i);
 			}
 		}
 		return null;
@@ -142,15 +142,15 @@ public class CategoryLoader {
 	 * @param code2
 	 * @return 2단계 노드를 반환한다. 존재하지 않으면 null
 	 */
-	private CategoryNode findSecondLevelNode(final int code1, final int code2) {
-		final CategoryNode topNode = this.findTopNode(code1);
+	private AreaNode findSecondLevelNode(final int code1, final int code2) {
+		final AreaNode topNode = this.findTopNode(code1);
 		if (null == topNode)
 			return null;
 
 		final int nSize = topNode.children.size();
 		for (int i = 0; i < nSize; i++) {
-			if (code2 == ((CategoryNode) (topNode.children.get(i))).code) {
-				return (CategoryNode) (topNode.children.get(i));
+			if (code2 == ((AreaNode) (topNode.children.get(i))).code) {
+				return (AreaNode) (topNode.children.get(i));
 			}
 		}
 		return null;
@@ -164,16 +164,16 @@ public class CategoryLoader {
 	 * @param code3
 	 * @return 3단계 노드를 반환한다. 존재하지 않으면 null
 	 */
-	private CategoryNode findThirdLevelNode(final int code1, final int code2, final int code3) {
-		final CategoryNode secondLevelNode = this.findSecondLevelNode(code1, code2);
+	private AreaNode findThirdLevelNode(final int code1, final int code2, final int code3) {
+		final AreaNode secondLevelNode = this.findSecondLevelNode(code1, code2);
 
 		if (null == secondLevelNode)
 			return null;
 
 		final int nSize = secondLevelNode.children.size();
 		for (int i = 0; i < nSize; i++) {
-			if (code3 == ((CategoryNode) secondLevelNode.children.get(i)).code) {
-				return (CategoryNode) secondLevelNode.children.get(i);
+			if (code3 == ((AreaNode) secondLevelNode.children.get(i)).code) {
+				return (AreaNode) secondLevelNode.children.get(i);
 			}
 		}
 		return null;
@@ -201,9 +201,9 @@ public class CategoryLoader {
 				String [] sep = data.split(";");
 				if (3 > sep.length) continue;
 
-				CategoryNode topNode = this.findTopNode(Integer.parseInt(sep[0]));
+				AreaNode topNode = this.findTopNode(Integer.parseInt(sep[0]));
 				if (null == topNode) continue;
-				CategoryNode node = new CategoryNode();
+				AreaNode node = new AreaNode();
 				node.code = Integer.parseInt(sep[1]);
 				node.name = sep[2];
 				node.children = new ArrayList();
@@ -246,10 +246,10 @@ public class CategoryLoader {
 				String [] sep = data.split(";");
 				if (4 > sep.length) continue;
 
-				CategoryNode secondLevelNode = this.findSecondLevelNode(Integer.parseInt(sep[0]), Integer.parseInt(sep[1]));
+				AreaNode secondLevelNode = this.findSecondLevelNode(Integer.parseInt(sep[0]), Integer.parseInt(sep[1]));
 				if (null == secondLevelNode) continue;
 
-				CategoryNode node = new CategoryNode();
+				AreaNode node = new AreaNode();
 				node.code = Integer.parseInt(sep[2]);
 				node.name = sep[3];
 				node.children = new ArrayList();
@@ -294,9 +294,9 @@ public class CategoryLoader {
 				if (5 > sep.length) {
 					logger.error("Parse failed [" + data + "], sep.length=" + sep.length);
 				} else {
-					CategoryNode node = this.findThirdLevelNode(Integer.parseInt(sep[0]), Integer.parseInt(sep[1]), Integer.parseInt(sep[2]));
+					AreaNode node = this.findThirdLevelNode(Integer.parseInt(sep[0]), Integer.parseInt(sep[1]), Integer.parseInt(sep[2]));
 					if (null == node) continue;
-					CategoryNode codeNode = new CategoryNode();
+					AreaNode codeNode = new AreaNode();
 					codeNode.code = Integer.parseInt(sep[3]);
 					codeNode.name = sep[4];
 					node.children.add(codeNode);

@@ -9,8 +9,8 @@ import common.lib.base.io.bytes.ByteUtil;
 /**
  * 오프셋과 명칭으로부터 코드를 찾는 기능을 제공합니다.
  */
-public final class KeywordNameFile {
-	private static Logger logger = Logger.getLogger(RegionIndexFile.class);
+public final class NameIndexFile2 {
+	private static Logger logger = Logger.getLogger(NameIndexFile.class);
 	private static final byte[] magic = { // 이 파일만의 고유 헤더값을 가집니다.
 		(byte)'W', (byte)'2', (byte)'V', (byte)'C',
 	};
