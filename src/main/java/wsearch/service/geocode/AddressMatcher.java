@@ -24,12 +24,12 @@ public class AddressMatcher {
 	}
 
 	/**
-	 * Returns the first lot whose san value is 1 when underfloor is true, or 0 otherwise; returns
+	 * Returns the first lot whose san value is 1 when san is true, or 0 otherwise; returns
 	 * null when none matches.
 	 */
-	private static LotRecord pickLot(ArrayList l, boolean underfloor) {
+	private static LotRecord pickLot(ArrayList l, boolean san) {
 		for (int i = 0; i < l.size(); ++i)
-			if ((underfloor ? 1 : 0) == ((LotRecord) l.get(i)).highRange)
+			if ((san ? 1 : 0) == ((LotRecord) l.get(i)).highRange)
 				return ((LotRecord) l.get(i));
 		return null;
 	}
@@ -112,39 +112,39 @@ public class AddressMatcher {
 		ArrayList list = new ArrayList();
 
 		for (int i = 0; i < parts.length; ++i) {
-			String s2;
+			String token;
 
-			s2 = parts[i].trim();
-			if (s2.length() == 0) continue;
+			token = parts[i].trim();
+			if (token.length() == 0) continue;
 			
 			/* '산' directly followed by a number marks a mountain lot */
-			if (s2.length() >= 2)
-				if ('\uC0B0' == s2.charAt(0))
-					if (Character.isDigit(s2.charAt(1))) {
+			if (token.length() >= 2)
+				if ('\uC0B0' == token.charAt(0))
+					if (Character.isDigit(token.charAt(1))) {
 						context.parsedSan = true;
-						s2 = s2.substring(1);						
+						token = token.substring(1);						
 					}
 
 			/* '지하' (underground) alone or before a building number */
-			if (s2.length() >= 2) 
-				if ('\uC9C0' == s2.charAt(0)) 
-					if ('\uD558' == s2.charAt(1)) {
+			if (token.length() >= 2) 
+				if ('\uC9C0' == token.charAt(0)) 
+					if ('\uD558' == token.charAt(1)) {
 						// A token ending in '길' or '로' is a road name that starts with '지하', so it
 						// is left whole.
-						char lst = s2.charAt(s2.length() - 1);
-						if (s2.length() == 2) { 
+						char lst = token.charAt(token.length() - 1);
+						if (token.length() == 2) { 
 							context.parsedUnderfloor = true;
 							continue;
 						}
 						
 						if ('\uAE38' != lst && '\uB85C' != lst)
-							if (Character.isDigit(s2.charAt(2)))  {
+							if (Character.isDigit(token.charAt(2)))  {
 								context.parsedUnderfloor = true;
-								s2 = s2.substring(2);
+								token = token.substring(2);
 							}
 					}
 			
-			list.add(s2);
+			list.add(token);
 		}
 		
 		context.splited = new String[list.size()];
@@ -167,37 +167,37 @@ public class AddressMatcher {
 		if (parts.length == 0)
 			return false;
 		
-		int s = parts.length;
+		int len = parts.length;
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(parts[0]);
 
-		int b = 1;
-		for (; b < s; ++b) {
-			String x = parts[b];
-			if (x.length() == 0)
+		int idx = 1;
+		for (; idx < len; ++idx) {
+			String str = parts[idx];
+			if (str.length() == 0)
 				break;
-			if (Character.isDigit(x.charAt(0)))
+			if (Character.isDigit(str.charAt(0)))
 				break;
 			sb.append('|');
-			sb.append(x);
+			sb.append(str);
 		}
 		
 		context.keyString = sb.toString();
 
-		if (b < s)
+		if (idx < len)
 			try {
 				// Parsing through an int drops leading zeros: "012" becomes "12". If a token is
 				// not a number, the exception stops parsing and only the fields already set are
 				// kept.
-				context.parsedBon = "" + Integer.parseInt(parts[b]);
-				b += 1;
-				if (b < s) {
-					context.parsedBu = "" + Integer.parseInt(parts[b]);
-					b += 1;
+				context.parsedBon = "" + Integer.parseInt(parts[idx]);
+				idx += 1;
+				if (idx < len) {
+					context.parsedBu = "" + Integer.parseInt(parts[idx]);
+					idx += 1;
 					sb.setLength(0);
-					for (; b < s; ++b) {
-						sb.append(parts[b]);
+					for (; idx < len; ++idx) {
+						sb.append(parts[idx]);
 						sb.append('|');
 					}
 					context.parsedEtc = sb.toString();

@@ -142,7 +142,7 @@ public final class RequestDispatcher {
 		// empty road index.
 		lotData.setRoadIndex(roadIndex);
 		
-		poiData.addListener(roadIndex);
+		poiData.attachRoadIndex(roadIndex);
 
 		LOG.debug("road name loaded.");
 
@@ -151,7 +151,7 @@ public final class RequestDispatcher {
 		// Init Geocoder
 		geocoder.init();
 		// Both helpers are attached only after lotData and roadIndex finish loading.
-		geocoder.setHelper(lotData);
+		geocoder.setLotIndex(lotData);
 		geocoder.setRoadIndex(roadIndex);
 		geocoder.setDongMatcher(dongMatcher);
 
@@ -571,7 +571,7 @@ public final class RequestDispatcher {
 
 			String text;
 			if (req.choCode != null && req.choCode.length() != 0) {
-				text = roadNameData.findRoadsByDongAndInitial(req.sgg5Code, req.choCode);
+				text = roadNameData.findRoadsBySggAndInitial(req.sgg5Code, req.choCode);
 			} else {
 				text = roadNameData.getCodes(req.sgg5Code);
 			}
@@ -628,7 +628,7 @@ public final class RequestDispatcher {
 
 			PoiListAddRequest response = new PoiListAddRequest();
 
-			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
+			ArrayList<LotRecord> lots = lotData.findLotsAt(req.first, req.second);
 			response.encode(lots);
 			return response;
 		}
@@ -639,7 +639,7 @@ public final class RequestDispatcher {
 
 			RouteUpdateRequest response = new RouteUpdateRequest();
 
-			ArrayList<LotRecord> lots = lotData.findLotsByKeys(req.first, req.second);
+			ArrayList<LotRecord> lots = lotData.findLotsAt(req.first, req.second);
 			response.encode(2013, lots);
 			return response;
 		}

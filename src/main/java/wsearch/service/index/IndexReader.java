@@ -32,7 +32,7 @@ public class IndexReader
 	 * Strips the range base and the last four digits. For example, 100012345 gives (100012345 -
 	 * 100000000) / 10000 = 1, and 200034567 gives 3.
 	 */
-	private static int districtOf(int lotCode)
+	private static int mainNoOf(int lotCode)
 	{
 		return (lotCode - (isHighRange(lotCode) ? 200000000 : 100000000)) / 10000;	
 	}
@@ -61,7 +61,7 @@ public class IndexReader
 				file.seek(dataOffset + offset + 21 * v);
 				// RandomAccessFile reads big-endian, so every stored int is swapped back to the
 				// little-endian value written in the file.
-				v = (int)file.readInt();
+				v = file.readInt();
 				v = Integer.reverseBytes((int)v);
 				
 				// The returned index is the midpoint that matched, not necessarily the first
@@ -153,18 +153,18 @@ public class IndexReader
 				// record count. All three are little-endian.
 				file.seek(indexOffset + dirCnt * v);
 				
-				v = (int)file.readInt();
-				v = Integer.reverseBytes((int)v);
+				v = file.readInt();
+				v = Integer.reverseBytes(v);
 				if(v == pref)
 				{
-					v = (int)file.readInt();
-					v = Integer.reverseBytes((int)v);
+					v = file.readInt();
+					v = Integer.reverseBytes(v);
 
 					long[] res = new long[2];
-					res[0] = (long)v;
-					v = (int)file.readInt();
-					v = Integer.reverseBytes((int)v);
-					res[1] = (long)v;
+					res[0] = v;
+					v = file.readInt();
+					v = Integer.reverseBytes(v);
+					res[1] = v;
 					
 					return res;
 				}
@@ -181,31 +181,31 @@ public class IndexReader
 	/**
 	 * Keeps the last four digits, so 100012345 gives 2345.
 	 */
-	private static int sequenceOf(int lotCode) { return lotCode - lotCode / 10000 * 10000; }
+	private static int subNoOf(int lotCode) { return lotCode - lotCode / 10000 * 10000; }
 	
 	private LotRecord readEntryBySerial(long offset, long size, long pref, int serial, int identifier) throws IOException
 	{
 		// The whole block of size records is read at once, then parsed in little-endian order. The
-		// file does the same through swapBytes.
+		// file reads do the same through Integer.reverseBytes.
 		byte[] bin = new byte[(int)size * 21];
 		synchronized(file)
 		{
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
+		ByteBuffer data = ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 	
 		if(1 == identifier)
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
+				int lotCode = data.getInt();
 				// High-range lot codes and those with main number 0 are passed over here. The
 				// remaining 17 bytes of the record are skipped.
-				if(isHighRange(lotCode) || districtOf(lotCode) == 0)
+				if(isHighRange(lotCode) || mainNoOf(lotCode) == 0)
 				{data.skip(17); continue;}
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				if(mserial == serial)
 				{
 					// For identifier 1 the serial is the second field. This skip moves past the
@@ -214,8 +214,8 @@ public class IndexReader
 
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -230,19 +230,19 @@ public class IndexReader
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
-				if(isHighRange(lotCode) || districtOf(lotCode) == 0)
+				int lotCode = data.getInt();
+				if(isHighRange(lotCode) || mainNoOf(lotCode) == 0)
 				{data.skip(17); continue;}
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				// For identifier 2 the serial is compared against the third field instead of the
 				// second.
-				int mstrengh =(int)data.getInt();
-				if(mstrengh == serial)
+				int adminSerial =data.getInt();
+				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -255,7 +255,7 @@ public class IndexReader
 		}
 		return null;
 	}
-	private LotRecord readEntryByDistrict(long offset, long size, long pref, int serial, int identifier, int district) throws IOException
+	private LotRecord readEntryByMainNo(long offset, long size, long pref, int serial, int identifier, int mainNo) throws IOException
 	{
 		byte[] bin = new byte[(int)size * 21];
 		synchronized(file)
@@ -263,29 +263,29 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
+		ByteBuffer data = ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 	
 		if(1 == identifier)
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
+				int lotCode = data.getInt();
 				
-				// Only records whose main number equals district are considered. All others skip
+				// Only records whose main number equals mainNo are considered. All others skip
 				// the 17 bytes after the lot code.
-				if(district != districtOf(lotCode))
+				if(mainNo != mainNoOf(lotCode))
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				if(mserial == serial)
 				{
 					data.skip(4); // skip the 4-byte third field of the 21-byte record
 
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -302,17 +302,17 @@ public class IndexReader
 			{
 				int lotCode = data.getInt();
 				
-				if(district != districtOf(lotCode))
+				if(mainNo != mainNoOf(lotCode))
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
-				int mstrengh =(int)data.getInt();
-				if(mstrengh == serial)
+				int mserial = data.getInt();
+				int adminSerial =data.getInt();
+				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -327,7 +327,7 @@ public class IndexReader
 	}
 	
 	// return true if at least one entry was added to result
-	private boolean collectEntries(long offset, long size, long pref, int serial, int identifier, int district, ArrayList result) throws IOException
+	private boolean collectEntries(long offset, long size, long pref, int serial, int identifier, int mainNo, ArrayList result) throws IOException
 	{
 		byte[] bin = new byte[(int)size * 21];
 		synchronized(file)
@@ -335,7 +335,7 @@ public class IndexReader
 			file.seek(dataOffset + offset);
 			file.read(bin);
 		}
-		ByteBuffer data = (ByteBuffer)ByteBuffer.wrap(bin);
+		ByteBuffer data = ByteBuffer.wrap(bin);
 		data.order(ByteOrder.LITTLE_ENDIAN);
 		// The list can already hold entries, so success means only that it grew during this call.
 		int initLen = result.size();
@@ -345,19 +345,19 @@ public class IndexReader
 		{
 			for(int index = 0; index < size; ++index)
 			{
-				int lotCode = (int)data.getInt();
-				if(districtOf(lotCode) != district)
+				int lotCode = data.getInt();
+				if(mainNoOf(lotCode) != mainNo)
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
+				int mserial = data.getInt();
 				if(mserial == serial)
 				{
 					data.skip(4); // skip the 4-byte third field of the 21-byte record
 
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -374,17 +374,17 @@ public class IndexReader
 			for(int index = 0; index < size; ++index)
 			{
 				int lotCode = data.getInt();
-				if(districtOf(lotCode) != district)
+				if(mainNoOf(lotCode) != mainNo)
 				{data.skip(17); continue;}
 				
-				int mserial = (int)data.getInt();
-				int mstrengh =(int)data.getInt();
-				if(mstrengh == serial)
+				int mserial = data.getInt();
+				int adminSerial =data.getInt();
+				if(adminSerial == serial)
 				{
 					LotRecord entry = new LotRecord();
 					entry.id = Long.toString(pref * 100000 + mserial);
-					entry.mainNo = (short)districtOf(lotCode);
-					entry.subNo = (short)sequenceOf(lotCode);
+					entry.mainNo = (short)mainNoOf(lotCode);
+					entry.subNo = (short)subNoOf(lotCode);
 					entry.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 					entry.x = data.getInt();
 					entry.y = data.getInt();
@@ -401,11 +401,11 @@ public class IndexReader
 	
 	// The lot code combines the high-range flag, the main number and the sub number.
 	// Records sharing a lot code are adjacent: scan backward from the hit, then forward.
-	private LotRecord findEntry(long offset, long size, long pref, int serial, int identifier, int highRange, int dongtype, int jibontype) throws IOException
+	private LotRecord findEntry(long offset, long size, long pref, int serial, int identifier, int highRange, int mainNo, int subNo) throws IOException
 	{
-		// Rebuilds the lot code that districtOf and sequenceOf take apart. For example, dongtype
-		// 12, highRange 1 and jibontype 7 give 200120007.
-		int lotCode = dongtype * 10000 + (1 == highRange ? 200000000 : 100000000) + jibontype;
+		// Rebuilds the lot code that mainNoOf and subNoOf take apart. For example, mainNo
+		// 12, highRange 1 and subNo 7 give 200120007.
+		int lotCode = mainNo * 10000 + (1 == highRange ? 200000000 : 100000000) + subNo;
 		int found = findIndex(offset, size, lotCode);
 		if(-1 == found)
 			return null;
@@ -479,8 +479,8 @@ public class IndexReader
 				// The id joins the five-digit prefix with the serial. For example, pref 11110 and
 				// mserial 123 give "1111000123".
 				entry.id = Long.toString(pref * 100000 + mserial);
-				entry.mainNo = (short)dongtype;
-				entry.subNo = (short)jibontype;
+				entry.mainNo = (short)mainNo;
+				entry.subNo = (short)subNo;
 				entry.highRange = (byte)highRange;
 				entry.x = Integer.reverseBytes(file.readInt());
 				entry.y = Integer.reverseBytes(file.readInt());
@@ -492,7 +492,7 @@ public class IndexReader
 	}
 	
 	// 10자단위(읍면리), 8자단위(동) 지원
-	public final LotRecord findOne(String rawCode, int dongtype, int jibontype, int highRange) throws IOException
+	public final LotRecord findOne(String rawCode, int mainNo, int subNo, int highRange) throws IOException
 	{
 		// An eight-character code is padded with "00" to ten. The first five digits become the
 		// prefix and the last five the district.
@@ -513,7 +513,7 @@ public class IndexReader
 		if(null == sinfo) return null;
 		long offset = sinfo[0], size = sinfo[1];
 		
-		LotRecord entry = findEntry(offset, size, pref, district, identifier, highRange, dongtype, jibontype);
+		LotRecord entry = findEntry(offset, size, pref, district, identifier, highRange, mainNo, subNo);
 		if(entry != null)
 			return entry;
 		
@@ -522,7 +522,7 @@ public class IndexReader
 	
 	
 	// 10자단위(읍면리), 8자단위(동) 지원
-	public final ArrayList searchBoth(String rawCode, int dongtype, int jibontype) throws IOException
+	public final ArrayList searchBoth(String rawCode, int mainNo, int subNo) throws IOException
 	{
 		rawCode = (8 == rawCode.length()) ? rawCode + "00" : rawCode;
 		if(10 != rawCode.length())
@@ -542,10 +542,10 @@ public class IndexReader
 		long offset = sinfo[0], size = sinfo[1];
 		
 		// Both ranges are tried, normal first, so the list can hold up to two records.
-		LotRecord entry = findEntry(offset, size, pref, district, identifier, 0, dongtype, jibontype);
+		LotRecord entry = findEntry(offset, size, pref, district, identifier, 0, mainNo, subNo);
 		if(entry != null)
 			result.add(entry);
-		entry = findEntry(offset, size, pref, district, identifier, 1, dongtype, jibontype);
+		entry = findEntry(offset, size, pref, district, identifier, 1, mainNo, subNo);
 		if(entry != null)
 			result.add(entry);
 		
@@ -554,7 +554,7 @@ public class IndexReader
 		return null;
 	}
 	
-	public final ArrayList searchNearest(String rawCode, int refDong, int refJibon) throws IOException
+	public final ArrayList searchNearest(String rawCode, int mainNo, int subNo) throws IOException
 	{
 		rawCode = (8 == rawCode.length()) ? rawCode + "00" : rawCode;
 		if(10 != rawCode.length())
@@ -574,7 +574,7 @@ public class IndexReader
 		long offset = sinfo[0], size = sinfo[1];
 		
 		// With no reference numbers, at most one record from a plain scan is returned.
-		if(refDong == 0 && refJibon == 0)
+		if(mainNo == 0 && subNo == 0)
 		{
 			LotRecord entry = readEntryBySerial(offset, size, pref, district, identifier);
 			if(entry != null)
@@ -584,10 +584,10 @@ public class IndexReader
 		}
 		else
 		{
-			LotRecord entryDong = findEntry(offset, size, pref, district, identifier, 0, refDong, refJibon);
+			LotRecord entryDong = findEntry(offset, size, pref, district, identifier, 0, mainNo, subNo);
 			if(entryDong != null)
 				result.add(entryDong);
-			LotRecord entryJibon = findEntry(offset, size, pref, district, identifier, 1, refDong, refJibon);
+			LotRecord entryJibon = findEntry(offset, size, pref, district, identifier, 1, mainNo, subNo);
 			if(entryJibon != null)
 				result.add(entryJibon);
 			if(result.size() == 0)
@@ -599,14 +599,14 @@ public class IndexReader
 				LotRecord entry = null;
 				for(int index = 0; index < track.length; ++index)
 				{
-					int currentDong = refDong + track[index];
+					int currentMainNo = mainNo + track[index];
 					entryDong = readEntryBySerial(offset, size, pref, district, identifier);
 					if(entryDong == null)
 						isFound = false;
 					else
 					{
 					// below the first entry's main number the first entry itself is taken
-					entry = (currentDong < entryDong.mainNo) ? entryDong : readEntryByDistrict(offset, size, pref, district, identifier, currentDong);
+					entry = (currentMainNo < entryDong.mainNo) ? entryDong : readEntryByMainNo(offset, size, pref, district, identifier, currentMainNo);
 					if(entry != null)
 					{result.add(entry); isFound = true;}
 					else
@@ -628,10 +628,10 @@ public class IndexReader
 	}
 	
 	// 10자단위(읍면리), 8자단위(동) 지원
-	public final ArrayList queryLimited(String rawCode, int logicLimit) throws IOException
+	public final ArrayList queryLimited(String rawCode, int mainNo) throws IOException
 	{
-		// A non-positive limit returns null before any file access.
-		if(logicLimit <= 0) return null;
+		// A non-positive main number returns null before any file access.
+		if(mainNo <= 0) return null;
 		
 		rawCode = (8 == rawCode.length()) ? rawCode + "00" : rawCode;
 		if(10 != rawCode.length())
@@ -650,7 +650,7 @@ public class IndexReader
 		if(null == sinfo) return null;
 		long offset = sinfo[0], size = sinfo[1];
 
-		if(! collectEntries(offset, size, pref, district, identifier, logicLimit, result))
+		if(! collectEntries(offset, size, pref, district, identifier, mainNo, result))
 			return null;
 		if(result.size() > 0)
 			return result;
@@ -681,13 +681,13 @@ public class IndexReader
 			int lx = data.getInt(), ly = data.getInt();
 			byte kind = data.get();
 			double dist = Math.hypot(lx - x, ly - y);
-			if(districtOf(lotCode) == 0 || dist >= bestDist)
+			if(mainNoOf(lotCode) == 0 || dist >= bestDist)
 				continue;
 			bestDist = dist;
 			best = new LotRecord();
 			best.id = Long.toString(pref * 100000L + mserial);
-			best.mainNo = (short)districtOf(lotCode);
-			best.subNo = (short)sequenceOf(lotCode);
+			best.mainNo = (short)mainNoOf(lotCode);
+			best.subNo = (short)subNoOf(lotCode);
 			best.highRange = (byte)(isHighRange(lotCode) ? 1 : 0);
 			best.x = lx;
 			best.y = ly;

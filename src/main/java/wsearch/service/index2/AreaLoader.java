@@ -11,7 +11,7 @@ import wsearch.service.ServiceMain;
 
 /**
  *
- * 지역 분류 데이타 로더
+ * POI 분류 데이타 로더
  *
  */
 public class AreaLoader {
@@ -33,10 +33,10 @@ public class AreaLoader {
 		
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {
@@ -120,10 +120,10 @@ public class AreaLoader {
 	}
 
 	/**
-	 * 지역 노드 찾기
+	 * 1단계 노드 찾기
 	 *
 	 * @param code1
-	 * @return 지역 노드를 반환한다. 존재하지 않으면 null
+	 * @return 1단계 노드를 반환한다. 존재하지 않으면 null
 	 */
 	private AreaNode findTopNode(final int code1) {
 		final int topNodeCount = topNodes.size();
@@ -188,10 +188,10 @@ public class AreaLoader {
 		logger.info("Load Class B");
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {
@@ -233,10 +233,10 @@ public class AreaLoader {
 		logger.info("Load Class C");
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {
@@ -279,10 +279,10 @@ public class AreaLoader {
 		logger.info("Load Class D");
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			byte[] sz = new byte[fis.available()];
-			fis.read(sz);
+			byte[] buf = new byte[fis.available()];
+			fis.read(buf);
 			fis.close();
-			String [] datas = new String(sz, "euc-kr").split("\n");
+			String [] datas = new String(buf, "euc-kr").split("\n");
 
 			int count = 0;
 			for (int i = 0;i < datas.length;i++) {

@@ -42,7 +42,7 @@ public class PoiService {
 	}
 
 	/**
-	 * 지역 로더를 등록한다
+	 * 분류 로더를 등록한다
 	 *
 	 * @param loader
 	 */
@@ -62,10 +62,10 @@ public class PoiService {
 	/**
 	 * 도로명 인덱스를 등록한다
 	 *
-	 * @param listener
+	 * @param roadIndex
 	 */
-	public final void addListener(final RoadIndex listener) {
-		this.searcher.setNameDictionary(listener);
+	public final void attachRoadIndex(final RoadIndex roadIndex) {
+		this.searcher.setNameDictionary(roadIndex);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class SearchEngine {
             int pageNumber,
             int pageSize,
             FilteredRecordList filtered,
-            boolean noNeedSort,
+            boolean withDistance,
             int originX,
             int originY,
             boolean option_no_rn)
@@ -156,24 +156,24 @@ public class SearchEngine {
                     }
 
                     String[] classNames = resolveNames(record.classA, record.classB, record.classC, record.classD);
-                    int areaCode = record.areaA;
-                    int dongType = record.areaB;
-                    int junt2Code = record.areaCb;
-                    int junt2Category = record.areaCh;
-                    int emd2Type = record.areaD;
+                    int provinceCode = record.areaA;
+                    int sggCode = record.areaB;
+                    int legalDongCode = record.areaCb;
+                    int adminDongCode = record.areaCh;
+                    int riCode = record.areaD;
                     String[] regionNameList = {"", "", "", ""};
                     RegionItem regionItem;
 
                     // The first lookup fills slots 0, 1 and 3. The second lookup runs afterwards
                     // and overwrites slots 0 and 1 when it matches, so its province and district
                     // names win.
-                    regionItem = placeIndex.findEmdr(areaCode*1000+dongType, junt2Category*100);
+                    regionItem = placeIndex.findEmdr(provinceCode*1000+sggCode, adminDongCode*100);
                     if(regionItem != null)  { // 제 1종 시도검색
                         regionNameList[0] = regionItem.doName;
                         regionNameList[1] = regionItem.sggName;
                         regionNameList[3] = regionItem.emdrName;
                     }
-                    regionItem = placeIndex.findEmdr(areaCode*1000+dongType, junt2Code*100+emd2Type); // 제 2종 시도 검색
+                    regionItem = placeIndex.findEmdr(provinceCode*1000+sggCode, legalDongCode*100+riCode); // 제 2종 시도 검색
                     if(regionItem != null) {
                         regionNameList[0] = regionItem.doName;
                         regionNameList[1] = regionItem.sggName;
@@ -240,7 +240,7 @@ public class SearchEngine {
                     // A distance is only written when the caller passes true, which searchNear
                     // does for circle mode. Otherwise the field is "0". The value is the truncated
                     // Euclidean distance from the origin.
-                    if(noNeedSort) {
+                    if(withDistance) {
                         lineBuilder.append((int)Math.sqrt((double)(originX - record.x) * (originX - record.x) + (double)(originY - record.y) * (originY - record.y)));
                         lineBuilder.append(';');
                     }
@@ -383,11 +383,11 @@ public class SearchEngine {
      * token text, and the RP file appends the record groups to shared. It returns false when any
      * step finds nothing.
      */
-    private boolean searchKeyword(long asciiKeyword, String binaryKeyword, FilteredRecordList shared) {
+    private boolean searchKeyword(long keywordCode, String keywordText, FilteredRecordList shared) {
         int foundAt = -1;
         // The first range that contains the key is used; later ranges are not checked.
         for(int index=0;index < codeRanges.length; index++)
-            if(codeRanges[index].getMinKey() <= asciiKeyword && asciiKeyword <= codeRanges[index].getMaxKey()) {
+            if(codeRanges[index].getMinKey() <= keywordCode && keywordCode <= codeRanges[index].getMaxKey()) {
                 foundAt = index;
                 break;
             }
@@ -397,32 +397,32 @@ public class SearchEngine {
             return false;
         }
         // K 코드에서 찾기
-        RecordBits currentChore = codeRanges[foundAt].find(asciiKeyword);
-        if(currentChore == null) {
+        RecordBits pointer = codeRanges[foundAt].find(keywordCode);
+        if(pointer == null) {
             logger.debug("not found K code");
             return false;
         }
         // 찾은 코드를 이용해서 VC 파일에서 명칭 찾기
-        if(currentChore.getType() >= vcFiles.length || currentChore.getType() < 0) {
+        if(pointer.getType() >= vcFiles.length || pointer.getType() < 0) {
             logger.error("OOB vc");
             return false;
         }
 
         // Only the low 29 bits are the offset inside the chosen file.
-        int verifyIndex = currentChore.bits & 0x1fffffff;
-        currentChore = vcFiles[currentChore.getType()].findName(verifyIndex, binaryKeyword);
-        if(currentChore == null) {
+        int verifyIndex = pointer.bits & 0x1fffffff;
+        pointer = vcFiles[pointer.getType()].findName(verifyIndex, keywordText);
+        if(pointer == null) {
             logger.debug("not found RP");
             return false;
         }
         // 찾은 코드를 이용해서 RP 파일에서 레코드 묶음 찾기
-        if(currentChore.getType() >= resultPages.length || currentChore.getType() < 0) {
+        if(pointer.getType() >= resultPages.length || pointer.getType() < 0) {
             logger.error("OOB RP");
             return false;
         }
 
-        verifyIndex = currentChore.bits & 0x1fffffff;
-        resultPages[currentChore.getType()].loadGroups(verifyIndex, shared);
+        verifyIndex = pointer.bits & 0x1fffffff;
+        resultPages[pointer.getType()].loadGroups(verifyIndex, shared);
         return true;
     }
 

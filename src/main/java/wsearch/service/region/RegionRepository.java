@@ -173,18 +173,18 @@ public class RegionRepository {
 			RegionItem item = (RegionItem) regionsB.get(i);
 			int doCode = item.doCode;
 
-			RegionItem sgg = null;
+			RegionItem province = null;
 			// A has name
 			int nsize = regionsA.size();
 			for (int j = 0; j < nsize; j++) {
 				if (((RegionItem) regionsA.get(j)).doCode == doCode) {
-					sgg = (RegionItem) regionsA.get(j);
+					province = (RegionItem) regionsA.get(j);
 					break;
 				}
 			}
 
-			if (sgg != null)
-				item.doName = sgg.doName;
+			if (province != null)
+				item.doName = province.doName;
 		}
 
 		// C -> use A and B
@@ -341,17 +341,17 @@ public class RegionRepository {
 		return regionsA;
 	}
 
-	public final String[] queryLocator(double wgsx, double wgsy) {
+	public final String[] queryLocator(double x, double y) {
 		if(locator == null)
 			return null;
 		
 		try {
 			// The locator is shared across callers, so queries are serialized on it.
 			synchronized (locator) {
-				return this.locator.findLine(wgsx, wgsy);
+				return this.locator.findLine(x, y);
 			}
 		} catch(Exception e) {
-			logger.error("Region layer query failed. " + wgsx +","+ wgsy, e);
+			logger.error("Region layer query failed. " + x +","+ y, e);
 			return null;
 		}
 	}

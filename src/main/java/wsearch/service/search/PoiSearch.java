@@ -105,14 +105,14 @@ public class PoiSearch {
 			// Second pass collects names ending in addrName (212); only if none match does a third
 			// pass try names starting with it. A record whose parenthesised part matches is added
 			// once, without testing its full name.
-			ArrayList htmlList = new ArrayList();
+			ArrayList matchLines = new ArrayList();
 			//길찾 괄호중간 과 비교
 			for ( PoiRecord obj : (ArrayList<PoiRecord>)poilist ) {
 				int pos = obj.name.indexOf("(");
 				if ( pos > 0 && pos + 1 < obj.name.length() ) {
 					String extName = obj.name.substring(pos+1, obj.name.length()-1);
 					if ( extName.matches(".*" +  Pattern.quote(addrName)) ) {
-						htmlList.add(formatRecord(
+						matchLines.add(formatRecord(
 								obj.posX, obj.posY, obj.name, obj.phone,
 								obj.address, obj.categoryLarge, 
 								obj.categoryMiddle, obj.categorySmall));
@@ -120,15 +120,15 @@ public class PoiSearch {
 					}
 				}
 				if ( obj.name.matches(".*" + Pattern.quote(addrName)) ) {
-					htmlList.add(formatRecord(
+					matchLines.add(formatRecord(
 							obj.posX, obj.posY, obj.name, obj.phone,
 							obj.address, obj.categoryLarge, 
 							obj.categoryMiddle, obj.categorySmall));
 				}
 			}
-			if ( htmlList.size() > 0 ) {
-				resultMsg = "212;" + htmlList.size() + "\n";
-				for ( String str : (ArrayList<String>)htmlList) {
+			if ( matchLines.size() > 0 ) {
+				resultMsg = "212;" + matchLines.size() + "\n";
+				for ( String str : (ArrayList<String>)matchLines) {
 					resultMsg += str + "\n";
 				}
 			}
@@ -138,7 +138,7 @@ public class PoiSearch {
 					if ( pos > 0 && pos + 1 < obj.name.length() ) {
 						String extName = obj.name.substring(pos+1, obj.name.length()-1);
 						if ( extName.matches(Pattern.quote(addrName) + ".*") ) {
-							htmlList.add(formatRecord(
+							matchLines.add(formatRecord(
 									obj.posX, obj.posY, obj.name, obj.phone,
 									obj.address, obj.categoryLarge, 
 									obj.categoryMiddle, obj.categorySmall));
@@ -146,7 +146,7 @@ public class PoiSearch {
 						}
 					}
 					if ( obj.name.matches(Pattern.quote(addrName) + ".*" ) ) {
-						htmlList.add(formatRecord(
+						matchLines.add(formatRecord(
 								obj.posX, obj.posY, obj.name, obj.phone,
 								obj.address, obj.categoryLarge, 
 								obj.categoryMiddle, obj.categorySmall));
@@ -154,9 +154,9 @@ public class PoiSearch {
 				}
 				// When the prefix pass also finds nothing, no answer is given, so the caller falls
 				// back to the town.
-				if ( htmlList.size() > 0 ) {
-					resultMsg = "212;" + htmlList.size() + "\n";
-					for ( String str : (ArrayList<String>)htmlList) {
+				if ( matchLines.size() > 0 ) {
+					resultMsg = "212;" + matchLines.size() + "\n";
+					for ( String str : (ArrayList<String>)matchLines) {
 						resultMsg += str + "\n";
 					}
 				}
@@ -177,7 +177,7 @@ public class PoiSearch {
 	public static String searchAddress(RequestDispatcher rd, String categoryLarge, String categoryMiddle, String villageName, String viewNumber) {
 		String subName;
 		String townName;
-		String cityName = "";
+		String dongCode = "";
 		String strFullAddrName = "";
 		String domName = "";
 		String strTownName = "";
@@ -223,7 +223,7 @@ public class PoiSearch {
 		// When several custom entries match, the last one wins.
 		for(PoiRecord obj : (ArrayList<PoiRecord>)customPois) {
 			if(obj.categoryLarge.equals(categoryLarge) && obj.categoryMiddle.equals(categoryMiddle) && obj.categorySmall.equals(townName)){
-				cityName = String.valueOf(obj.code);
+				dongCode = String.valueOf(obj.code);
 				strFullAddrName = obj.categoryLarge;
 				domName = obj.categoryMiddle;
 				strTownName = obj.categorySmall;
@@ -234,10 +234,10 @@ public class PoiSearch {
 		}
 		
 		String result = null;
-		List ValueArr = null;
-		// cityName starts as "" and is set only from a match, so this branch means a custom entry
+		List lots = null;
+		// dongCode starts as "" and is set only from a match, so this branch means a custom entry
 		// was found.
-		if(cityName != "" && cityName != null){//법정동코드를 알고있을때
+		if(dongCode != "" && dongCode != null){//법정동코드를 알고있을때
 			if((viewNumber == null || viewNumber.length() == 0) && (subName == null || subName.length() == 0)){
 				//법정동 위치만 돌려준다.
 				result = "111;1;\n";
@@ -258,20 +258,20 @@ public class PoiSearch {
 					subNo = 0;
 				}
 				
-				ValueArr = RequestDispatcher.lotData.findLots(cityName, mainNo, subNo);
+				lots = RequestDispatcher.lotData.findLots(dongCode, mainNo, subNo);
 				
-				if( ValueArr != null && ValueArr.size() > 0) {
-					log.debug("LOT Result ["+ValueArr.get(0)+"]");
-					LotRecord rec_lot = (LotRecord)ValueArr.get(0);
+				if( lots != null && lots.size() > 0) {
+					log.debug("LOT Result ["+lots.get(0)+"]");
+					LotRecord rec_lot = (LotRecord)lots.get(0);
 					result = "111;1;\n" + formatRecord(rec_lot.x, rec_lot.y, "",
 							Short.toString(rec_lot.mainNo), Short.toString(rec_lot.subNo),
 							rec_lot.province, rec_lot.district, rec_lot.town);
 				}
 				else {
-					ValueArr = RequestDispatcher.lotData.findLotsRelaxed(cityName, mainNo, subNo);
-					if( ValueArr != null && ValueArr.size() > 0) {
-						log.debug("LOT Result ["+ValueArr.get(0)+"]");
-						LotRecord rec_lot = (LotRecord)ValueArr.get(0);
+					lots = RequestDispatcher.lotData.findLotsRelaxed(dongCode, mainNo, subNo);
+					if( lots != null && lots.size() > 0) {
+						log.debug("LOT Result ["+lots.get(0)+"]");
+						LotRecord rec_lot = (LotRecord)lots.get(0);
 						result = "112;1;\n" + formatRecord(rec_lot.x, rec_lot.y, "",
 								Short.toString(rec_lot.mainNo), Short.toString(rec_lot.subNo),
 								rec_lot.province, rec_lot.district, rec_lot.town);
@@ -290,7 +290,7 @@ public class PoiSearch {
 			
 			if(subName != "" && subName != null) {
 				//나머지 주소명으로 poi 데이터를 검색한다.
-				result = searchPoi(cityName, subName);
+				result = searchPoi(dongCode, subName);
 				if(result != "" && result != null) return result;
 				
 				result = "213;1;\n";
@@ -352,8 +352,7 @@ public class PoiSearch {
 				poi.phone = arrData[5];
 				poi.posX = Integer.parseInt(arrData[7]);
 				poi.posY = Integer.parseInt(arrData[8]);
-				String code = arrData[6];
-				poi.code = Long.parseLong(code);
+				poi.code = Long.parseLong(arrData[6]);
 				customPois.add(poi);
 			}
 			log.info("CustomOB complete. " + customPois.size() );
